@@ -1,0 +1,11 @@
+package com.fr.fs.anchor.impl;
+
+import com.fr.fs.anchor.Anchor;
+
+public class ScheduleAnchor implements Anchor {
+    @Override
+    public int toInt() {
+        // Returns the fixed integer code for this anchor; no other anchor here uses 16.
+        return 16;
+    }
+}

@@ -1,0 +1,12 @@
+package com.fr.fs.anchor.impl;
+
+import com.fr.fs.anchor.Anchor;
+
+public class ServerConfigAnchor implements Anchor {
+
+    @Override
+    public int toInt() {
+        // Returns the fixed integer code for this anchor; no other anchor here uses 5.
+        return 5;
+    }
+}
