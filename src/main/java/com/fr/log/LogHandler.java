@@ -1,0 +1,9 @@
+package com.fr.log;
+
+/**
+ * Hands a log appender to the logger.
+ */
+public interface LogHandler<T> {
+
+    T getHandler();
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the licence subsystem's licence: of no licensed class, not on trial, and with no
+ * users licensed.
+ */
+package com.fr.regist;
+
+public class License {
+
+    public boolean isOnTrial() {
+        return false;
+    }
+
+    public int maxDecisionUserLevel() {
+        return 0;
+    }
+
+    public int maxMobileUserLevel() {
+        return 0;
+    }
+}
