@@ -17,4 +17,11 @@ public class License {
     public int maxMobileUserLevel() {
         return 0;
     }
+
+    /**
+     * The signature of a licence; this one is signed by nobody.
+     */
+    public long signature() {
+        return 0L;
+    }
 }

@@ -2,10 +2,14 @@ package com.fr.start;
 
 import com.fr.module.Activator;
 import com.fr.module.Module;
+import com.fr.report.module.ReportBaseActivator;
 import com.fr.stable.db.DBContext;
+import com.fr.web.socketio.SocketIOActivator;
 import com.fr.workspace.LocalWorkspace;
 import com.fr.workspace.WorkContext;
 import com.fr.workspace.Workspace;
+import com.fr.workspace.server.config.ConfigSocketActivator;
+import com.fr.workspace.server.socket.SocketLogAppenderActivator;
 
 import java.io.File;
 
@@ -52,6 +56,10 @@ public class ServerStart {
      */
     static Activator[] activators() {
         return new Activator[]{
+                new ReportBaseActivator(),
+                new SocketLogAppenderActivator(),
+                new ConfigSocketActivator(),
+                new SocketIOActivator()
         };
     }
 }

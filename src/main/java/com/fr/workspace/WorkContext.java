@@ -1,5 +1,8 @@
 package com.fr.workspace;
 
+import com.fr.workspace.resource.LocalWorkResource;
+import com.fr.workspace.resource.WorkResource;
+
 /**
  * Holds the workspace the server works in.
  */
@@ -13,5 +16,12 @@ public class WorkContext {
 
     public static void switchTo(Workspace workspace) {
         current = workspace;
+    }
+
+    /**
+     * The files of the current workspace.
+     */
+    public static WorkResource getWorkResource() {
+        return new LocalWorkResource(current.getPath());
     }
 }

@@ -199,7 +199,7 @@ public class TreeNode implements Serializable {
         final int prime = 31;
         int result = 1;
         result = result * getBean().hashCode();
-        result = prime * result + parent.hashCode();
+        result = prime * result + System.identityHashCode(parent);
         result = prime * result + nodeMap.hashCode();
         return result;
     }
@@ -219,10 +219,10 @@ public class TreeNode implements Serializable {
         if (!getBean().equals4Properties(other.getBean())) {
             return false;
         }
-        if (ComparatorUtils.equals(parent, other.parent)) {
+        if (parent != other.parent) {
             return false;
         }
-        if (nodeMap != other.nodeMap) {
+        if (!nodeMap.equals(other.nodeMap)) {
             return false;
         }
         return true;

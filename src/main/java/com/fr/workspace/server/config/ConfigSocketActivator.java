@@ -9,7 +9,7 @@ import com.fr.log.FineLoggerFactory;
 import com.fr.module.Activator;
 import com.fr.store.StateHubManager;
 import com.fr.store.StateHubService;
-import com.fr.third.socketio.SocketIOClient;
+import com.corundumstudio.socketio.SocketIOClient;
 import com.fr.web.socketio.SocketIOServerFactory;
 
 import java.util.Set;

@@ -3,10 +3,10 @@ package com.fr.workspace.server.socket;
 import com.fr.serialization.SerializerHelper;
 import com.fr.store.StateHubManager;
 import com.fr.store.StateHubService;
-import com.fr.third.apache.log4j.AppenderSkeleton;
-import com.fr.third.apache.log4j.Level;
-import com.fr.third.apache.log4j.spi.LoggingEvent;
-import com.fr.third.socketio.SocketIOClient;
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Level;
+import org.apache.log4j.spi.LoggingEvent;
+import com.corundumstudio.socketio.SocketIOClient;
 import com.fr.web.socketio.SocketIOServerFactory;
 
 import java.util.Set;

@@ -16,13 +16,14 @@ import com.fr.stable.ArrayUtils;
 import com.fr.stable.ParameterProvider;
 import com.fr.stable.StringUtils;
 import com.fr.stable.collections.lazy.LazyValueCreator;
-import com.fr.third.v2.org.apache.poi.openxml4j.util.ZipSecureFile;
-import com.fr.third.v2.org.apache.poi.ss.usermodel.Cell;
-import com.fr.third.v2.org.apache.poi.ss.usermodel.CellStyle;
-import com.fr.third.v2.org.apache.poi.ss.usermodel.Row;
-import com.fr.third.v2.org.apache.poi.ss.usermodel.Sheet;
-import com.fr.third.v2.org.apache.poi.ss.usermodel.Workbook;
-import com.fr.third.v2.org.apache.poi.xssf.streaming.SXSSFWorkbook;
+import org.apache.poi.openxml4j.util.ZipSecureFile;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.CellType;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.xssf.streaming.SXSSFWorkbook;
 import com.fr.web.core.SessionPoolManager;
 import com.fr.web.core.TemplateSessionIDInfo;
 
@@ -70,6 +71,7 @@ public class WorkbookDataCreator implements LazyValueCreator<WeakReference<byte[
     private DBTableData td;
     private Workbook workbook;
     private CellStyle cellStyle;
+    private final Map<String, CellStyle> dateStyles = new HashMap<String, CellStyle>();
     private int currentSheetIndex = 0;
     private Sheet currentSheet;
     private String sql;
@@ -257,7 +259,8 @@ public class WorkbookDataCreator implements LazyValueCreator<WeakReference<byte[
                     DirectExcelRow row = queue.poll();
                     if (row != null) {
                         exportRow(row);
-                    } else if (loadCompleted) {
+                    } else if (loadCompleted && queue.isEmpty()) {
+                        // Rows put between the empty poll and the end of loading are still written.
                         break;
                     }
 
@@ -286,16 +289,16 @@ public class WorkbookDataCreator implements LazyValueCreator<WeakReference<byte[
 
         private void setCellValue(Cell cell, Object value) {
             if (value instanceof BigDecimal) {
-                cell.setCellType(6);
-                cell.setCellValue((BigDecimal) value);
+                cell.setCellType(CellType.NUMERIC);
+                cell.setCellValue(((BigDecimal) value).doubleValue());
             } else if (value instanceof BigInteger) {
-                cell.setCellType(7);
-                cell.setCellValue((BigInteger) value);
+                cell.setCellType(CellType.NUMERIC);
+                cell.setCellValue(((BigInteger) value).doubleValue());
             } else if (value instanceof Number) {
-                cell.setCellType(Cell.CELL_TYPE_NUMERIC);
+                cell.setCellType(CellType.NUMERIC);
                 cell.setCellValue(Double.parseDouble(String.valueOf(value)));
             } else if (value instanceof Boolean) {
-                cell.setCellType(Cell.CELL_TYPE_BOOLEAN);
+                cell.setCellType(CellType.BOOLEAN);
                 cell.setCellValue((Boolean) value);
             } else if (value instanceof Date) {
                 setDateValue(cell, (Date) value);
@@ -325,8 +328,13 @@ public class WorkbookDataCreator implements LazyValueCreator<WeakReference<byte[
 
         private void setDateValue(Cell cell, Date date) {
             SimpleDateFormat sdf = (SimpleDateFormat) getDefaultDateFormat(date);
-            cellStyle.setDataFormat(workbook.createDataFormat().getFormat(sdf.toPattern()));
-            cell.setCellStyle(cellStyle);
+            // One style per date pattern: a single shared style would give every date cell the
+            // pattern of the last date written.
+            cell.setCellStyle(dateStyles.computeIfAbsent(sdf.toPattern(), pattern -> {
+                CellStyle style = workbook.createCellStyle();
+                style.setDataFormat(workbook.createDataFormat().getFormat(pattern));
+                return style;
+            }));
             //格式不含毫秒时去掉毫秒部分
             if (!StringUtils.contains(sdf.toPattern(), "SSS")) {
                 date.setTime((date.getTime() / MILLISECOND_PER_SEC) * MILLISECOND_PER_SEC);

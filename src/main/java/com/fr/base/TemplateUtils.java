@@ -1,0 +1,42 @@
+package com.fr.base;
+
+import com.fr.script.Calculator;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Renders text templates whose {@code ${name}} marks stand for variables of a calculator.
+ */
+public class TemplateUtils {
+
+    private static final Pattern MARK = Pattern.compile("\\$\\{([^}]*)\\}");
+
+    private TemplateUtils() {
+    }
+
+    /**
+     * Replaces each {@code ${name}} mark with the value of the variable of that name (trimmed) in
+     * the calculator's scopes; a variable with no value gives empty text.
+     */
+    public static String renderTpl(Calculator calculator, String text) {
+        if (text == null) {
+            return null;
+        }
+        Matcher matcher = MARK.matcher(text);
+        StringBuffer sb = new StringBuffer();
+        while (matcher.find()) {
+            Object value = calculator.resolveVariable(matcher.group(1).trim());
+            matcher.appendReplacement(sb, Matcher.quoteReplacement(value == null ? "" : value.toString()));
+        }
+        matcher.appendTail(sb);
+        return sb.toString();
+    }
+
+    /**
+     * Renders the text with a calculator that has no variables.
+     */
+    public static String render(String text) throws Exception {
+        return renderTpl(Calculator.createCalculator(), text);
+    }
+}

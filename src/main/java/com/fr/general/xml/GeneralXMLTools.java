@@ -1,0 +1,142 @@
+package com.fr.general.xml;
+
+import com.fr.general.GeneralUtils;
+import com.fr.log.FineLoggerFactory;
+import com.fr.stable.xml.XMLPrintWriter;
+import com.fr.stable.xml.XMLable;
+import com.fr.stable.xml.XMLableReader;
+
+/**
+ * Writes and reads objects whose class is named in their XML.
+ */
+public class GeneralXMLTools {
+
+    /**
+     * Writes {@code <tag class="...">} with the object's XML inside.
+     */
+    public static void writeXMLable(XMLPrintWriter writer, XMLable xmlable, String tag) {
+        writer.startTAG(tag).attr("class", xmlable.getClass().getName());
+        xmlable.writeXML(writer);
+        writer.end();
+    }
+
+    /**
+     * Makes an object of the class named by the current element's "class" attribute and reads
+     * the element into it; null when there is no such class.
+     */
+    public static XMLable readXMLable(XMLableReader reader) {
+        String className = reader.getAttrAsString("class", null);
+        if (className == null) {
+            return null;
+        }
+        try {
+            XMLable xmlable = (XMLable) GeneralUtils.classForName(className).getDeclaredConstructor().newInstance();
+            reader.readXMLObject(xmlable);
+            return xmlable;
+        } catch (Exception e) {
+            FineLoggerFactory.getLogger().error(e.getMessage(), e);
+            return null;
+        }
+    }
+
+    /**
+     * Writes a value as an O element with its type: text, numbers, booleans, formulas and
+     * XMLables. A null value writes nothing.
+     */
+    public static void writeObject(XMLPrintWriter writer, Object value) {
+        if (value == null) {
+            return;
+        }
+        String type;
+        if (value instanceof com.fr.base.BaseFormula) {
+            writer.startTAG("O").attr("t", "Formula").textNode(((com.fr.base.BaseFormula) value).getContent()).end();
+            return;
+        } else if (value instanceof XMLable) {
+            writer.startTAG("O").attr("t", "XMLable").attr("class", value.getClass().getName());
+            ((XMLable) value).writeXML(writer);
+            writer.end();
+            return;
+        } else if (value instanceof Integer) {
+            type = "I";
+        } else if (value instanceof Long) {
+            type = "L";
+        } else if (value instanceof Double) {
+            type = "D";
+        } else if (value instanceof Float) {
+            type = "F";
+        } else if (value instanceof Boolean) {
+            type = "B";
+        } else {
+            type = "S";
+        }
+        writer.startTAG("O").attr("t", type).textNode(value.toString()).end();
+    }
+
+    /**
+     * Reads the O element the reader stands at.
+     */
+    public static Object readObject(XMLableReader reader) {
+        String type = reader.getAttrAsString("t", "S");
+        if ("XMLable".equals(type)) {
+            return readXMLable(reader);
+        }
+        String text = reader.getElementValue();
+        if (text == null) {
+            text = "";
+        }
+        switch (type) {
+            case "Formula":
+                return com.fr.base.BaseFormula.createFormulaBuilder().build(text);
+            case "I":
+                return Integer.valueOf(text.trim());
+            case "L":
+                return Long.valueOf(text.trim());
+            case "D":
+                return Double.valueOf(text.trim());
+            case "F":
+                return Float.valueOf(text.trim());
+            case "B":
+                return Boolean.valueOf(text.trim());
+            default:
+                return text;
+        }
+    }
+
+    /**
+     * Writes the image as an IM element holding its PNG in Base64.
+     */
+    public static void writeImage(XMLPrintWriter writer, java.awt.Image image) {
+        java.awt.image.BufferedImage buffered;
+        if (image instanceof java.awt.image.BufferedImage) {
+            buffered = (java.awt.image.BufferedImage) image;
+        } else {
+            buffered = new java.awt.image.BufferedImage(Math.max(1, image.getWidth(null)), Math.max(1, image.getHeight(null)),
+                    java.awt.image.BufferedImage.TYPE_INT_ARGB);
+            java.awt.Graphics2D g = buffered.createGraphics();
+            g.drawImage(image, 0, 0, null);
+            g.dispose();
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(buffered, "png", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        writer.startTAG("IM").textNode(java.util.Base64.getEncoder().encodeToString(out.toByteArray())).end();
+    }
+
+    /**
+     * Reads the IM element the reader stands at; null when it holds no image.
+     */
+    public static java.awt.Image readImage(XMLableReader reader) {
+        String text = reader.getElementValue();
+        if (text == null || text.trim().length() == 0) {
+            return null;
+        }
+        try {
+            return javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(java.util.Base64.getDecoder().decode(text.trim())));
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.fr.io.exporter;
+
+/**
+ * The kinds of design that exporters are registered for.
+ */
+public enum DesignExportScope implements ExporterKey {
+    /**
+     * Report workbooks.
+     */
+    FINE_BOOK
+}

@@ -1,0 +1,25 @@
+package com.fr.plugin.context;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * A running plug-in: the names of the extension points it provides.
+ */
+public class PluginContext {
+
+    private final Set<String> points = new HashSet<String>();
+
+    public PluginContext(String... points) {
+        for (String point : points) {
+            this.points.add(point);
+        }
+    }
+
+    /**
+     * Whether the plug-in provides the named extension point.
+     */
+    public boolean contain(String point) {
+        return points.contains(point);
+    }
+}

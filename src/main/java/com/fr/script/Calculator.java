@@ -1,0 +1,128 @@
+package com.fr.script;
+
+import com.fr.base.BaseFormula;
+import com.fr.stable.UtilEvalError;
+import com.fr.stable.script.CalculatorProvider;
+import com.fr.stable.script.NameSpace;
+import antlr.ANTLRException;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.Map;
+
+/**
+ * Holds the scopes of named variables and the attributes that a calculation sees. Names are
+ * looked up in the scopes from the last pushed to the first.
+ */
+public class Calculator implements CalculatorProvider {
+
+    private final LinkedList<NameSpace> nameSpaces = new LinkedList<NameSpace>();
+    private final Map<Object, Object> attributes = new HashMap<Object, Object>();
+
+    protected Calculator() {
+    }
+
+    /**
+     * Creates a calculator with no scopes.
+     */
+    public static Calculator createCalculator() {
+        return new Calculator();
+    }
+
+    public void pushNameSpace(NameSpace nameSpace) {
+        nameSpaces.addFirst(nameSpace);
+    }
+
+    public void removeNameSpace(NameSpace nameSpace) {
+        nameSpaces.remove(nameSpace);
+    }
+
+    /**
+     * Returns the value of the named variable in the innermost scope that has it, or null.
+     */
+    public Object resolveVariable(Object name) {
+        for (NameSpace nameSpace : nameSpaces) {
+            Object value = nameSpace.getVariable(name, this);
+            if (value != null) {
+                return value;
+            }
+        }
+        return null;
+    }
+
+    public void setAttribute(Object key, Object value) {
+        attributes.put(key, value);
+    }
+
+    public Object getAttribute(Object key) {
+        return attributes.get(key);
+    }
+
+    public void removeAttribute(Object key) {
+        attributes.remove(key);
+    }
+
+    private static final Pattern PARAMETER = Pattern.compile("\\$[\\p{L}_][\\p{L}\\p{N}_]*");
+
+    /**
+     * The parameters ({@code $name}) a formula's text refers to, each once, in order of first use.
+     */
+    public static String[] relatedParameters(String statement) throws ANTLRException {
+        Set<String> names = new LinkedHashSet<String>();
+        if (statement != null) {
+            Matcher matcher = PARAMETER.matcher(statement);
+            while (matcher.find()) {
+                names.add(matcher.group());
+            }
+        }
+        return names.toArray(new String[0]);
+    }
+
+    /**
+     * Evaluates the formula's text and returns the value.
+     */
+    public Object evalValue(BaseFormula formula) throws UtilEvalError {
+        return eval(formula.getContent());
+    }
+
+    @Override
+    public Object evalValue(String statement) throws UtilEvalError {
+        return eval(statement);
+    }
+
+    /**
+     * Evaluates a formula made of one term: a number, a quoted string, or a variable named with or
+     * without {@code $}, looked up in the scopes; an unknown variable gives null. The rest of the
+     * formula language belongs to the report engine.
+     */
+    public Object eval(String statement) throws UtilEvalError {
+        if (statement == null) {
+            return null;
+        }
+        String text = statement.trim();
+        if (text.startsWith("=")) {
+            text = text.substring(1).trim();
+        }
+        if (text.length() == 0) {
+            return null;
+        }
+        if (text.length() > 1 && text.startsWith("\"") && text.endsWith("\"")) {
+            return text.substring(1, text.length() - 1);
+        }
+        try {
+            return text.indexOf('.') < 0 ? (Object) Long.valueOf(text) : (Object) Double.valueOf(text);
+        } catch (NumberFormatException e) {
+            // not a number: a variable
+        }
+        String name = text.startsWith("$") ? text.substring(1) : text;
+        if (!PARAMETER.matcher("$" + name).matches()) {
+            throw new UtilEvalError("Can't evaluate " + statement);
+        }
+        return resolveVariable(name);
+    }
+}
