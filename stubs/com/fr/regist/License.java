@@ -4,6 +4,8 @@
  */
 package com.fr.regist;
 
+import com.fr.json.JSONObject;
+
 public class License {
 
     public boolean isOnTrial() {
@@ -23,5 +25,12 @@ public class License {
      */
     public long signature() {
         return 0L;
+    }
+
+    /**
+     * The content of the licence; an unlicensed server has none.
+     */
+    public JSONObject getJSONObject() {
+        return null;
     }
 }

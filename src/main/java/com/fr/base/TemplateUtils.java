@@ -1,5 +1,6 @@
 package com.fr.base;
 
+import com.fr.locale.InterProviderFactory;
 import com.fr.script.Calculator;
 
 import java.util.regex.Matcher;
@@ -38,5 +39,12 @@ public class TemplateUtils {
      */
     public static String render(String text) throws Exception {
         return renderTpl(Calculator.createCalculator(), text);
+    }
+
+    /**
+     * The text of the key in the server's language.
+     */
+    public static String i18nTpl(String key) {
+        return InterProviderFactory.getProvider().getLocText(key);
     }
 }

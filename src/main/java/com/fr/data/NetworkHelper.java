@@ -33,4 +33,46 @@ public class NetworkHelper {
     public static String getHTTPRequestParameter(HttpServletRequest req, String name) {
         return WebUtils.getHTTPRequestParameter(req, name);
     }
+
+    /**
+     * Writes the page of the class-path resource to the response as HTML, each {@code ${name}}
+     * mark replaced by the map's value of that name (empty when it has none).
+     */
+    public static void writeOutTemplate(String resource, javax.servlet.http.HttpServletResponse res, java.util.Map map) throws java.io.IOException {
+        String text;
+        try (java.io.InputStream in = NetworkHelper.class.getResourceAsStream(resource)) {
+            if (in == null) {
+                throw new java.io.FileNotFoundException(resource);
+            }
+            text = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+        java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("\\$\\{([^}]*)\\}").matcher(text);
+        StringBuffer page = new StringBuffer();
+        while (matcher.find()) {
+            Object value = map.get(matcher.group(1).trim());
+            matcher.appendReplacement(page, java.util.regex.Matcher.quoteReplacement(value == null ? "" : value.toString()));
+        }
+        matcher.appendTail(page);
+        Object charset = map.get("charset");
+        res.setCharacterEncoding(charset == null ? "UTF-8" : charset.toString());
+        res.setContentType("text/html");
+        res.getWriter().write(page.toString());
+        res.getWriter().flush();
+    }
+
+    /**
+     * Returns the device the request comes from.
+     */
+    public static com.fr.stable.web.Device getDevice(HttpServletRequest req) {
+        return WebUtils.getDevice(req);
+    }
+
+    /**
+     * Tells browsers and proxies not to keep the response.
+     */
+    public static void setCacheSettings(javax.servlet.http.HttpServletResponse res) {
+        res.setHeader("Pragma", "No-cache");
+        res.setHeader("Cache-Control", "no-cache, no-store, must-revalidate");
+        res.setDateHeader("Expires", 0);
+    }
 }

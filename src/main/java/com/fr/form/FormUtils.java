@@ -8,7 +8,7 @@ import com.fr.form.data.DataBinding;
 import com.fr.script.Calculator;
 import com.fr.stable.ParameterProvider;
 import com.fr.stable.script.CalculatorProvider;
-import com.fr.third.antlr.ANTLRException;
+import antlr.ANTLRException;
 
 public class FormUtils {
 

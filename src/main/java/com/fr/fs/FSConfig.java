@@ -104,7 +104,7 @@ public class FSConfig extends XMLFileManager implements FSConfigProvider {
 
 	private long xmlVersion;
 	private boolean isSyncTransferred = true;
-	private CachePolicy cachePolicy;
+	private CachePolicy cachePolicy = CachePolicy.MEMORY;
 
 	private UpgradeProgressAttr upgradeProgress = new UpgradeProgressAttr();
 	private LoginConfig loginConfig = new LoginConfig();

@@ -6,7 +6,8 @@ package com.fr.general;
 public class ComparatorUtils {
 
     /**
-     * Whether both are null or equal; numbers of different classes are equal when their values are.
+     * Whether both are null or equal; numbers of different classes are equal when their values are,
+     * and arrays when their elements are.
      */
     public static boolean equals(Object obj1, Object obj2) {
         if (obj1 == obj2) {
@@ -17,6 +18,19 @@ public class ComparatorUtils {
         }
         if (obj1 instanceof Number && obj2 instanceof Number && obj1.getClass() != obj2.getClass()) {
             return ((Number) obj1).doubleValue() == ((Number) obj2).doubleValue();
+        }
+        if (obj1 instanceof Object[] && obj2 instanceof Object[]) {
+            Object[] a1 = (Object[]) obj1;
+            Object[] a2 = (Object[]) obj2;
+            if (a1.length != a2.length) {
+                return false;
+            }
+            for (int i = 0; i < a1.length; i++) {
+                if (!equals(a1[i], a2[i])) {
+                    return false;
+                }
+            }
+            return true;
         }
         return obj1.equals(obj2);
     }

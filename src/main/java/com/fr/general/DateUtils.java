@@ -12,6 +12,19 @@ public class DateUtils {
      */
     public static final SimpleDateFormat TIMEFORMAT = new SimpleDateFormat("HH:mm:ss");
 
+    /**
+     * The date and time as {@code yyyy-MM-dd HH:mm:ss}.
+     */
+    public static String getDate2LStr(java.util.Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
+    }
+
+    /**
+     * Date and time as one word, {@code yyyyMMddHHmmss}, for file names. Shared: format under a
+     * lock.
+     */
+    public static final SimpleDateFormat DATEFORMAT1 = new SimpleDateFormat("yyyyMMddHHmmss");
+
     private DateUtils() {
     }
 }

@@ -62,4 +62,13 @@ public class GeneralContext {
     public static DefaultValues getDefaultValues() {
         return DEFAULT_VALUES;
     }
+
+    /**
+     * The language the server speaks: the system property {@code fr.locale} (a language tag such
+     * as "en-US"), else this machine's.
+     */
+    public static java.util.Locale getLocale() {
+        String tag = System.getProperty("fr.locale");
+        return tag == null ? java.util.Locale.getDefault() : java.util.Locale.forLanguageTag(tag);
+    }
 }

@@ -5,6 +5,40 @@ package com.fr.general;
  */
 public class GeneralUtils {
 
+    private static volatile String buildPath;
+
+    /**
+     * Sets the resource that holds the build information of the running product.
+     */
+    public static void setBuildPath(String path) {
+        buildPath = path;
+    }
+
+    public static String getBuildPath() {
+        return buildPath;
+    }
+
+    /**
+     * The build number of the running product: the first line of the build resource on the class
+     * path, or an empty text when there is none.
+     */
+    public static String readBuildNO() {
+        String path = buildPath;
+        if (path == null) {
+            return "";
+        }
+        java.io.InputStream in = GeneralUtils.class.getResourceAsStream(path.startsWith("/") ? path : "/" + path);
+        if (in == null) {
+            return "";
+        }
+        try (java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.InputStreamReader(in, java.nio.charset.StandardCharsets.UTF_8))) {
+            String line = reader.readLine();
+            return line == null ? "" : line.trim();
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
+
     /**
      * The value as a number: numbers as they are, text parsed, anything else (or text that is no
      * number) zero.
@@ -51,5 +85,14 @@ public class GeneralUtils {
      */
     public static Class<?> classForName(String className) throws ClassNotFoundException {
         return Class.forName(className, true, Thread.currentThread().getContextClassLoader());
+    }
+
+    /**
+     * Adds the value to the formulas to evaluate when it is a formula.
+     */
+    public static void dealBuidExecuteSequence(Object value, java.util.List executeSequence, com.fr.script.Calculator calculator) {
+        if (value instanceof com.fr.base.BaseFormula) {
+            executeSequence.add(value);
+        }
     }
 }

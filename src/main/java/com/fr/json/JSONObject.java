@@ -144,6 +144,19 @@ public class JSONObject extends org.json.JSONObject implements JSON {
     }
 
     /**
+     * The value as a long, also when it is text of digits with leading zeros, such as "012" (12);
+     * the default when it is none.
+     */
+    @Override
+    public long optLong(String key, long defaultValue) {
+        Object value = opt(key);
+        if (value instanceof String && ((String) value).trim().matches("[+-]?\\d+")) {
+            return Long.parseLong(((String) value).trim());
+        }
+        return super.optLong(key, defaultValue);
+    }
+
+    /**
      * Parses the text into a map, giving this package's exception for text that is no object.
      */
     private static Map<String, Object> parse(String source) throws JSONException {
@@ -163,5 +176,18 @@ public class JSONObject extends org.json.JSONObject implements JSON {
             return (JSONObject) object;
         }
         return new JSONObject(object.toString());
+    }
+
+    /**
+     * Puts every key of the other object into this one (replacing keys it already has) and
+     * returns this object.
+     */
+    public JSONObject join(JSONObject other) throws JSONException {
+        if (other != null) {
+            for (String key : other.keySet()) {
+                put(key, other.opt(key));
+            }
+        }
+        return this;
     }
 }

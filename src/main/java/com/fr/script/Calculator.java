@@ -5,6 +5,9 @@ import com.fr.stable.UtilEvalError;
 import com.fr.stable.script.CalculatorProvider;
 import com.fr.stable.script.NameSpace;
 import antlr.ANTLRException;
+import com.fr.parser.Expression;
+import com.fr.parser.FunctionTable;
+import com.fr.stable.script.Function;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -31,7 +34,45 @@ public class Calculator implements CalculatorProvider {
      * Creates a calculator with no scopes.
      */
     public static Calculator createCalculator() {
-        return new Calculator();
+        Calculator calculator = new Calculator();
+        if (THREAD_SAVED.get() != null) {
+            calculator.pushNameSpace(THREAD_SAVED.get());
+        }
+        return calculator;
+    }
+
+    private static final ThreadLocal<NameSpace> THREAD_SAVED = new ThreadLocal<NameSpace>();
+    private final Map<String, Object> variables = new HashMap<String, Object>();
+
+    private static final ThreadLocal<Map<String, Object>> THREAD_PARAMETERS = ThreadLocal.withInitial(HashMap::new);
+
+    /**
+     * Keeps a parameter for the request this thread serves, such as the servlet URL.
+     */
+    public static void setThreadSavedParameter(String name, Object value) {
+        THREAD_PARAMETERS.get().put(name, value);
+    }
+
+    /**
+     * The parameter this thread keeps under the name, or null.
+     */
+    public static Object getThreadSavedParameter(String name) {
+        return THREAD_PARAMETERS.get().get(name);
+    }
+
+    /**
+     * Keeps the scope for this thread: calculators that this thread creates afterwards see it.
+     */
+    public static void putThreadSavedNameSpace(NameSpace nameSpace) {
+        THREAD_SAVED.set(nameSpace);
+    }
+
+    /**
+     * Sets a variable of this calculator's own scope, seen after every pushed scope; a name set
+     * with "$" is also found without it.
+     */
+    public void set(String name, Object value) {
+        variables.put(name, value);
     }
 
     public void pushNameSpace(NameSpace nameSpace) {
@@ -52,7 +93,7 @@ public class Calculator implements CalculatorProvider {
                 return value;
             }
         }
-        return null;
+        return variables.containsKey(String.valueOf(name)) ? variables.get(String.valueOf(name)) : variables.get("$" + name);
     }
 
     public void setAttribute(Object key, Object value) {
@@ -124,5 +165,63 @@ public class Calculator implements CalculatorProvider {
             throw new UtilEvalError("Can't evaluate " + statement);
         }
         return resolveVariable(name);
+    }
+
+    /**
+     * Parses the formula's text into its expression.
+     *
+     * @throws ANTLRException when the text is not a well-formed formula
+     */
+    public Expression parse(String statement) throws ANTLRException {
+        return Expression.parse(statement);
+    }
+
+    /**
+     * The function of the formula language with the name, or null when there is none.
+     */
+    public Function resolveMethod(String name) {
+        return FunctionTable.get(name);
+    }
+
+    /**
+     * Returns the scope this thread keeps for the calculators it creates (the session's scope),
+     * or null.
+     */
+    public static NameSpace getSavedSessionNameSpace() {
+        return THREAD_SAVED.get();
+    }
+
+    private com.fr.stable.ColumnRow currentFromColumnRow;
+
+    /**
+     * The cell the calculation stands at, or null.
+     */
+    public com.fr.stable.ColumnRow getCurrentFromColumnRow() {
+        return currentFromColumnRow;
+    }
+
+    public void setCurrentFromColumnRow(com.fr.stable.ColumnRow columnRow) {
+        this.currentFromColumnRow = columnRow;
+    }
+
+    private final Map<String, java.sql.Connection> connections = new HashMap<String, java.sql.Connection>();
+
+    /**
+     * Lends the connection of the named database to what the calculation runs, such as formulas
+     * that query it.
+     */
+    public void putConnection(String name, java.sql.Connection connection) {
+        connections.put(name, connection);
+    }
+
+    /**
+     * The connection lent under the name, or null.
+     */
+    public java.sql.Connection getConnection(String name) {
+        return connections.get(name);
+    }
+
+    public void removeConnection(String name) {
+        connections.remove(name);
     }
 }

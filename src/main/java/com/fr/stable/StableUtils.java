@@ -85,4 +85,47 @@ public class StableUtils {
         }
         throw new NoSuchFieldException(fieldName);
     }
+
+    /**
+     * Whether the text is a formula: it starts with "=".
+     */
+    public static boolean maybeFormula(Object value) {
+        return value instanceof String && ((String) value).trim().startsWith("=");
+    }
+
+    /**
+     * The class of the name, loaded by this class's loader.
+     */
+    public static Class<?> classForName(String className) throws ClassNotFoundException {
+        return Class.forName(className);
+    }
+
+    /**
+     * The names of a path, split at '/' and '\\', without empty ones; a null path has none.
+     */
+    public static String[] pathSplit(String path) {
+        if (path == null) {
+            return new String[0];
+        }
+        java.util.List<String> names = new java.util.ArrayList<String>();
+        for (String name : path.split("[/\\\\]")) {
+            if (!name.isEmpty()) {
+                names.add(name);
+            }
+        }
+        return names.toArray(new String[0]);
+    }
+
+    /**
+     * The items' texts joined with the separator.
+     */
+    public static String join(java.util.Collection<?> items, String separator) {
+        StringBuilder sb = new StringBuilder();
+        boolean first = true;
+        for (Object item : items) {
+            sb.append(first ? "" : separator).append(item);
+            first = false;
+        }
+        return sb.toString();
+    }
 }

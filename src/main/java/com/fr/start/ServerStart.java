@@ -1,5 +1,6 @@
 package com.fr.start;
 
+import com.fr.analysis.activator.ReportAnalysisActivator;
 import com.fr.module.Activator;
 import com.fr.module.Module;
 import com.fr.report.module.ReportBaseActivator;
@@ -8,6 +9,7 @@ import com.fr.web.socketio.SocketIOActivator;
 import com.fr.workspace.LocalWorkspace;
 import com.fr.workspace.WorkContext;
 import com.fr.workspace.Workspace;
+import com.fr.workspace.server.ServerWorkspaceRegister;
 import com.fr.workspace.server.config.ConfigSocketActivator;
 import com.fr.workspace.server.socket.SocketLogAppenderActivator;
 
@@ -57,6 +59,8 @@ public class ServerStart {
     static Activator[] activators() {
         return new Activator[]{
                 new ReportBaseActivator(),
+                new ReportAnalysisActivator(),
+                new ServerWorkspaceRegister(),
                 new SocketLogAppenderActivator(),
                 new ConfigSocketActivator(),
                 new SocketIOActivator()

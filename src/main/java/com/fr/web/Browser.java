@@ -29,4 +29,11 @@ public class Browser {
     public String getEncodedFileName4Download(String fileName) {
         return URLEncoder.encode(fileName, StandardCharsets.UTF_8).replace("+", "%20");
     }
+
+    /**
+     * Whether the browser is Internet Explorer.
+     */
+    public boolean isIE() {
+        return userAgent.contains("MSIE") || userAgent.contains("Trident/");
+    }
 }

@@ -247,7 +247,8 @@ public class BubbleReportDefinition extends ReportDataDefinition {
         	Object seriesSizeObject = tv.getBubbleSeriesSize();
         	
         	Object columnNameObject = calculateChartDataDefinition(seriesName, calculator);
-    		HashMap map = dealFArrayInList(seriesList, columnNameObject, calculator);
+    		ArrayList names = new ArrayList();
+    		HashMap map = dealFArrayInList(names, columnNameObject, calculator);
     		
     		Object xValueObject = calculateChartDataDefinition(tv.getBubbleSeriesX(), calculator);
     		dealFArrayInList(xList, xValueObject, calculator);
@@ -259,7 +260,7 @@ public class BubbleReportDefinition extends ReportDataDefinition {
             dealFArrayInList(sizeList, sizeObject, calculator);
             
     		if (map != null && !map.isEmpty()) {
-    			dealWidthMap(seriesList, map, 
+    			dealWidthMap(names, map, 
     						xList, yList,sizeList, 
     						xValueList, yValueList, bubbleSizeList, seriesSizeObject);
     		} else {
@@ -267,6 +268,7 @@ public class BubbleReportDefinition extends ReportDataDefinition {
     			yValueList.add(yList);
     			bubbleSizeList.add(sizeList);
     		}		
+    		seriesList.addAll(names);
 
     	}
 
@@ -287,8 +289,8 @@ public class BubbleReportDefinition extends ReportDataDefinition {
 	}
 	
 	/**
-	 * columnList holds the names gathered so far from all series, not only the current one, and is
-	 * passed through dealDouble before any size check.
+	 * columnList holds the names of the current series only, and is passed through dealDouble
+	 * before any size check.
 	 */
 	private void dealWidthMap(ArrayList columnList,   
 								HashMap map,      

@@ -35,4 +35,42 @@ public class FileNode {
     public String toString() {
         return envPath;
     }
+
+    private long page;
+    private long write;
+    private long design;
+
+    /**
+     * The privilege to view the template paged (1 full, 2 partly, 0 none), set when the tree is
+     * filtered by privilege.
+     */
+    public long getPage() {
+        return page;
+    }
+
+    public void setPage(long page) {
+        this.page = page;
+    }
+
+    /**
+     * The privilege to fill the template in.
+     */
+    public long getWrite() {
+        return write;
+    }
+
+    public void setWrite(long write) {
+        this.write = write;
+    }
+
+    /**
+     * The privilege to design the template.
+     */
+    public long getDesign() {
+        return design;
+    }
+
+    public void setDesign(long design) {
+        this.design = design;
+    }
 }

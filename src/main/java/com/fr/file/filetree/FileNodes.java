@@ -42,4 +42,19 @@ public class FileNodes {
             }
         }
     }
+
+    /**
+     * The folders and files right under the folder, in name order.
+     */
+    public FileNode[] list(String path) {
+        WorkResource resource = WorkContext.getWorkResource();
+        String[] names = resource.list(path);
+        Arrays.sort(names);
+        FileNode[] nodes = new FileNode[names.length];
+        for (int i = 0; i < names.length; i++) {
+            String child = path + "/" + names[i];
+            nodes[i] = new FileNode(child, resource.isDirectory(child));
+        }
+        return nodes;
+    }
 }

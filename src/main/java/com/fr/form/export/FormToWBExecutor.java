@@ -222,16 +222,16 @@ public class FormToWBExecutor  {
         while (chartIterator.hasNext()) {
             Map.Entry entry = (Map.Entry) chartIterator.next();
             String chartName = (String) entry.getKey();
-            // The chart map is keyed by lower-cased widget names, so this position lookup and the
-            // later map lookup both use the lower-cased name.
-            Rectangle chartRectangle = (Rectangle) namePosition.get(chartName);
+            // The chart map is keyed by lower-cased widget names, while positions are keyed by the
+            // widget's own name.
+            Rectangle chartRectangle = (Rectangle) namePosition.get(((BaseChartEditor) entry.getValue()).getWidgetName());
             if (chartRectangle == null) {
                 continue;
             }
 
             UnitRectangle unitRectangle = this.getUnitRectangle(chartRectangle);
             this.addChart(allBaseCharts, unitRectangle, chartName.toLowerCase(), workSheet);
-            namePosition.remove(chartName);
+            namePosition.remove(((BaseChartEditor) entry.getValue()).getWidgetName());
         }
 
     }

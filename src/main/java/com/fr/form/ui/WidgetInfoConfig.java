@@ -95,9 +95,10 @@ public class WidgetInfoConfig extends Configuration implements FCloneable {
      * @param widgetConfig widget config
      */
     public void putWidgetConfig(String name, WidgetConfig widgetConfig) {
-        // A null config first removes the name, and the put below then runs with that null.
+        // A null config removes the name and puts nothing.
         if (widgetConfig == null) {
             nameWidgetConfigMap.remove(name);
+            return;
         }
         nameWidgetConfigMap.put(name, widgetConfig);
     }

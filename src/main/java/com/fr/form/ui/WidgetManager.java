@@ -243,7 +243,7 @@ public class WidgetManager extends XMLFileManager implements XMLable, WidgetMana
 
             while (it.hasNext()) {
                 String name = (String) it.next();
-
+                WidgetXmlUtils.writeXMLWidgetConfig(writer, getWidgetConfig(name), name);
             }
             writer.end();
         }

@@ -500,10 +500,14 @@ public class RoleCacheUtils {
 		RoleCacheInfo info = delegate.get(roleID);
 		if (info != null) {
 			synchronized (info) {
-				// Removal relies on EntryTypeAndID equality built from type and ID. The entry is
-				// re-added only as a type-and-ID instance.
-				info.entryPrivilegeSet.remove(EntryTypeAndID.getInstance(entryType, oldEntryID));
-				info.entryPrivilegeSet.add(EntryTypeAndID.getInstance(entryType, newEntryID));
+				// The entry is found by type and ID and re-added with its view, edit and export levels.
+				for (EntryTypeAndID old : info.entryPrivilegeSet) {
+					if (old.equals(EntryTypeAndID.getInstance(entryType, oldEntryID))) {
+						info.entryPrivilegeSet.remove(old);
+						info.entryPrivilegeSet.add(EntryTypeAndID.getInstance(entryType, newEntryID, old.getView(), old.getAuthorized(), old.getEdit(), old.getExport()));
+						break;
+					}
+				}
 			}
 		}
 	}

@@ -2,6 +2,8 @@ package com.fr.general.xml;
 
 import com.fr.general.GeneralUtils;
 import com.fr.log.FineLoggerFactory;
+import com.fr.stable.xml.ObjectTokenizer;
+import com.fr.stable.xml.ObjectXMLWriterFinder;
 import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.xml.XMLable;
 import com.fr.stable.xml.XMLableReader;
@@ -10,6 +12,16 @@ import com.fr.stable.xml.XMLableReader;
  * Writes and reads objects whose class is named in their XML.
  */
 public class GeneralXMLTools {
+
+    /**
+     * Reads value objects; a higher module may put its own in place.
+     */
+    public static ObjectTokenizer Object_Tokenizer = GeneralXMLTools::readObject;
+
+    /**
+     * Writes value objects; a higher module may put its own in place.
+     */
+    public static ObjectXMLWriterFinder Object_XML_Writer_Finder = GeneralXMLTools::writeObject;
 
     /**
      * Writes {@code <tag class="...">} with the object's XML inside.
@@ -40,8 +52,8 @@ public class GeneralXMLTools {
     }
 
     /**
-     * Writes a value as an O element with its type: text, numbers, booleans, formulas and
-     * XMLables. A null value writes nothing.
+     * Writes a value as an O element with its type: text, numbers, booleans, formulas, images
+     * and XMLables. A null value writes nothing.
      */
     public static void writeObject(XMLPrintWriter writer, Object value) {
         if (value == null) {
@@ -50,6 +62,11 @@ public class GeneralXMLTools {
         String type;
         if (value instanceof com.fr.base.BaseFormula) {
             writer.startTAG("O").attr("t", "Formula").textNode(((com.fr.base.BaseFormula) value).getContent()).end();
+            return;
+        } else if (value instanceof java.awt.Image) {
+            writer.startTAG("O").attr("t", "Image");
+            writeImage(writer, (java.awt.Image) value);
+            writer.end();
             return;
         } else if (value instanceof XMLable) {
             writer.startTAG("O").attr("t", "XMLable").attr("class", value.getClass().getName());
@@ -79,6 +96,15 @@ public class GeneralXMLTools {
         String type = reader.getAttrAsString("t", "S");
         if ("XMLable".equals(type)) {
             return readXMLable(reader);
+        }
+        if ("Image".equals(type)) {
+            final java.awt.Image[] image = new java.awt.Image[1];
+            reader.readXMLObject(child -> {
+                if (child.isChildNode() && "IM".equals(child.getTagName())) {
+                    image[0] = readImage(child);
+                }
+            });
+            return image[0];
         }
         String text = reader.getElementValue();
         if (text == null) {
@@ -136,6 +162,19 @@ public class GeneralXMLTools {
         try {
             return javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(java.util.Base64.getDecoder().decode(text.trim())));
         } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Reads the XMLable that the XML text's root element holds, made by the class its
+     * {@code class} attribute names; null when the text can't be read.
+     */
+    public static XMLable readStringAsXMLable(String xml) {
+        try {
+            return readXMLable(XMLableReader.createXMLableReader(xml));
+        } catch (Exception e) {
+            FineLoggerFactory.getLogger().error(e.getMessage(), e);
             return null;
         }
     }

@@ -1,9 +1,9 @@
 package com.fr.io.exporter;
 
-import com.fr.third.com.lowagie.text.Chunk;
-import com.fr.third.com.lowagie.text.Element;
-import com.fr.third.com.lowagie.text.Paragraph;
-import com.fr.third.com.lowagie.text.html.Markup;
+import com.lowagie.text.Chunk;
+import com.lowagie.text.Element;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.html.Markup;
 
 import java.util.HashMap;
 import java.util.List;
@@ -32,7 +32,8 @@ public class WordHtmlParseCheck implements HtmlParseCheck {
             // paragraph
             case 12:
                 Paragraph paragraph = (Paragraph) element;
-                if (paragraph.getAttributes().containsKey(Markup.CSS_KEY_LINEHEIGHT)) {
+                // iText's HTML parser turns a CSS line-height into the paragraph's fixed leading.
+                if (paragraph.getLeading() > 0) {
                     throw new UnsupportedOperationException("unSupport attr : line-height");
                 }
                 List<Chunk> chunks = paragraph.getChunks();
@@ -44,10 +45,10 @@ public class WordHtmlParseCheck implements HtmlParseCheck {
             case 10:
                 Chunk chunk = (Chunk) element;
                 HashMap chunkAttrs = chunk.getAttributes();
-                // Assumes a background entry is an Object array whose first element is a color
-                // string.
+                // A background entry is an Object array whose first element is the color that
+                // Markup.decodeColor gave, null when the text named no color.
                 if (chunkAttrs.get(Chunk.BACKGROUND) != null &&
-                        Markup.decodeColor((String) ((Object[]) chunkAttrs.get(Chunk.BACKGROUND))[0]) == null) {
+                        ((Object[]) chunkAttrs.get(Chunk.BACKGROUND))[0] == null) {
                     throw new UnsupportedOperationException("unSupport attr : background");
                 }
             // The chunk case falls through to default, which only breaks.

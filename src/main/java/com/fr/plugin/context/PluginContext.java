@@ -22,4 +22,26 @@ public class PluginContext {
     public boolean contain(String point) {
         return points.contains(point);
     }
+
+    private String id;
+    private String name;
+
+    public String getID() {
+        return id;
+    }
+
+    public void setID(String id) {
+        this.id = id;
+    }
+
+    /**
+     * The plug-in's display name.
+     */
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 }

@@ -1,8 +1,8 @@
 package com.fr.report.entity;
 
 import com.fr.stable.db.entity.BaseEntity_;
-import com.fr.third.javax.persistence.metamodel.SingularAttribute;
-import com.fr.third.javax.persistence.metamodel.StaticMetamodel;
+import javax.persistence.metamodel.SingularAttribute;
+import javax.persistence.metamodel.StaticMetamodel;
 
 /**
  * JPA static metamodel for RemoteDesignAuthorityEntity. Field names must match the entity's

@@ -74,7 +74,7 @@ public enum FitAttrState {
         }
 
         private double getContentWidth(double browserWidth, boolean frozen) {
-            return browserWidth - PADDING + (frozen ? SCROLL_BAR_WIDTH : 0);
+            return browserWidth - PADDING - (frozen ? SCROLL_BAR_WIDTH : 0);
         }
     },
     /**

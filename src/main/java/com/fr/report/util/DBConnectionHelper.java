@@ -6,7 +6,7 @@ import com.fr.decision.webservice.v10.config.ConfigService;
 import com.fr.decision.webservice.v10.user.UserService;
 import com.fr.file.ConnectionConfig;
 import com.fr.log.FineLoggerFactory;
-import com.fr.third.org.apache.commons.collections4.CollectionUtils;
+import org.apache.commons.collections4.CollectionUtils;
 import com.fr.workspace.server.WorkspaceServerContext;
 
 import java.util.Collection;
@@ -34,7 +34,7 @@ public class DBConnectionHelper {
                 return null;
             }
         } catch (Exception e) {
-            FineLoggerFactory.getLogger().error(e, e.getMessage());
+            FineLoggerFactory.getLogger().error(e.getMessage(), e);
             return null;
         }
         ConnectionInfoBean[] connectionBeans;
@@ -49,7 +49,7 @@ public class DBConnectionHelper {
                 return null;
             }
         } catch (Exception e) {
-            FineLoggerFactory.getLogger().error(e, e.getMessage());
+            FineLoggerFactory.getLogger().error(e.getMessage(), e);
             return null;
         }
 

@@ -14,7 +14,7 @@ import com.fr.report.data.RemoteDesignAuthority;
 import com.fr.stable.StringUtils;
 import com.fr.stable.query.QueryFactory;
 import com.fr.stable.query.restriction.RestrictionFactory;
-import com.fr.third.org.apache.commons.io.FilenameUtils;
+import org.apache.commons.io.FilenameUtils;
 import com.fr.web.service.RemoteDesignAuthorityDataService;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class RemoteDesignAuthHelper {
     public static boolean hasAuthority(String userName, String filePath){
         // The path is standardized first, because isContained splits it on "/" and compares
         // segment by segment.
-        filePath = FilenameUtils.standard(filePath);
+        filePath = FilenameUtils.separatorsToUnix(filePath);
         return hasAuthority(userName, new FileNode(filePath, false));
     }
 

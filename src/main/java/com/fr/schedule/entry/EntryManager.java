@@ -32,10 +32,10 @@ import com.fr.schedule.util.ScheduleUtils;
 import com.fr.schedule.util.TaskConfig;
 import com.fr.stable.CodeUtils;
 import com.fr.stable.StableUtils;
-import com.fr.third.org.quartz.JobDetail;
-import com.fr.third.org.quartz.Scheduler;
-import com.fr.third.org.quartz.SchedulerException;
-import com.fr.third.org.quartz.Trigger;
+import org.quartz.JobDetail;
+import org.quartz.Scheduler;
+import org.quartz.SchedulerException;
+import org.quartz.Trigger;
 import com.fr.web.platform.TransmitParameters;
 
 import java.io.File;
@@ -308,7 +308,8 @@ public class EntryManager {
             EmailNotification emailNotification = so.getOutputFileActionList().getEmailNotification();
             if (emailNotification != null) {
                 emailNotification.setToAddress(ug.getEmailString());
-                emailNotification.setResultURL(resultURL + "?op=sch&taskName=" + CodeUtils.encodeURIComponent(CodeUtils.encodeURIComponent(name)));
+                // Encoded once, as the mounted result entry's link is, so the same handler reads the same name.
+                emailNotification.setResultURL(resultURL + "?op=sch&taskName=" + CodeUtils.encodeURIComponent(name));
             }
         }
         return so;

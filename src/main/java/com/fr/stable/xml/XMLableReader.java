@@ -195,4 +195,26 @@ public class XMLableReader {
 
     public void close() {
     }
+
+    /**
+     * The version of the file being read.
+     */
+    public XMLVersion getXMLVersion() {
+        return new XMLVersion(xmlVersion);
+    }
+
+    /**
+     * A colour written as its RGB value.
+     */
+    public java.awt.Color getAttrAsColor(String name, java.awt.Color defaultValue) {
+        String value = getAttrAsString(name, null);
+        if (value == null) {
+            return defaultValue;
+        }
+        try {
+            return new java.awt.Color(Integer.parseInt(value.trim()), true);
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
 }

@@ -7,7 +7,7 @@ import java.util.Map;
  * The state a web session keeps on the server: its id, the template it shows and the parameters
  * it was opened with. {@link SessionPoolManager} holds the live ones.
  */
-public abstract class SessionIDInfor {
+public abstract class SessionIDInfor implements com.fr.stable.web.SessionProvider {
 
     private String sessionID;
     private final String relativePath;
@@ -57,5 +57,15 @@ public abstract class SessionIDInfor {
         String name = relativePath == null ? "" : relativePath.substring(relativePath.lastIndexOf('/') + 1);
         int dot = name.lastIndexOf('.');
         return dot > 0 ? name.substring(0, dot) : name;
+    }
+
+    /**
+     * Creates a calculator for a request of this session: the session's parameters are its scope,
+     * kept for this thread as the saved session scope.
+     */
+    public com.fr.script.Calculator createSessionCalculator(javax.servlet.http.HttpServletRequest req,
+                                                            javax.servlet.http.HttpServletResponse res) {
+        com.fr.script.Calculator.putThreadSavedNameSpace(com.fr.base.ParameterMapNameSpace.create(parameterMap));
+        return com.fr.script.Calculator.createCalculator();
     }
 }

@@ -1,6 +1,8 @@
 package com.fr.web.core;
 
+import com.fr.base.io.BaseBook;
 import com.fr.data.TableDataSource;
+import com.fr.stable.fun.IOFileAttrMark;
 
 import java.util.Map;
 
@@ -21,5 +23,20 @@ public class TemplateSessionIDInfo extends SessionIDInfor {
      */
     public TableDataSource getTableDataSource() {
         return tableDataSource;
+    }
+
+    /**
+     * The attribute mark of the session's template under the tag, or null when the template has
+     * none.
+     */
+    public IOFileAttrMark getIOFileAttrMark(String tag) {
+        return tableDataSource instanceof BaseBook ? ((BaseBook) tableDataSource).getAttrMark(tag) : null;
+    }
+
+    /**
+     * Takes the parameters of the request into the session's parameters.
+     */
+    public void applySessionIDInforParameters(javax.servlet.http.HttpServletRequest req) {
+        getParameterMap().putAll(com.fr.web.utils.WebUtils.parameters4SessionIDInfor(req));
     }
 }

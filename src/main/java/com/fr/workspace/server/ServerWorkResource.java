@@ -2,7 +2,7 @@ package com.fr.workspace.server;
 
 import com.fr.report.util.RemoteDesignHelper;
 import com.fr.stable.Filter;
-import com.fr.third.org.apache.commons.io.FilenameUtils;
+import org.apache.commons.io.FilenameUtils;
 import com.fr.workspace.WorkContext;
 import com.fr.workspace.resource.WorkResource;
 
@@ -28,7 +28,7 @@ public class ServerWorkResource implements WorkResource {
     @Override
     public InputStream openStream(String path) {
         String name = pathNormalize(path);
-        return RemoteDesignHelper.checkAuth(name) ? getWorkResource().openStream(name) : null;
+        return RemoteDesignHelper.access(name) ? getWorkResource().openStream(name) : null;
     }
 
     @Override
@@ -107,7 +107,7 @@ public class ServerWorkResource implements WorkResource {
     }
 
     private String pathNormalize(String path) {
-        return FilenameUtils.standard(path);
+        return FilenameUtils.separatorsToUnix(path);
     }
 
     private static class Holder {

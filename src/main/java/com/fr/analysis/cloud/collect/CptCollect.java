@@ -71,8 +71,7 @@ public class CptCollect implements TemplateInfoCollect {
                 Iterator iterator = report.iteratorOfElementCase();
                 while (iterator.hasNext()) {
                     TemplateElementCase tec = (TemplateElementCase) iterator.next();
-                    // Once one frozen case is found, later cases skip the check; the flag is not
-                    // written to the message.
+                    // Once one frozen case is found, later cases skip the check.
                     if (!hasFrozen && TplCollectHelper.isUseFrozen(tec)) {
                         hasFrozen = true;
                     }
@@ -135,6 +134,7 @@ public class CptCollect implements TemplateInfoCollect {
             message.setFormNum(formNum);
             message.setCompFormNum(compFormNum);
             message.setFoldTree(dealworkTree);
+            message.setFrozen(hasFrozen);
             message.setWidgetNum(widgetNum);
             // getPoly never throws; on query failure it returns an empty model and setPoly leaves
             // the performance fields unset.

@@ -64,7 +64,7 @@ public class FormCollect implements TemplateInfoCollect {
             // Each element case embedded in the form is scanned like a worksheet.
             for (ElementCaseEditorProvider provider : elementCaseEditorProviders) {
                 TemplateElementCase tec = (TemplateElementCase) ((FormElementCase) provider.getElementCase());
-                // Set at most once; the flag is not written to the message.
+                // Set at most once.
                 if (!hasFrozen && TplCollectHelper.isUseFrozen(tec)) {
                     hasFrozen = true;
                 }
@@ -108,6 +108,7 @@ public class FormCollect implements TemplateInfoCollect {
             message.setFormNum(formNum);
             message.setCompFormNum(compFormNum);
             message.setFoldTree(dealworkTree);
+            message.setFrozen(hasFrozen);
             message.setWidgetNum(widgetNum);
             // On query failure an empty model comes back and the performance fields stay unset.
             DataModel poly = TplCollectHelper.getPoly(form.getTemplateID());

@@ -1,8 +1,8 @@
 package com.fr.analysis.cloud.message;
 
 import com.fr.log.message.AbstractMessage_;
-import com.fr.third.javax.persistence.metamodel.SingularAttribute;
-import com.fr.third.javax.persistence.metamodel.StaticMetamodel;
+import javax.persistence.metamodel.SingularAttribute;
+import javax.persistence.metamodel.StaticMetamodel;
 
 /**
  * The static metamodel for TemplateInfoMessage, used by typed criteria queries. The persistence

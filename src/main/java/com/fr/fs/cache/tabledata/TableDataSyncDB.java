@@ -1019,9 +1019,8 @@ public class TableDataSyncDB implements TableDataSyncDBProvider {
             entry.setExport(export);
 
             if(!isCompanyRole) {
-                // For custom roles, column 7 is read again as the role name, the same cell that
-                // supplied export above.
-                String roleName = GeneralUtils.objectToString(data.getValueAt(i, 7));
+                // For custom roles, column 8 holds the role name, where the writer puts it.
+                String roleName = GeneralUtils.objectToString(data.getValueAt(i, 8));
                 ((CustomRoleEntryPrivilege)entry).setRoleName(roleName);
             }
             
@@ -2660,7 +2659,7 @@ public class TableDataSyncDB implements TableDataSyncDBProvider {
     @Override
     public boolean removeAllJRoleTemplatePrivileges() {
         companyRoleTemplateIDMap.clear();
-        TableDataDAOControl.getInstance().writeJRoleTemplatePrivilegeTableData(customRoleTemplateIDMap.entrySet());
+        TableDataDAOControl.getInstance().writeJRoleTemplatePrivilegeTableData(companyRoleTemplateIDMap.entrySet());
         TableDataSyncAndPersistenceThreadHolder.getInstance().getTableDataPersistenceThread().triggerWork(new TableDataPersistenceAction());
         return true;
     }
@@ -2691,8 +2690,12 @@ public class TableDataSyncDB implements TableDataSyncDBProvider {
                 templatePrivilegeIDMap.remove(item.getKey());
             }
         }
-        TableDataDAOControl.getInstance().writeJRoleTemplatePrivilegeTableData(templatePrivilegeIDMap.entrySet());
-        TableDataDAOControl.getInstance().writeSRoleTemplatePrivilegeTableData(templatePrivilegeIDMap.entrySet());
+        // Only the table of the map's own kind of role is written.
+        if (templatePrivilegeIDMap == companyRoleTemplateIDMap) {
+            TableDataDAOControl.getInstance().writeJRoleTemplatePrivilegeTableData(templatePrivilegeIDMap.entrySet());
+        } else {
+            TableDataDAOControl.getInstance().writeSRoleTemplatePrivilegeTableData(templatePrivilegeIDMap.entrySet());
+        }
         TableDataSyncAndPersistenceThreadHolder.getInstance().getTableDataPersistenceThread().triggerWork(new TableDataPersistenceAction());
         return true;
     }
@@ -3499,9 +3502,9 @@ public class TableDataSyncDB implements TableDataSyncDBProvider {
         if(map == null) {
             return true;
         }
-        // The custom-role plate update passes true for isCompanyRole, so the added entries are
-        // kept as given without a role name.
-        if(updateRolePlatesPrivileges(role,toAdd,toRemove,map,true)) 
+        // A custom role's added entries are made custom-role privileges, as its table's writer
+        // needs.
+        if(updateRolePlatesPrivileges(role,toAdd,toRemove,map,false)) 
         {
         TableDataDAOControl.getInstance().writeSRole_PlatePrivilegeTableData(map.entrySet(),plateName);
         TableDataSyncAndPersistenceThreadHolder.getInstance().getTableDataPersistenceThread().triggerWork(new TableDataPersistenceAction());
@@ -4370,8 +4373,12 @@ public class TableDataSyncDB implements TableDataSyncDBProvider {
                 it.remove();
             }
         }
-        TableDataDAOControl.getInstance().writeJRoleEnrtyPrivilegeTableData(entryPrivilegeIDMap.entrySet());
-        TableDataDAOControl.getInstance().writeSRoleEnrtyPrivilegeTableData(entryPrivilegeIDMap.entrySet());
+        // Only the table of the map's own kind of role is written.
+        if (entryPrivilegeIDMap == companyRolePrivilegeIDMap) {
+            TableDataDAOControl.getInstance().writeJRoleEnrtyPrivilegeTableData(entryPrivilegeIDMap.entrySet());
+        } else {
+            TableDataDAOControl.getInstance().writeSRoleEnrtyPrivilegeTableData(entryPrivilegeIDMap.entrySet());
+        }
         TableDataSyncAndPersistenceThreadHolder.getInstance().getTableDataPersistenceThread().triggerWork(new TableDataPersistenceAction());
         return true;
     }
@@ -4384,8 +4391,12 @@ public class TableDataSyncDB implements TableDataSyncDBProvider {
                 dataConnectionPrivilegeIDMap.remove(item.getKey());
             }
         }
-        TableDataDAOControl.getInstance().writeJRoleDataConnectionPrivilegeTableData(dataConnectionPrivilegeIDMap.entrySet());
-        TableDataDAOControl.getInstance().writeSRoleDataConnectionPrivilegeTableData(dataConnectionPrivilegeIDMap.entrySet());
+        // Only the table of the map's own kind of role is written.
+        if (dataConnectionPrivilegeIDMap == companyRoleDataConnectionIDMap) {
+            TableDataDAOControl.getInstance().writeJRoleDataConnectionPrivilegeTableData(dataConnectionPrivilegeIDMap.entrySet());
+        } else {
+            TableDataDAOControl.getInstance().writeSRoleDataConnectionPrivilegeTableData(dataConnectionPrivilegeIDMap.entrySet());
+        }
         TableDataSyncAndPersistenceThreadHolder.getInstance().getTableDataPersistenceThread().triggerWork(new TableDataPersistenceAction());
         return true;
     }
@@ -4398,8 +4409,12 @@ public class TableDataSyncDB implements TableDataSyncDBProvider {
                 depAndCRolePrivilegeIDMap.remove(item.getKey());
             }
         }
-        TableDataDAOControl.getInstance().writeCompanyRoleDepAndCRolePrivilegeTableData(depAndCRolePrivilegeIDMap.entrySet());
-        TableDataDAOControl.getInstance().writeCustomRoleDepAndCRolePrivilegeTableData(depAndCRolePrivilegeIDMap.entrySet());
+        // Only the table of the map's own kind of role is written.
+        if (depAndCRolePrivilegeIDMap == companyRoleDepAndCRoleIDMap) {
+            TableDataDAOControl.getInstance().writeCompanyRoleDepAndCRolePrivilegeTableData(depAndCRolePrivilegeIDMap.entrySet());
+        } else {
+            TableDataDAOControl.getInstance().writeCustomRoleDepAndCRolePrivilegeTableData(depAndCRolePrivilegeIDMap.entrySet());
+        }
         TableDataSyncAndPersistenceThreadHolder.getInstance().getTableDataPersistenceThread().triggerWork(new TableDataPersistenceAction());
         return true;
     }
@@ -4411,8 +4426,12 @@ public class TableDataSyncDB implements TableDataSyncDBProvider {
                 it.remove();
             }
         }
-        TableDataDAOControl.getInstance().writeJRole_ModulePrivilegeTableData(modulePrivilegeIDMap.entrySet());
-        TableDataDAOControl.getInstance().writeSRole_ModulePrivilegeTableData(modulePrivilegeIDMap.entrySet());
+        // Only the table of the map's own kind of role is written.
+        if (modulePrivilegeIDMap == companyRoleModuleIDMap) {
+            TableDataDAOControl.getInstance().writeJRole_ModulePrivilegeTableData(modulePrivilegeIDMap.entrySet());
+        } else {
+            TableDataDAOControl.getInstance().writeSRole_ModulePrivilegeTableData(modulePrivilegeIDMap.entrySet());
+        }
         TableDataSyncAndPersistenceThreadHolder.getInstance().getTableDataPersistenceThread().triggerWork(new TableDataPersistenceAction());
         return true;
     }
@@ -4424,8 +4443,12 @@ public class TableDataSyncDB implements TableDataSyncDBProvider {
                 it.remove();
             }
         }
-        TableDataDAOControl.getInstance().writeJRole_HomePagePrivilegeTableData(homePagePrivilegeIDMap.entrySet());
-        TableDataDAOControl.getInstance().writeSRole_HomePagePrivilegeTableData(homePagePrivilegeIDMap.entrySet());
+        // Only the table of the map's own kind of role is written.
+        if (homePagePrivilegeIDMap == companyRoleHomePageIDMap) {
+            TableDataDAOControl.getInstance().writeJRole_HomePagePrivilegeTableData(homePagePrivilegeIDMap.entrySet());
+        } else {
+            TableDataDAOControl.getInstance().writeSRole_HomePagePrivilegeTableData(homePagePrivilegeIDMap.entrySet());
+        }
         TableDataSyncAndPersistenceThreadHolder.getInstance().getTableDataPersistenceThread().triggerWork(new TableDataPersistenceAction());
         return true;
     }
@@ -4437,8 +4460,12 @@ public class TableDataSyncDB implements TableDataSyncDBProvider {
                 it.remove();
             }
         }
-        TableDataDAOControl.getInstance().writeJRoleESPrivilegeTableData(esPrivilegeIDMap.entrySet());
-        TableDataDAOControl.getInstance().writeSRoleESPrivilegeTableData(esPrivilegeIDMap.entrySet());
+        // Only the table of the map's own kind of role is written.
+        if (esPrivilegeIDMap == companyRoleESPrivilegeIDMap) {
+            TableDataDAOControl.getInstance().writeJRoleESPrivilegeTableData(esPrivilegeIDMap.entrySet());
+        } else {
+            TableDataDAOControl.getInstance().writeSRoleESPrivilegeTableData(esPrivilegeIDMap.entrySet());
+        }
         TableDataSyncAndPersistenceThreadHolder.getInstance().getTableDataPersistenceThread().triggerWork(new TableDataPersistenceAction());
         return true;
     }

@@ -1,6 +1,7 @@
 package com.fr.fs.control.systemmanager;
 
 import com.fr.data.impl.EmbeddedTableData;
+import com.fr.fs.FSConfig;
 import com.fr.fs.base.entity.FavoriteNode;
 import com.fr.fs.control.dao.tabledata.TableDataDAOControl.ColumnColumn;
 import com.fr.stable.xml.XMLPrintWriter;
@@ -145,6 +146,7 @@ public class SystemManagerFavoriteAndADHOC implements XMLable {
 			list.add(String.valueOf(favoriteNode.getEntryid()));
 			sysFavoriteTableData.addRow(list);
 		}
+		FSConfig.getProviderInstance().writeResource();
 	}
 	
 	/**

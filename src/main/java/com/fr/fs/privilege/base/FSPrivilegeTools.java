@@ -307,7 +307,7 @@ public class FSPrivilegeTools {
 					}
 					jo.put("hasChildren", true);
 					jo.put("isEnable", true);
-					FileNode[] children = new FileNode[0];
+					FileNode[] children = FRContext.getFileNodes().list(file.getEnvPath());
 					ArrayList list = new ArrayList();
 					FSPT.filterFile(children, pri, list, filterLevel);
 					children = new FileNode[list.size()];

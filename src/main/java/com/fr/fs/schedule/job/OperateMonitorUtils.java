@@ -123,7 +123,7 @@ public class OperateMonitorUtils {
 		 // Each user gets one row, saved or updated through its own new session.
 		 for(String userName : userNames){
 			UserEntryNotification userEntryNotification = new UserEntryNotification(userName, messageId);
-			FSDAOManager.createSession().saveOrUpdate(userEntryNotification);
+			FSDAOManager.getInstance().createSession().saveOrUpdate(userEntryNotification);
 		}
 		
 	}

@@ -467,7 +467,8 @@ public class ViewReportletJob extends ReportletJob {
                 MobilePushManager.getInstance().push(message, users);
             }
         } else {
-            this.pushToAllUsers(String.valueOf(folderEntryId), message);
+            // getEntryUsers reads a type-prefixed id, and the output's folder is a folder entry (type 0).
+            this.pushToAllUsers("0" + folderEntryId, message);
         }
     }
 

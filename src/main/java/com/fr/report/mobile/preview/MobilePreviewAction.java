@@ -24,7 +24,7 @@ import javax.imageio.ImageIO;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Handles cmd=getQRCode: returns a QR code image as Base64 JPEG, plus the link it encodes.
@@ -59,8 +59,8 @@ public class MobilePreviewAction extends ActionNoSessionCMD {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // The JPEG goes to memory first so it can be Base64-encoded into the JSON reply.
         ImageIO.write(qrCodeBufferdImage, "jpg", baos);
-        BASE64Encoder encoder = new BASE64Encoder();
-        String base64Data = encoder.encode(baos.toByteArray());
+        Base64.Encoder encoder = Base64.getEncoder();
+        String base64Data = encoder.encodeToString(baos.toByteArray());
 
         JSONObject jo = JSONObject.create();
         jo.put("base64Text", base64Data);

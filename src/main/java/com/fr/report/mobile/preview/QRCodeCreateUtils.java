@@ -37,9 +37,9 @@ public class QRCodeCreateUtils {
         // Encoded as GBK bytes; the link is URL-encoded, so in practice it is ASCII.
         byte[] content = str.getBytes("GBK");
         boolean[][] code = getCodeOut(content, qrcodeSize);
-        // Size comes from the requested version, but getCodeOut may have used a higher one, so the
-        // drawn grid follows code.length.
-        int size = getModuleNum(qrcodeSize);
+        // Size comes from the grid getCodeOut made, which may be of a higher version than the
+        // requested one.
+        int size = code.length;
         // E.g. version 14: 21 + 13 * 4 = 73 modules, times 3 = 219 px.
         int imageSize = size * MODULESIZE;
         BufferedImage bufferedImage = new BufferedImage(imageSize, imageSize,

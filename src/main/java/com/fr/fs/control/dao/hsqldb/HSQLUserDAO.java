@@ -589,12 +589,12 @@ public class HSQLUserDAO extends PlatformDataAccessObject implements UserDAO {
     /**
      * The prefixes match the ones used for removal, except the last branch. There, any string
      * without a "1" or "2" prefix is parsed whole as the id, so "-3" gives id -3, and the type
-     * keeps whatever value getInstance set.
+     * keeps the 0 that getInstance set, as removal expects.
      */
     private void addDepAndCRolePrivilege(long userId, Set<String> privilegesToAdd, DataAccessObjectSession session) throws InstantiationException, IllegalAccessException {
         if (privilegesToAdd != null) {
             for (String ubp : privilegesToAdd) {
-                UserDepAndCRolePrivilege up = UserDepAndCRolePrivilege.getInstance(-1, userId, -1, -1);
+                UserDepAndCRolePrivilege up = UserDepAndCRolePrivilege.getInstance(-1, userId, 0, -1);
                 long deporcroleid = 0;
                 if (ubp.startsWith("1")) {
                     up.setType(1);

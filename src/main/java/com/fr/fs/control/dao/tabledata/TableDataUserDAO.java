@@ -194,7 +194,7 @@ public class TableDataUserDAO implements UserDAO {
             Post post = (Post)TableDataSyncDB.getInstance().findPostById(tempJob.getPostID());
             // Each job becomes a RelationObject with id -1 that pairs the department and post
             // found by the job's ids.
-            RelationObject job = RelationObject.getInstance(-1L, ClassArrayKey.getInstance(new Class[]{Department.class, EntityDAOConstants.POST.class}), new DAOBean[]{dp, post}, false);
+            RelationObject job = RelationObject.getInstance(-1L, ClassArrayKey.getInstance(new Class[]{Department.class, Post.class}), new DAOBean[]{dp, post}, false);
             jobSet.add(job);
         }
 

@@ -182,9 +182,10 @@ public class SyncDataTransManager {
                 if (valID != null) {
                     String un = GeneralUtils.objectToString(eb.getValueAt(i, 1));
                     String pwd = GeneralUtils.objectToString(eb.getValueAt(i, 2));
-                    String email = GeneralUtils.objectToString(eb.getValueAt(i, 3));
-                    String phone = GeneralUtils.objectToString(eb.getValueAt(i, 4));
-                    String description = GeneralUtils.objectToString(eb.getValueAt(i, 5));
+                    // The user table holds the real name, e-mail and mobile in columns 3 to 5.
+                    String email = GeneralUtils.objectToString(eb.getValueAt(i, 4));
+                    String phone = GeneralUtils.objectToString(eb.getValueAt(i, 5));
+                    String description = GeneralUtils.objectToString(eb.getValueAt(i, 3));
                     byte[] images = null;
                     Long id = GeneralUtils.objectToNumber(valID).longValue();
                     User user = new User(un, pwd, email, images, false, description, null, phone);
@@ -488,7 +489,7 @@ public class SyncDataTransManager {
         // Users are grouped by role so that addUsers runs once per role with the whole set. The
         // set also removes duplicate user rows for the same role.
         for (Map.Entry<Long, Set<DAOBean>> entry : roleMap.entrySet()) {
-            HSQLCustomRoleDAO.getInstance().addUsers(entry.getKey(), entry.getValue());
+            HSQLCustomRoleDAO.getInstance().addUsers(entry.getKey(), (Set) entry.getValue());
         }
     }
 

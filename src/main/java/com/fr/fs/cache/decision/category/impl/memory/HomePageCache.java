@@ -195,8 +195,9 @@ public class HomePageCache {
     }
 
     /**
-     * Orders pages by sort index, highest first. A sort index of 0 means unset and is treated as
-     * Integer.MAX_VALUE, so unset pages come first. Ties are broken by ascending id.
+     * Orders pages by sort index, lowest first, as the entry tree orders its nodes. A sort index
+     * of 0 means unset and is treated as Integer.MAX_VALUE, so unset pages come last. Ties are
+     * broken by ascending id.
      */
     private static class SORTINFOComparator implements Comparator{
         
@@ -219,13 +220,13 @@ public class HomePageCache {
                 HomePage dp1 = (HomePage) o1;
                 HomePage dp2 = (HomePage)o2;
                 
-                // Example: sort indexes 3 and 5 give 3 - 5 = -2, so the method returns 1 and the
-                // page with 5 sorts first. Sort indexes 0 and 5 give MAX_VALUE - 5 > 0, so it
-                // returns -1 and the unset page sorts first.
+                // Example: sort indexes 3 and 5 give 3 - 5 = -2, so the method returns -1 and the
+                // page with 3 sorts first. Sort indexes 0 and 5 give MAX_VALUE - 5 > 0, so it
+                // returns 1 and the unset page sorts last.
                 long sort1 = (dp1.getSortindex() == 0 ? Integer.MAX_VALUE : dp1.getSortindex())
                                             - (dp2.getSortindex() == 0 ? Integer.MAX_VALUE : dp2.getSortindex());
                 
-                if(sort1 < 0 ){
+                if(sort1 > 0 ){
                     return 1;
                 } else if(sort1 == 0){
                     long sort2 = (dp1.getId() - dp2.getId());

@@ -25,7 +25,7 @@ public class MemoryEntryExecutor implements EntryExecutor {
     }
 
     @Override
-    public com.fr.fs.cache.EntryTreeFolderNode getRootNode(){
+    public EntryTreeFolderNode getRootNode(){
         return EntryCache.getRootNode();
     }
 
@@ -35,7 +35,7 @@ public class MemoryEntryExecutor implements EntryExecutor {
     }
 
     @Override
-    public com.fr.fs.cache.EntryTreeFolderNode getFolderTreeNode(long folderID){
+    public EntryTreeFolderNode getFolderTreeNode(long folderID){
         return EntryCache.getFolderTreeNode(folderID);
     }
 

@@ -287,8 +287,9 @@ public class UserCache {
                 try {
                     boolean preoperate = FSConfig.getProviderInstance().getControl().getUserDAO().update(userId, userName, pwd, realName, mobilePhone, mail);
                     if (preoperate) {
-                        // The username index is not touched here, so lookups by the new name go
+                        // The old name leaves the username index, so lookups by the new name go
                         // through getFromUserNameIndexMap's loading path.
+                        usernameIndexMap.remove(cacheInfo.getUser().getUsername());
                         cacheInfo.getUser().setUsername(userName);
                         cacheInfo.getUser().setPassword(pwd);
                         cacheInfo.getUser().setRealname(realName);
@@ -377,14 +378,13 @@ public class UserCache {
     public static void refreshAfterDelSRoleUser(long[] userIds, long customRoleID) throws Exception {
         for (long id : userIds) {
             UserCacheInfo cacheInfo = (UserCacheInfo) userMap.get(id);
-            // Looks up the user's cached info before the role is removed, so this role still
-            // counts when deciding whether the user has none left.
-            checkAndAddNoRoleUser(id);
             if (cacheInfo != null) {
                 synchronized (cacheInfo) {
                     cacheInfo.customRoleSet.remove(customRoleID);
                 }
             }
+            // Checked after the role is removed, so a user left with no role joins the no-role set.
+            checkAndAddNoRoleUser(id);
         }
     }
 
@@ -397,14 +397,13 @@ public class UserCache {
             return;
         }
         UserCacheInfo cacheInfo = (UserCacheInfo) userMap.get(userId);
-        // Checked before removal as in refreshAfterDelSRoleUser, so the role being removed still
-        // counts here.
-        checkAndAddNoRoleUser(userId);
         if (cacheInfo != null) {
             synchronized (cacheInfo) {
                 cacheInfo.customRoleSet.remove(role.getId());
             }
         }
+        // Checked after removal as in refreshAfterDelSRoleUser, so losing the last role counts.
+        checkAndAddNoRoleUser(userId);
     }
 
 

@@ -1,0 +1,47 @@
+package com.fr.base;
+
+import java.lang.reflect.Method;
+import java.util.List;
+
+/**
+ * Helpers of the core for values and lists.
+ */
+public class BaseUtils {
+
+    private BaseUtils() {
+    }
+
+    /**
+     * A list of lists as a two-dimensional array, a row per inner list.
+     */
+    public static Object[][] list2Array2D(List list) {
+        Object[][] array = new Object[list.size()][];
+        for (int i = 0; i < array.length; i++) {
+            array[i] = ((List) list.get(i)).toArray();
+        }
+        return array;
+    }
+
+    /**
+     * A clone of the value when it can be cloned, else the value itself.
+     */
+    public static Object cloneObject(Object value) throws CloneNotSupportedException {
+        if (value instanceof Cloneable) {
+            try {
+                Method clone = value.getClass().getMethod("clone");
+                return clone.invoke(value);
+            } catch (ReflectiveOperationException e) {
+                return value;
+            }
+        }
+        return value;
+    }
+
+    /**
+     * Whether a licence file lies in the workspace's resources folder.
+     */
+    public static boolean checkLicExist() {
+        com.fr.workspace.Workspace workspace = com.fr.workspace.WorkContext.getCurrent();
+        return workspace != null && new java.io.File(new java.io.File(workspace.getPath(), "resources"), "license.lic").isFile();
+    }
+}

@@ -1,0 +1,137 @@
+package com.fr.base;
+
+import java.io.Serializable;
+
+/**
+ * The look of a cell. Styles are immutable: each derive method returns a changed copy.
+ */
+public class Style implements Cloneable, Serializable {
+
+    public static final Style DEFAULT_STYLE = new Style();
+
+    private int horizontalAlignment = 0;
+    private int imageLayout = 1;
+
+    protected Style() {
+    }
+
+    public int getHorizontalAlignment() {
+        return horizontalAlignment;
+    }
+
+    /**
+     * A copy with the horizontal alignment (the javax.swing.SwingConstants values).
+     */
+    public Style deriveHorizontalAlignment(int horizontalAlignment) {
+        Style style = copy();
+        style.horizontalAlignment = horizontalAlignment;
+        return style;
+    }
+
+    public int getImageLayout() {
+        return imageLayout;
+    }
+
+    /**
+     * A copy with the image layout: 0 tiled, 1 centred, 2 stretched, 3 default.
+     */
+    public Style deriveImageLayout(int imageLayout) {
+        Style style = copy();
+        style.imageLayout = imageLayout;
+        return style;
+    }
+
+    private java.text.Format format;
+
+    /**
+     * The format that values of the cell are shown in, or null for their plain text.
+     */
+    public java.text.Format getFormat() {
+        return format;
+    }
+
+    /**
+     * A copy with the display format (null for plain text).
+     */
+    public Style deriveFormat(java.text.Format format) {
+        Style style = copy();
+        style.format = format;
+        return style;
+    }
+
+    /**
+     * Returns a value as shown in the given format: its plain text when there is no format or the
+     * format does not take it.
+     */
+    public static String valueToText(Object value, java.text.Format format) {
+        if (value == null) {
+            return "";
+        }
+        if (format != null) {
+            try {
+                return format.format(value);
+            } catch (IllegalArgumentException e) {
+                return value.toString();
+            }
+        }
+        return value.toString();
+    }
+
+    private Style copy() {
+        try {
+            return (Style) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Style && ((Style) o).horizontalAlignment == horizontalAlignment
+                && ((Style) o).imageLayout == imageLayout;
+    }
+
+    @Override
+    public int hashCode() {
+        return horizontalAlignment * 31 + imageLayout;
+    }
+
+    /**
+     * Returns the style as the page's JSON: only what differs from the default style, so the
+     * default style gives an empty object. The horizontal alignment goes under "align" (the
+     * javax.swing.SwingConstants value), the image layout under "imageLayout".
+     */
+    public com.fr.json.JSONObject toJSONObject(com.fr.stable.web.Repository repository, java.awt.Dimension cellDimension) {
+        com.fr.json.JSONObject json = com.fr.json.JSONObject.create();
+        if (horizontalAlignment != DEFAULT_STYLE.horizontalAlignment) {
+            json.put("align", horizontalAlignment);
+        }
+        if (imageLayout != DEFAULT_STYLE.imageLayout) {
+            json.put("imageLayout", imageLayout);
+        }
+        return json;
+    }
+
+    private com.fr.general.FRFont frFont;
+
+    /**
+     * The font of the cell's text; the default font unless one was set.
+     */
+    public com.fr.general.FRFont getFRFont() {
+        return frFont == null ? com.fr.general.FRFont.getInstance() : frFont;
+    }
+
+    /**
+     * A copy with the font.
+     */
+    public Style deriveFRFont(com.fr.general.FRFont frFont) {
+        Style style = copy();
+        style.frFont = frFont;
+        return style;
+    }
+}

@@ -1,0 +1,21 @@
+package com.fr.decision.authority;
+
+import com.fr.decision.authority.controller.CustomRoleController;
+
+/**
+ * Gives the controllers of the platform's authorities.
+ */
+public class AuthorityContext {
+
+    private static final AuthorityContext INSTANCE = new AuthorityContext();
+
+    private final CustomRoleController customRoleController = new CustomRoleController();
+
+    public static AuthorityContext getInstance() {
+        return INSTANCE;
+    }
+
+    public CustomRoleController getCustomRoleController() {
+        return customRoleController;
+    }
+}

@@ -1,0 +1,354 @@
+package com.fr.fs.cache;
+
+import com.fr.data.dao.RelationObject;
+import com.fr.fs.FSConfig;
+import com.fr.fs.base.entity.CustomRole;
+import com.fr.fs.base.entity.RoleDataConnectionPrivilege;
+import com.fr.fs.base.entity.RoleDepAndCRolePrivilege;
+import com.fr.fs.base.entity.RoleESPrivilege;
+import com.fr.fs.base.entity.RoleEntryPrivilege;
+import com.fr.fs.base.entity.RoleHomePagePrivilege;
+import com.fr.fs.base.entity.RoleModulePrivilege;
+import com.fr.fs.base.entity.RoleTemplatePrivilege;
+import com.fr.fs.control.dao.CustomRoleDAO;
+import com.fr.general.GeneralContext;
+import com.fr.json.JSONException;
+import com.fr.json.JSONObject;
+import com.fr.log.FineLoggerFactory;
+import com.fr.stable.EnvChangedListener;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Memory cache of the custom roles and of each role's privileges, read from the custom-role DAO
+ * of the current user back-end. A role's privileges are found by its id or by its name.
+ */
+public class CustomRoleCache {
+
+    private static final Map<Long, CustomRole> ROLE_MAP = new ConcurrentHashMap<Long, CustomRole>();
+    private static final Map<Long, RoleCacheInfo> INFO_MAP = new ConcurrentHashMap<Long, RoleCacheInfo>();
+    private static final Map<String, RoleCacheInfo> NAME_MAP = new ConcurrentHashMap<String, RoleCacheInfo>();
+
+    static {
+        GeneralContext.addEnvChangedListener(new EnvChangedListener() {
+            @Override
+            public void envChanged() {
+                clearCache();
+            }
+        });
+    }
+
+    private CustomRoleCache() {
+    }
+
+    private static CustomRoleDAO dao() {
+        return FSConfig.getProviderInstance().getControl().getCustomRoleDAO();
+    }
+
+    /**
+     * Loads every company role and its privileges, unless the cache already holds roles.
+     */
+    public static synchronized void initCache() throws Exception {
+        if (!ROLE_MAP.isEmpty()) {
+            return;
+        }
+        try {
+            List roles = dao().findAll();
+            if (roles != null) {
+                for (Object role : roles) {
+                    cacheNew((CustomRole) role);
+                }
+            }
+        } catch (Exception e) {
+            clearCache();
+            throw e;
+        }
+    }
+
+    public static synchronized void reInitCache() throws Exception {
+        clearCache();
+        initCache();
+    }
+
+    public static void clearCache() {
+        ROLE_MAP.clear();
+        INFO_MAP.clear();
+        NAME_MAP.clear();
+    }
+
+    /**
+     * Caches the role and loads its privileges from the DAO.
+     */
+    public static void cacheNew(CustomRole role) throws Exception {
+        CustomRoleDAO dao = dao();
+        long id = role.getId();
+        RoleCacheInfo info = new RoleCacheInfo();
+        INFO_MAP.put(id, info);
+        ROLE_MAP.put(id, role);
+        NAME_MAP.put(role.getRolename(), info);
+        RoleCacheUtils.refreshModulePrivileges(INFO_MAP, id, dao.getModulePrivileges(id));
+        RoleCacheUtils.refreshHomePagePrivileges(INFO_MAP, id, dao.getHomePagePrivileges(id));
+        RoleCacheUtils.refreshTemplatePrivileges(INFO_MAP, id, dao.getTemplatePrivileges(id));
+        RoleCacheUtils.refreshEntryPrivileges(INFO_MAP, id, dao.getEntryPrivileges(id));
+        RoleCacheUtils.refreshDepAndCRolePrivileges(INFO_MAP, id, dao.getDepAndCrolePrivileges(id));
+        RoleCacheUtils.refreshDataConnectionPrivileges(INFO_MAP, id, dao.getDataConnectionPrivileges(id));
+        RoleCacheUtils.refreshESPrivileges(INFO_MAP, id, dao.getESPrivileges(id));
+    }
+
+    public static void removeCache(long id) {
+        CustomRole role = ROLE_MAP.remove(id);
+        INFO_MAP.remove(id);
+        if (role != null && role.getRolename() != null) {
+            NAME_MAP.remove(role.getRolename());
+        }
+    }
+
+    /**
+     * Replaces the cached role (its name, sort index, ...) and keeps its privileges; an uncached
+     * role is cached with its privileges.
+     */
+    public static void cacheUpdate(CustomRole role) throws Exception {
+        CustomRole old = ROLE_MAP.get(role.getId());
+        RoleCacheInfo info = INFO_MAP.get(role.getId());
+        if (old == null || info == null) {
+            cacheNew(role);
+            return;
+        }
+        ROLE_MAP.put(role.getId(), role);
+        NAME_MAP.remove(old.getRolename());
+        NAME_MAP.put(role.getRolename(), info);
+    }
+
+    /**
+     * Returns the name of the cached role, or null when it isn't cached.
+     */
+    public static String getSRoleName(long roleid) {
+        CustomRole role = ROLE_MAP.get(roleid);
+        return role == null ? null : role.getRolename();
+    }
+
+    /**
+     * Renames the cached role.
+     */
+    public static void refreshCustomRoleName(long roleid, String name) {
+        CustomRole role = ROLE_MAP.get(roleid);
+        RoleCacheInfo info = INFO_MAP.get(roleid);
+        if (role == null || info == null) {
+            return;
+        }
+        NAME_MAP.remove(role.getRolename());
+        role.setRolename(name);
+        NAME_MAP.put(name, info);
+    }
+
+    /**
+     * Sets every cached role's sort index back to 0 (unset), as the DAO's resetSortIndex does.
+     */
+    public static void resetSortIndex() {
+        for (CustomRole role : ROLE_MAP.values()) {
+            role.setSortindex(0);
+        }
+    }
+
+    public static boolean containCache(long id) {
+        return ROLE_MAP.containsKey(id);
+    }
+
+    public static List<CustomRole> getAllCustomRole() {
+        return new ArrayList<CustomRole>(ROLE_MAP.values());
+    }
+
+    /**
+     * Returns copies of the role's entry privileges, so that merging them changes no cached
+     * record; an unknown role has none.
+     */
+    public static List<EntryTypeAndID> getAllEntryPrivileges(long id) {
+        return RoleCacheInfo.copyEntryPrivileges(INFO_MAP.get(id), false);
+    }
+
+    /**
+     * Returns the role's ES privileges as text: the type digit followed by the entry id.
+     */
+    public static List<String> getAllESPrivilegeDescriptions(long id) {
+        List<String> list = new ArrayList<String>();
+        for (EntryTypeAndID e : RoleCacheInfo.copyEntryPrivileges(INFO_MAP.get(id), true)) {
+            list.add(String.valueOf(e.getType()) + e.getId());
+        }
+        return list;
+    }
+
+    public static List<RoleModulePrivilege> getAllModulePrivileges(long id) {
+        RoleCacheInfo info = INFO_MAP.get(id);
+        return info == null ? new ArrayList<RoleModulePrivilege>() : info.copy(info.moduleSet);
+    }
+
+    public static List<RoleHomePagePrivilege> getAllHomePagePrivileges(long id) {
+        RoleCacheInfo info = INFO_MAP.get(id);
+        return info == null ? new ArrayList<RoleHomePagePrivilege>() : info.copy(info.homePagePrivilegeSet);
+    }
+
+    public static List<RoleTemplatePrivilege> getAllTemplatePrivileges(long id) {
+        RoleCacheInfo info = INFO_MAP.get(id);
+        return info == null ? new ArrayList<RoleTemplatePrivilege>() : info.copy(info.templateSet);
+    }
+
+    public static Set<RoleDataConnectionPrivilege> getAllDataConnectionPrivileges(long id) {
+        RoleCacheInfo info = INFO_MAP.get(id);
+        return info == null ? new HashSet<RoleDataConnectionPrivilege>() : new HashSet<RoleDataConnectionPrivilege>(info.copy(info.dataConnectionSet));
+    }
+
+    public static List<RoleDepAndCRolePrivilege> getAllDepAndCRolePrivileges(long id) {
+        RoleCacheInfo info = INFO_MAP.get(id);
+        return info == null ? new ArrayList<RoleDepAndCRolePrivilege>() : info.copy(info.deptAndCustomRolePrivilegeSet);
+    }
+
+    /**
+     * Returns the role's department and role privileges as JSON objects of their type and
+     * department or role id, with their text form as "description" when asked.
+     */
+    public static List getAllDepAndCRolePrivileges(long id, boolean needDescriptions) throws JSONException {
+        List list = new ArrayList();
+        for (RoleDepAndCRolePrivilege p : getAllDepAndCRolePrivileges(id)) {
+            JSONObject jo = new JSONObject();
+            jo.put("type", p.getType());
+            jo.put("id", p.getDeporcroleid());
+            if (needDescriptions) {
+                jo.put("description", String.valueOf(p.getType()) + p.getDeporcroleid());
+            }
+            list.add(jo);
+        }
+        return list;
+    }
+
+    /**
+     * Returns the role's department and role privileges as text: the type digit followed by the
+     * department or role id, as the DAO's update takes them.
+     */
+    public static List<String> getAllDepAndCRolePrivilegeDescriptions(long id) {
+        List<String> list = new ArrayList<String>();
+        for (RoleDepAndCRolePrivilege p : getAllDepAndCRolePrivileges(id)) {
+            list.add(String.valueOf(p.getType()) + p.getDeporcroleid());
+        }
+        return list;
+    }
+
+    /**
+     * Returns the ids of the plate objects the role holds on the plate, loading them from the DAO
+     * on first use.
+     */
+    public static List<String> getAllPrivilegesWithPlateName(long roleid, String plateName) {
+        RoleCacheInfo info = INFO_MAP.get(roleid);
+        if (info == null) {
+            return new ArrayList<String>();
+        }
+        loadPlate(roleid, info, plateName);
+        List<String> list = new ArrayList<String>();
+        synchronized (info) {
+            for (Long plateID : info.getPlatePrivileges(plateName)) {
+                list.add(String.valueOf(plateID));
+            }
+        }
+        return list;
+    }
+
+    public static boolean containModulePrivilege(long roleid, long moduleid) {
+        return RoleCacheUtils.containModulePrivilege(INFO_MAP, roleid, moduleid);
+    }
+
+    public static boolean containHomePagePrivilege(long roleid, long hpid) {
+        return RoleCacheUtils.containHomePagePrivilege(INFO_MAP, roleid, hpid);
+    }
+
+    public static boolean containEntryPrivilege(long roleid, int type, long entryid) {
+        return RoleCacheUtils.containEntryPrivilege(INFO_MAP, roleid, type, entryid);
+    }
+
+    public static boolean containPlatePrivilege(long roleid, long plateid, String plateName) {
+        RoleCacheInfo info = INFO_MAP.get(roleid);
+        if (info != null) {
+            loadPlate(roleid, info, plateName);
+        }
+        return RoleCacheUtils.containPlatePrivilege(INFO_MAP, roleid, plateid, plateName);
+    }
+
+    private static void loadPlate(long roleid, RoleCacheInfo info, String plateName) {
+        synchronized (info) {
+            if (info.hasPlate(plateName)) {
+                return;
+            }
+        }
+        try {
+            RoleCacheUtils.refreshPlatePrivileges(INFO_MAP, roleid, dao().getPrivilegesWithPlateName(roleid, plateName), plateName);
+        } catch (Exception e) {
+            FineLoggerFactory.getLogger().error(e.getMessage(), e);
+        }
+    }
+
+    public static void refreshModulePrivileges(long roleid, Set<RoleModulePrivilege> privileges) {
+        RoleCacheUtils.refreshModulePrivileges(INFO_MAP, roleid, privileges);
+    }
+
+    public static void refreshHomePagePrivileges(long roleid, Set<RoleHomePagePrivilege> privileges) {
+        RoleCacheUtils.refreshHomePagePrivileges(INFO_MAP, roleid, privileges);
+    }
+
+    public static void refreshTemplatePrivileges(long roleid, Set<RoleTemplatePrivilege> privileges) {
+        RoleCacheUtils.refreshTemplatePrivileges(INFO_MAP, roleid, privileges);
+    }
+
+    public static void refreshEntryPrivileges(long roleid, Set<RoleEntryPrivilege> privileges) {
+        RoleCacheUtils.refreshEntryPrivileges(INFO_MAP, roleid, privileges);
+    }
+
+    public static void refreshDepAndCRolePrivileges(long roleid, Set<RoleDepAndCRolePrivilege> privileges) {
+        RoleCacheUtils.refreshDepAndCRolePrivileges(INFO_MAP, roleid, privileges);
+    }
+
+    public static void refreshModulePrivileges(String roleName, Set<RoleModulePrivilege> privileges) {
+        RoleCacheUtils.refreshModulePrivileges(NAME_MAP, roleName, privileges);
+    }
+
+    public static void refreshHomePagePrivileges(String roleName, Set<RoleHomePagePrivilege> privileges) {
+        RoleCacheUtils.refreshHomePagePrivileges(NAME_MAP, roleName, privileges);
+    }
+
+    public static void refreshEntryPrivileges(String roleName, Set<RoleEntryPrivilege> privileges) {
+        RoleCacheUtils.refreshEntryPrivileges(NAME_MAP, roleName, privileges);
+    }
+
+    public static void refreshTemplatePrivileges(String roleName, Set<RoleTemplatePrivilege> privileges) {
+        RoleCacheUtils.refreshTemplatePrivileges(NAME_MAP, roleName, privileges);
+    }
+
+    public static void refreshDepAndCRolePrivileges(String roleName, Set<RoleDepAndCRolePrivilege> privileges) {
+        RoleCacheUtils.refreshDepAndCRolePrivileges(NAME_MAP, roleName, privileges);
+    }
+
+    public static void refreshDataConnectionPrivileges(String roleName, Set<RoleDataConnectionPrivilege> privileges) {
+        RoleCacheUtils.refreshDataConnectionPrivileges(NAME_MAP, roleName, privileges);
+    }
+
+    public static void refreshDataConnectionPrivileges(long roleid, Set<RoleDataConnectionPrivilege> privileges) {
+        RoleCacheUtils.refreshDataConnectionPrivileges(INFO_MAP, roleid, privileges);
+    }
+
+    public static void refreshESPrivileges(long roleid, Set<RoleESPrivilege> privileges) {
+        RoleCacheUtils.refreshESPrivileges(INFO_MAP, roleid, privileges);
+    }
+
+    public static void refreshPrivilegesWithPlateName(long roleid, Set<RelationObject> privileges, String platename) {
+        RoleCacheUtils.refreshPlatePrivileges(INFO_MAP, roleid, privileges, platename);
+    }
+
+    /**
+     * Moves the role's privilege on one entry to another entry of the same type.
+     */
+    public static void refreshEntryPrivileges(long oldID, int type, long entryID, long newID) {
+        RoleCacheUtils.refreshEntryPrivileges(INFO_MAP, oldID, type, entryID, newID);
+    }
+}

@@ -1,0 +1,8 @@
+package com.fr.fs.schedule.job;
+
+/**
+ * The job of a task whose template is shown in the analysis view. Its scheduled results are made as those
+ * of the paged view.
+ */
+public class AnalyReportletJob extends ViewReportletJob {
+}

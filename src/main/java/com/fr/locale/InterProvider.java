@@ -1,0 +1,9 @@
+package com.fr.locale;
+
+/**
+ * Gives localised texts by key.
+ */
+public interface InterProvider {
+
+    String getLocText(String key);
+}

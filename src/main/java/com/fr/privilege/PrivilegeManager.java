@@ -1,0 +1,105 @@
+package com.fr.privilege;
+
+import com.fr.privilege.base.PrivilegeFilter;
+
+/**
+ * The privilege settings of the server.
+ */
+public class PrivilegeManager {
+
+    private static final PrivilegeManager INSTANCE = new PrivilegeManager();
+
+    public static PrivilegeManager getProviderInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * The filter of templates: with no privilege system configured, every user reaches every
+     * template.
+     */
+    /**
+     * The name of the root manager, the setting {@code fr.root.manager} ("admin" when not set).
+     */
+    public String getRootManagerName() {
+        return System.getProperty("fr.root.manager", "admin");
+    }
+
+    public PrivilegeFilter getPrivilegeFilter() {
+        return (userName, path) -> true;
+    }
+
+    private String rootManagerPassword = System.getProperty("fr.root.password", "admin");
+    private String rootManagerRealname;
+    private java.util.Date rootManagerBirthday;
+    private boolean rootManagerMale;
+    private String rootManagerMobile;
+    private String rootManagerWorkphone;
+    private String rootManagerEmail;
+    private com.fr.privilege.providers.dao.PasswordValidator customPasswordValidator;
+
+    /**
+     * The root manager's password: the setting {@code fr.root.password} ("admin" when not set)
+     * until it is changed.
+     */
+    public String getRootManagerPassword() {
+        return rootManagerPassword;
+    }
+
+    public void setRootManagerPassword(String rootManagerPassword) {
+        this.rootManagerPassword = rootManagerPassword;
+    }
+
+    public String getRootManagerRealname() {
+        return rootManagerRealname;
+    }
+
+    public java.util.Date getRootManagerBirthday() {
+        return rootManagerBirthday;
+    }
+
+    public boolean isRootManagerMale() {
+        return rootManagerMale;
+    }
+
+    public String getRootManagerMobile() {
+        return rootManagerMobile;
+    }
+
+    public String getRootManagerWorkphone() {
+        return rootManagerWorkphone;
+    }
+
+    public String getRootManagerEmail() {
+        return rootManagerEmail;
+    }
+
+    /**
+     * Sets the root manager's personal details.
+     */
+    public void setUserInfo(String realname, java.util.Date birthday, boolean male, String mobile, String workphone, String email) {
+        this.rootManagerRealname = realname;
+        this.rootManagerBirthday = birthday;
+        this.rootManagerMale = male;
+        this.rootManagerMobile = mobile;
+        this.rootManagerWorkphone = workphone;
+        this.rootManagerEmail = email;
+    }
+
+    /**
+     * The kind of template filter in use; 0, as templates are not filtered by privilege.
+     */
+    public int getPrivilegeFilterType() {
+        return 0;
+    }
+
+    /**
+     * The validator that checks the root manager's password, or null to compare it as it is.
+     */
+    public com.fr.privilege.providers.dao.PasswordValidator getCustomPasswordValidatorProcessor() {
+        return customPasswordValidator;
+    }
+
+    public void setCustomPasswordValidatorProcessor(com.fr.privilege.providers.dao.PasswordValidator validator) {
+        this.customPasswordValidator = validator;
+    }
+}

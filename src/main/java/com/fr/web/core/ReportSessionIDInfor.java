@@ -1,0 +1,63 @@
+package com.fr.web.core;
+
+import com.fr.data.TableDataSource;
+import com.fr.main.workbook.ResultWorkBook;
+
+import java.util.Map;
+
+/**
+ * A session that shows a calculated report.
+ */
+public class ReportSessionIDInfor extends TemplateSessionIDInfo {
+
+    private final ResultWorkBook workBook;
+
+    public ReportSessionIDInfor(String relativePath, Map<String, Object> parameters, TableDataSource tableDataSource,
+                                ResultWorkBook workBook) {
+        super(relativePath, parameters, tableDataSource);
+        this.workBook = workBook;
+    }
+
+    /**
+     * Returns the calculated workbook the session shows.
+     */
+    public ResultWorkBook getWorkBook2Show() {
+        return workBook;
+    }
+
+    private final Map<String, Object> attributes = new java.util.concurrent.ConcurrentHashMap<String, Object>();
+    private float[] offset = new float[2];
+
+    /**
+     * Keeps a value on the session, such as the PDF print flag; a null value removes it.
+     */
+    public void setAttribute(String key, Object value) {
+        if (value == null) {
+            attributes.remove(key);
+        } else {
+            attributes.put(key, value);
+        }
+    }
+
+    public Object getAttribute(String key) {
+        return attributes.get(key);
+    }
+
+    /**
+     * Sets the print offset (horizontal, vertical) that PDF printing shifts the pages by.
+     */
+    public void setoffset(float[] offset) {
+        this.offset = offset;
+    }
+
+    public float[] getoffset() {
+        return offset;
+    }
+
+    /**
+     * Returns the parameters the report was calculated with.
+     */
+    public Map<String, Object> getParameterMap4Execute4Consisent() {
+        return getParameterMap();
+    }
+}
