@@ -6,5 +6,5 @@ package com.fr.jvm.assist;
 
 public class FineAssist {
 
-    public static native byte[] signature();
+    public static native long signature();
 }

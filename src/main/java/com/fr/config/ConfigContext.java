@@ -30,6 +30,19 @@ public class ConfigContext {
 
     private static final Map<Class<?>, Configuration> INSTANCES = new HashMap<Class<?>, Configuration>();
     private static String workspacePath;
+    /**
+     * The holders bound so far, flushed when the JVM exits so that values changed in place are kept.
+     */
+    private static final java.util.List<Conf<?>> BOUND = new java.util.concurrent.CopyOnWriteArrayList<Conf<?>>();
+    private static final Thread FLUSH = new Thread(() -> {
+        for (Conf<?> conf : BOUND) {
+            conf.flush();
+        }
+    });
+
+    static {
+        Runtime.getRuntime().addShutdownHook(FLUSH);
+    }
 
     /**
      * The configuration of the class in the current workspace, made and filled with its stored
@@ -39,6 +52,7 @@ public class ConfigContext {
         String path = WorkContext.getCurrent() == null ? null : WorkContext.getCurrent().getPath();
         if (path == null ? workspacePath != null : !path.equals(workspacePath)) {
             INSTANCES.clear();
+            BOUND.clear();
             workspacePath = path;
         }
         Configuration config = INSTANCES.get(type);
@@ -74,6 +88,7 @@ public class ConfigContext {
                     Identifier id = field.getAnnotation(Identifier.class);
                     String key = conf.getProperty() != null ? conf.getProperty() : (id != null ? id.value() : field.getName());
                     conf.bind(config.getClass(), config.getNameSpace(), key);
+                    BOUND.add(conf);
                     String text = stored.getProperty(key);
                     if (text != null) {
                         conf.restore(text);

@@ -55,8 +55,8 @@ public class FSContext {
      * the caches of the configured policy.
      */
     public static void start(DBProvider provider) {
-        FSDAOManager.setDBProvider(provider);
         GeneralContext.fireEnvChanged();
+        FSDAOManager.setDBProvider(provider);
         FSConfig config = FSConfig.getInstance();
         if (!config.getFile().isFile()) {
             config.writeResource();

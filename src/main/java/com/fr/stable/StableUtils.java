@@ -128,4 +128,41 @@ public class StableUtils {
         }
         return sb.toString();
     }
+
+    /**
+     * The number the text spells (a whole number as Integer or Long, else Double), or null when
+     * it spells none.
+     */
+    public static Number string2Number(String text) {
+        if (text == null) {
+            return null;
+        }
+        String t = text.trim();
+        try {
+            long l = Long.parseLong(t);
+            return l == (int) l ? Integer.valueOf((int) l) : Long.valueOf(l);
+        } catch (NumberFormatException e) {
+            try {
+                return Double.valueOf(t);
+            } catch (NumberFormatException e1) {
+                return null;
+            }
+        }
+    }
+
+    /**
+     * The colour as CSS text, {@code rgb(r,g,b)}.
+     */
+    public static String javaColorToCSSColor(java.awt.Color color) {
+        return "rgb(" + color.getRed() + "," + color.getGreen() + "," + color.getBlue() + ")";
+    }
+
+    /**
+     * The colour with its alpha as CSS text, {@code rgba(r,g,b,a)}, the alpha as a fraction of
+     * 1 to two decimals (trailing zeros dropped).
+     */
+    public static String javaColor2JSColorWithAlpha(java.awt.Color color) {
+        String alpha = new java.math.BigDecimal(color.getAlpha() / 255.0).setScale(2, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
+        return "rgba(" + color.getRed() + "," + color.getGreen() + "," + color.getBlue() + "," + alpha + ")";
+    }
 }

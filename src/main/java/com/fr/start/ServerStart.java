@@ -1,6 +1,7 @@
 package com.fr.start;
 
 import com.fr.analysis.activator.ReportAnalysisActivator;
+import com.fr.intelli.record.MetricActivator;
 import com.fr.module.Activator;
 import com.fr.module.Module;
 import com.fr.report.module.ReportBaseActivator;
@@ -59,6 +60,7 @@ public class ServerStart {
     static Activator[] activators() {
         return new Activator[]{
                 new ReportBaseActivator(),
+                new MetricActivator(),
                 new ReportAnalysisActivator(),
                 new ServerWorkspaceRegister(),
                 new SocketLogAppenderActivator(),

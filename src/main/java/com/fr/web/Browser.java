@@ -36,4 +36,12 @@ public class Browser {
     public boolean isIE() {
         return userAgent.contains("MSIE") || userAgent.contains("Trident/");
     }
+
+    /**
+     * Whether the browser is Internet Explorer older than version 9.
+     */
+    public boolean isLowIEVersion() {
+        java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("MSIE (\\d+)").matcher(userAgent);
+        return matcher.find() && Integer.parseInt(matcher.group(1)) < 9;
+    }
 }

@@ -28,6 +28,11 @@ class PrintConfigTest {
         PrintConfig.getInstance().setPopupFlashPrint(false);
         PrintConfig.getInstance().setFlashFitPaper(true);
         CustomConfigManager.getInstance().setReportPrefix("pre");
+        // Changed in place: kept by the next read.
+        PrintConfig.getInstance().setShowDialogNoClientPrint(false);
+        CustomConfigManager.getInstance().setImportDoubleDir(true);
+        assertEquals(false, PrintConfig.getInstance().isShowDialogNoClientPrint());
+        assertEquals(true, CustomConfigManager.getInstance().isImportDoubleDir());
         CustomConfigManager.getInstance().setDigitalPrivilegeTimeout(42L);
         CustomConfigManager.getInstance().setExcelAdjustHeight(7.5f);
         ChartEmptyDataStyleConf.getInstance().setCustomEmptyDataStyle(true);
@@ -48,7 +53,7 @@ class PrintConfigTest {
             out = r.readLine();
         }
         p.waitFor();
-        assertEquals("false true true pre 42 7.5 true 3x2", out);
+        assertEquals("false true true pre 42 7.5 true 3x2 false true", out);
     }
 
     /**
@@ -62,7 +67,8 @@ class PrintConfigTest {
             ChartEmptyDataStyleConf chart = ChartEmptyDataStyleConf.getInstance();
             System.out.println(print.isPopupFlashPrint() + " " + print.isFlashFitPaper() + " " + print.isPopupPdfPrint()
                     + " " + custom.getReportPrefix() + " " + custom.getDigitalPrivilegeTimeout() + " " + custom.getExcelAdjustHeight()
-                    + " " + chart.isCustomEmptyDataStyle() + " " + chart.getEmptyDataImage().getWidth(null) + "x" + chart.getEmptyDataImage().getHeight(null));
+                    + " " + chart.isCustomEmptyDataStyle() + " " + chart.getEmptyDataImage().getWidth(null) + "x" + chart.getEmptyDataImage().getHeight(null)
+                    + " " + print.isShowDialogNoClientPrint() + " " + custom.isImportDoubleDir());
             System.exit(0);
         }
     }

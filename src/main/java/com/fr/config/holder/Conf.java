@@ -64,6 +64,12 @@ public abstract class Conf<T> implements Cloneable {
     }
 
     /**
+     * Stores a value that was changed in place; only holders of mutable objects have such values.
+     */
+    public void flush() {
+    }
+
+    /**
      * The value as the text that the store keeps, or null for no value.
      */
     public abstract String encode();

@@ -706,6 +706,14 @@ public class DataAccessObjectSession {
     // ---------------------------------------------------------------- tables
 
     /**
+     * Forgets which tables of the database were seen, so the next session looks for them again
+     * (after the database was closed, or replaced by another at the same address).
+     */
+    public static void forgetCreatedTables(DBProvider provider) {
+        CREATED.remove(provider);
+    }
+
+    /**
      * Creates the tables and relation tables of the mapped classes that this database lacks.
      */
     private void createTables() {

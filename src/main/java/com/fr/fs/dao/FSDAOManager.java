@@ -3,6 +3,8 @@ package com.fr.fs.dao;
 import com.fr.data.dao.DataAccessObjectSession;
 import com.fr.data.dao.DatabaseAction;
 import com.fr.data.dao.ObjectTableMapper;
+import com.fr.general.GeneralContext;
+import com.fr.stable.EnvChangedListener;
 import com.fr.stable.db.DBContext;
 import com.fr.stable.db.DBProvider;
 import com.fr.workspace.WorkContext;
@@ -16,7 +18,8 @@ import java.sql.SQLException;
  * {@link #setDBProvider(DBProvider)}, else the one the settings name ({@code fr.db.url},
  * {@code fr.db.user}, {@code fr.db.password}; by default an embedded HSQLDB in the workspace's
  * {@code db} folder). While a manager is in use it keeps one connection open, so that an embedded
- * database stays open between calls.
+ * database stays open between calls. A change of workspace closes the manager and forgets the
+ * database given.
  */
 public abstract class FSDAOManager {
 
@@ -26,8 +29,21 @@ public abstract class FSDAOManager {
     private DBProvider provider;
     private Connection keeper;
 
+    static {
+        GeneralContext.addEnvChangedListener(new EnvChangedListener() {
+            @Override
+            public void envChanged() {
+                synchronized (FSDAOManager.class) {
+                    dbProvider = null;
+                    resetManager();
+                }
+            }
+        });
+    }
+
     protected FSDAOManager(DBProvider provider) {
         this.provider = provider;
+        DataAccessObjectSession.forgetCreatedTables(provider);
         try {
             keeper = provider.getConnection();
         } catch (SQLException e) {

@@ -139,4 +139,12 @@ public class WebUtils {
     public static boolean getHTTPRequestBoolParameter(HttpServletRequest req, String name) {
         return Boolean.parseBoolean(getHTTPRequestParameter(req, name));
     }
+
+    /**
+     * The URL the client asked for: the request URL with its query string, if any.
+     */
+    public static String getOriginalURL(HttpServletRequest req) {
+        String query = req.getQueryString();
+        return query == null ? req.getRequestURL().toString() : req.getRequestURL() + "?" + query;
+    }
 }

@@ -4,10 +4,10 @@ import com.fr.base.Parameter;
 import com.fr.decision.log.ExecuteMessage;
 import com.fr.general.data.DataModel;
 import com.fr.intelli.record.Metric;
+import com.fr.intelli.record.MetricActivator;
 import com.fr.intelli.record.MetricRegistry;
 import com.fr.module.Module;
 import com.fr.script.Calculator;
-import com.fr.stable.db.DBContext;
 import com.fr.start.ServerStart;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -58,9 +58,8 @@ class LogRecordDBTableDataTest {
 
     @Test
     void runsQueryWithParameters(@TempDir File workspace) throws Exception {
-        Module root = ServerStart.start(workspace.getPath());
-        Metric metric = new Metric(root.upFindSingleton(DBContext.class));
-        MetricRegistry.register(metric);
+        Module root = ServerStart.start(workspace.getPath(), new MetricActivator());
+        Metric metric = MetricRegistry.getMetric();
         for (long consume : new long[]{3000, 1000}) {
             ExecuteMessage run = new ExecuteMessage();
             run.setReportId("tpl-a");

@@ -20,4 +20,13 @@ public class ControllerFactory {
     public AuthenticController getAuthenticController(String userId) {
         return authenticController;
     }
+
+    private final EntryController entryController = new EntryController();
+
+    /**
+     * The controller of the entity authorities of the user (by id).
+     */
+    public EntryController getEntryController(String userId) {
+        return entryController;
+    }
 }

@@ -39,4 +39,22 @@ public class AuthorityService {
         Set<String> granted = connectionGrants.get(userId);
         return granted == null ? Collections.<String>emptySet() : new LinkedHashSet<String>(granted);
     }
+
+    private final Map<String, Set<String>> entityGrants = new ConcurrentHashMap<String, Set<String>>();
+
+    /**
+     * Grants the holder (a user id or a role id) the authority of the type on the entity.
+     */
+    public void grantEntityAuth(String holderId, String entityId, int authorityType) {
+        entityGrants.computeIfAbsent(holderId, k -> Collections.synchronizedSet(new LinkedHashSet<String>())).add(entityId + ":" + authorityType);
+    }
+
+    /**
+     * Whether the holder (a user id or a role id) was granted the authority of the type on the
+     * entity.
+     */
+    public boolean hasEntityAuth(String holderId, String entityId, int authorityType) {
+        Set<String> granted = entityGrants.get(holderId);
+        return granted != null && granted.contains(entityId + ":" + authorityType);
+    }
 }

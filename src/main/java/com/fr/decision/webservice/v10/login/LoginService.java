@@ -1,5 +1,8 @@
 package com.fr.decision.webservice.v10.login;
 
+import com.fr.decision.webservice.exception.user.UserNotExistException;
+import com.fr.decision.webservice.v10.user.UserService;
+import com.fr.decision.mobile.terminal.TerminalHandler;
 import com.fr.log.FineLoggerFactory;
 import com.fr.security.JwtUtils;
 
@@ -45,5 +48,22 @@ public class LoginService {
             FineLoggerFactory.getLogger().warn("Invalid sign-in token: " + e.getMessage());
             return null;
         }
+    }
+
+    /**
+     * The signed-in user of a valid token from the terminal.
+     *
+     * @throws Exception when the token is missing, invalid or expired, or names no user
+     */
+    public LoginClientBean loginStatusValid(String token, TerminalHandler terminal) throws Exception {
+        if (token == null || token.isEmpty()) {
+            throw new Exception("Not signed in");
+        }
+        String userName = JwtUtils.parseJWT(token).getSubject();
+        String userId = UserService.getInstance().getCurrentUserId(userName);
+        if (userId == null) {
+            throw new UserNotExistException();
+        }
+        return new LoginClientBean(userId, userName, terminal);
     }
 }
