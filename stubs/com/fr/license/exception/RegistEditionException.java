@@ -27,4 +27,16 @@ public class RegistEditionException extends RuntimeException {
     public boolean hasSession() {
         return hasSession;
     }
+
+    /**
+     * Returns the answer to an AJAX request refused for want of the feature: the message under
+     * "exception" when the request belongs to a session, else nothing.
+     */
+    public com.fr.json.JSONObject handleAjax() {
+        com.fr.json.JSONObject jo = new com.fr.json.JSONObject();
+        if (hasSession) {
+            jo.put("exception", getMessage());
+        }
+        return jo;
+    }
 }

@@ -44,4 +44,11 @@ public class ConfigManager extends DefaultConfiguration {
     public void putGlobalAttribute(Class type, Object attribute) {
         globalAttributes.put(type, attribute);
     }
+
+    /**
+     * Returns what sends the server's mail, through the mail settings.
+     */
+    public EmailManagerProvider getEmailManager() {
+        return EmailManager.getInstance();
+    }
 }

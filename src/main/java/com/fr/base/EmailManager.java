@@ -21,7 +21,7 @@ import java.util.Properties;
  * {@code fr.mail.host}, {@code fr.mail.port} (25), {@code fr.mail.user}, {@code fr.mail.password}
  * and {@code fr.mail.from} (the sender; the user when not set).
  */
-public class EmailManager {
+public class EmailManager implements EmailManagerProvider {
 
     private static final EmailManager INSTANCE = new EmailManager();
 
@@ -85,5 +85,33 @@ public class EmailManager {
 
     private static InternetAddress[] parse(String addresses) throws MessagingException {
         return InternetAddress.parse(addresses.replace(';', ','));
+    }
+
+    /**
+     * Sends one message with the attachments, each written to a temporary file first; the
+     * files are removed once the mail is sent.
+     */
+    @Override
+    public void send(String to, String cc, String bcc, String from, String subject, String content,
+                     EmailAttachment[] attachments, java.util.Map<String, Object> extraAttrs, String sessionID) throws Exception {
+        java.util.List<File> files = new java.util.ArrayList<File>();
+        File folder = java.nio.file.Files.createTempDirectory("mail").toFile();
+        try {
+            if (attachments != null) {
+                for (EmailAttachment attachment : attachments) {
+                    File file = new File(folder, attachment.getName());
+                    try (java.io.InputStream in = attachment.getInputStream()) {
+                        java.nio.file.Files.copy(in, file.toPath());
+                    }
+                    files.add(file);
+                }
+            }
+            send(to, cc, bcc, from, subject, content, files.toArray(new File[0]));
+        } finally {
+            for (File file : files) {
+                file.delete();
+            }
+            folder.delete();
+        }
     }
 }

@@ -24,4 +24,17 @@ public class ServerPreferenceConfig extends DefaultConfiguration {
     public void setSendHeartBeat(boolean send) {
         sendHeartBeat.set(send);
     }
+
+    /**
+     * Whether report pages are sent gzip-compressed to browsers that take it.
+     */
+    private Conf<Boolean> supportGzip = Holders.simple(true);
+
+    public boolean isSupportGzip() {
+        return supportGzip.get();
+    }
+
+    public void setSupportGzip(boolean support) {
+        supportGzip.set(support);
+    }
 }

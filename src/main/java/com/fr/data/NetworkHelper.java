@@ -75,4 +75,13 @@ public class NetworkHelper {
         res.setHeader("Cache-Control", "no-cache, no-store, must-revalidate");
         res.setDateHeader("Expires", 0);
     }
+
+    /**
+     * Returns the address of the servlet of the given name in the request's web application,
+     * such as {@code /webroot/decision}.
+     */
+    public static String createServletURL(HttpServletRequest req, String servletName) {
+        String context = req == null ? "" : req.getContextPath();
+        return (context == null ? "" : context) + "/" + servletName;
+    }
 }

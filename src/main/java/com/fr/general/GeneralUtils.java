@@ -95,4 +95,12 @@ public class GeneralUtils {
             executeSequence.add(value);
         }
     }
+
+    /**
+     * Returns the locale that its text names, such as {@code zh_CN} or {@code en-US}.
+     */
+    public static java.util.Locale createLocale(String text) {
+        String[] parts = text.trim().split("[_-]");
+        return parts.length > 1 ? new java.util.Locale(parts[0], parts[1]) : new java.util.Locale(parts[0]);
+    }
 }

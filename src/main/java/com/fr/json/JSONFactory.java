@@ -23,4 +23,17 @@ public class JSONFactory {
     public static JSON createJSON(int kind, String text) throws JSONException {
         return kind == JSON.ARRAY ? new JSONArray(text) : new JSONObject(text);
     }
+
+    /**
+     * The value as JSON: a map as an object, a collection or an array as an array.
+     */
+    public static JSON createJSON(Object value) throws JSONException {
+        if (value instanceof java.util.Map) {
+            return new JSONObject((java.util.Map<?, ?>) value);
+        }
+        if (value instanceof java.util.Collection) {
+            return new JSONArray((java.util.Collection<?>) value);
+        }
+        return new JSONArray(value);
+    }
 }

@@ -224,4 +224,14 @@ public class Calculator implements CalculatorProvider {
     public void removeConnection(String name) {
         connections.remove(name);
     }
+
+    private static final ThreadLocal<Map<String, Object>> SAVED_VARIABLES = ThreadLocal.withInitial(HashMap::new);
+
+    /**
+     * Returns the variables this thread keeps for the calculations it runs, such as the servlet
+     * address a request was made to; changes to the map are kept.
+     */
+    public static Map<String, Object> getSavedVariables() {
+        return SAVED_VARIABLES.get();
+    }
 }

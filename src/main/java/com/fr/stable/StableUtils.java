@@ -165,4 +165,24 @@ public class StableUtils {
         String alpha = new java.math.BigDecimal(color.getAlpha() / 255.0).setScale(2, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
         return "rgba(" + color.getRed() + "," + color.getGreen() + "," + color.getBlue() + "," + alpha + ")";
     }
+
+    /**
+     * A clone of the object by its public clone method; the object itself when it has none, and
+     * null for null.
+     */
+    public static Object cloneObject(Object object) throws CloneNotSupportedException {
+        if (object == null) {
+            return null;
+        }
+        try {
+            return object.getClass().getMethod("clone").invoke(object);
+        } catch (NoSuchMethodException | IllegalAccessException e) {
+            return object;
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            if (e.getCause() instanceof CloneNotSupportedException) {
+                throw (CloneNotSupportedException) e.getCause();
+            }
+            throw new IllegalStateException(e.getCause());
+        }
+    }
 }

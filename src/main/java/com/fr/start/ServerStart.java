@@ -1,9 +1,12 @@
 package com.fr.start;
 
 import com.fr.analysis.activator.ReportAnalysisActivator;
+import com.fr.fs.FSContext;
+import com.fr.fs.schedule.ScheduleActivator;
 import com.fr.intelli.record.MetricActivator;
 import com.fr.module.Activator;
 import com.fr.module.Module;
+import com.fr.report.ReportActivator;
 import com.fr.report.module.ReportBaseActivator;
 import com.fr.stable.db.DBContext;
 import com.fr.web.socketio.SocketIOActivator;
@@ -46,7 +49,9 @@ public class ServerStart {
         String dbUrl = System.getProperty("fr.db.url", "jdbc:hsqldb:file:" + new File(folder, "db/finedb").getPath() + ";shutdown=true");
         Module root = new Module();
         root.setSingleton(Workspace.class, workspace);
-        root.setSingleton(DBContext.class, new DBContext(dbUrl, System.getProperty("fr.db.user", "sa"), System.getProperty("fr.db.password", "")));
+        DBContext dbContext = new DBContext(dbUrl, System.getProperty("fr.db.user", "sa"), System.getProperty("fr.db.password", ""));
+        root.setSingleton(DBContext.class, dbContext);
+        FSContext.start(dbContext);
         for (Activator activator : activators) {
             root.addChild(activator);
         }
@@ -60,12 +65,14 @@ public class ServerStart {
     static Activator[] activators() {
         return new Activator[]{
                 new ReportBaseActivator(),
+                new ReportActivator(),
                 new MetricActivator(),
                 new ReportAnalysisActivator(),
                 new ServerWorkspaceRegister(),
                 new SocketLogAppenderActivator(),
                 new ConfigSocketActivator(),
-                new SocketIOActivator()
+                new SocketIOActivator(),
+                new ScheduleActivator()
         };
     }
 }

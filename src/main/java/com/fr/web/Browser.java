@@ -7,9 +7,16 @@ import java.nio.charset.StandardCharsets;
 /**
  * The browser that sent a request, as far as downloads need to know it.
  */
-public class Browser {
+public class Browser implements com.fr.stable.web.BrowserProvider {
 
     private final String userAgent;
+
+    /**
+     * A browser that sent no User-Agent header.
+     */
+    public Browser() {
+        this(null);
+    }
 
     private Browser(String userAgent) {
         this.userAgent = userAgent == null ? "" : userAgent;
@@ -43,5 +50,51 @@ public class Browser {
     public boolean isLowIEVersion() {
         java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("MSIE (\\d+)").matcher(userAgent);
         return matcher.find() && Integer.parseInt(matcher.group(1)) < 9;
+    }
+
+    /**
+     * Returns the Internet Explorer version ("8.0" for MSIE 8.0, "11.0" for Trident/7), or "" for
+     * other browsers.
+     */
+    public String getVersion() {
+        java.util.regex.Matcher msie = java.util.regex.Pattern.compile("MSIE ([0-9.]+)").matcher(userAgent);
+        if (msie.find()) {
+            return msie.group(1);
+        }
+        return userAgent.contains("Trident/7") ? "11.0" : "";
+    }
+
+    /**
+     * Whether the browser takes gzip-compressed responses: every browser but old Internet
+     * Explorer.
+     */
+    public boolean supportGzip() {
+        return !isLowIEVersion();
+    }
+
+    @Override
+    public boolean supportCanvas() {
+        return !isLowIEVersion();
+    }
+
+    /**
+     * Old Internet Explorer draws with VML instead of canvas.
+     */
+    @Override
+    public boolean shouldConsiderVML() {
+        return isLowIEVersion();
+    }
+
+    @Override
+    public boolean isNoBlurInImage() {
+        return !isIE();
+    }
+
+    /**
+     * Whether the browser shows images given inline as base64 data: all but old Internet
+     * Explorer.
+     */
+    public boolean supportIMAGEBase64Decode() {
+        return !isLowIEVersion();
     }
 }

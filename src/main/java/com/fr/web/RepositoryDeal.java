@@ -24,7 +24,7 @@ import com.fr.stable.web.BrowserProvider;
 import com.fr.stable.web.Device;
 import com.fr.stable.web.Repository;
 import com.fr.stable.web.SessionProvider;
-import com.fr.third.org.apache.http.NameValuePair;
+import org.apache.http.NameValuePair;
 import com.fr.web.core.TemplateSessionIDInfo;
 import com.fr.web.utils.WebUtils;
 

@@ -47,6 +47,8 @@ class PrintConfigTest {
             }
         }
         Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", cp.toString(),
+                // This JVM still holds the workspace's platform database; the settings live in files.
+                "-Dfr.db.url=jdbc:hsqldb:mem:reader",
                 Reader.class.getName(), workspace.getPath()).redirectErrorStream(true).start();
         String out;
         try (BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream(), StandardCharsets.UTF_8))) {

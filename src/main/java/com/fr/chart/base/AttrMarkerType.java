@@ -42,4 +42,20 @@ public class AttrMarkerType extends DataSeriesCondition {
     public boolean equals(Object obj) {
         return obj instanceof AttrMarkerType && ComparatorUtils.equals(((AttrMarkerType) obj).markerType, markerType);
     }
+
+    /**
+     * The symbol the web client draws for the marker of the name: RoundMarker is a circle,
+     * SquareMarker, TriangleMarker, DiamondMarker and StarMarker their shapes, NullMarker (or no
+     * name) none (null); any other name is its lower-cased stem without "Marker".
+     */
+    public static String getMarkerType(String marker) {
+        if (marker == null || "NullMarker".equals(marker)) {
+            return null;
+        }
+        if ("RoundMarker".equals(marker)) {
+            return "circle";
+        }
+        String stem = marker.endsWith("Marker") ? marker.substring(0, marker.length() - "Marker".length()) : marker;
+        return stem.toLowerCase();
+    }
 }

@@ -1,5 +1,9 @@
 package com.fr.chart.chartdata;
 
+import com.fr.stable.script.CalculatorKey;
+import com.fr.calculate.cell.BoxCEProvider;
+import com.fr.calculate.SuperExecutor;
+import com.fr.base.chart.chartdata.BaseReportDefinition;
 import com.fr.base.BaseFormula;
 import com.fr.base.chart.chartdata.ChartData;
 import com.fr.general.FArray;
@@ -13,7 +17,7 @@ import java.util.LinkedHashSet;
  * A chart data definition over values of the report: cells, parameters and formulas, evaluated
  * with the report's calculator.
  */
-public abstract class ReportDataDefinition extends TopDefinition {
+public abstract class ReportDataDefinition extends TopDefinition implements BaseReportDefinition {
 
     private static final long serialVersionUID = 1L;
 
@@ -80,5 +84,13 @@ public abstract class ReportDataDefinition extends TopDefinition {
     @Override
     public boolean equals(Object obj) {
         return obj instanceof ReportDataDefinition && super.equals(obj);
+    }
+
+    /**
+     * Computes the chart data with the report's calculator, as {@link #createChartData} does.
+     */
+    @Override
+    public ChartData executeData(SuperExecutor superExecutor, BoxCEProvider boxProvider, Calculator calculator, CalculatorKey calculatorKey) {
+        return createChartData(calculator);
     }
 }

@@ -1,5 +1,7 @@
 package com.fr.chart.chartdata;
 
+import com.fr.json.JSONObject;
+import com.fr.json.JSONException;
 import com.fr.base.chart.chartdata.TopDefinitionProvider;
 import com.fr.general.ComparatorUtils;
 import com.fr.general.data.MOD_COLUMN_ROW;
@@ -85,5 +87,19 @@ public abstract class TopDefinition implements TopDefinitionProvider {
     @Override
     public int hashCode() {
         return getClass().hashCode();
+    }
+
+    /**
+     * The JSON the web chart is given to configure its data, or null when it needs none.
+     */
+    public JSONObject createDataConfig() throws JSONException {
+        return null;
+    }
+
+    /**
+     * Whether a chart of this definition may refresh its data by itself.
+     */
+    public boolean isSupportAutoRefresh() {
+        return true;
     }
 }

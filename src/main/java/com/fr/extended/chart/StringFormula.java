@@ -33,6 +33,7 @@ public class StringFormula implements FCloneable, Serializable {
 
     public void setContent(String content) {
         this.content = content;
+        this.formula = null;
     }
 
     /**
@@ -40,9 +41,8 @@ public class StringFormula implements FCloneable, Serializable {
      * @return 计算公式
      */
     public BaseFormula getFormula() {
-        // The formula is built once and cached, so a later setContent does not change it. Content
-        // without a leading = is quoted as a string literal, and null content becomes the literal
-        // text null.
+        // The formula is built once and cached until setContent drops it. Content without a
+        // leading = is quoted as a string literal, and null content becomes the literal text null.
         if (formula == null) {
             if (content != null && content.startsWith("=")) {
                 formula = BaseFormula.createFormulaBuilder().build(content);

@@ -207,12 +207,12 @@ public class ToHyperlinkJSONHelper {
 
         //前后紧邻字母数字(或后接左括号)时不算图表参数
         if(index > 0 && String.valueOf(str.charAt(index - 1)).matches(START_REGEX)){
-            return -1;
+            return chartParaIndex(str, chartPara, index + 1);
         }
 
         // The length check keeps charAt inside the string when the token ends the text.
         if(index + chartPara.length() < str.length() && String.valueOf(str.charAt(index + chartPara.length())).matches(END_REGEX)){
-            return -1;
+            return chartParaIndex(str, chartPara, index + 1);
         }
 
         return index;

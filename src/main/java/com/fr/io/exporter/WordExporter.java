@@ -83,6 +83,9 @@ public class WordExporter extends AbstractAppExporter {
     public void export(OutputStream out, PageSetProvider pages) throws Exception {
         Document doc = new Document();
         RtfWriter2.getInstance(doc, out);
+        if (pages.size() > 0) {
+            initPaperSetting(pages.getPage(0), doc, 0);
+        }
         doc.open();
         for (int i = 0; i < pages.size(); i++) {
             ReportPageProvider page = pages.getPage(i);
@@ -103,11 +106,12 @@ public class WordExporter extends AbstractAppExporter {
     }
 
     /**
-     * Sizes the document's next page to the page's paper.
+     * Sizes the document to the paper of its first page: iText's RTF writer keeps one paper for
+     * the whole document, so later pages leave it as it is.
      */
     protected void initPaperSetting(ReportPageProvider page, Document doc, int pageIndex) {
         PaperSettingProvider paper = page.getPaperSetting();
-        if (paper != null) {
+        if (paper != null && pageIndex == 0) {
             doc.setPageSize(new Rectangle(paper.getPaperWidth().toPixI(72), paper.getPaperHeight().toPixI(72)));
         }
     }

@@ -66,4 +66,33 @@ public class EmailActionTools {
     private static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
+
+    /**
+     * Returns the extension of the file that the format exports to.
+     */
+    protected String getAttachFileFormat(String format, com.fr.web.core.ReportSessionIDInfor se) {
+        switch (format) {
+            case "excel":
+                return "xlsx";
+            case "excel03":
+                return "xls";
+            case "word":
+                return "doc";
+            case "text":
+                return "txt";
+            case "image":
+                return "png";
+            default:
+                return format;
+        }
+    }
+
+    /**
+     * Returns the attachment's name without extension: the request's file name, or the report's
+     * title.
+     */
+    protected String getAttachFileName(javax.servlet.http.HttpServletRequest req, com.fr.web.core.ReportSessionIDInfor se) {
+        String name = com.fr.data.NetworkHelper.getHTTPRequestFileNameParameter(req);
+        return name == null || name.isEmpty() ? se.getWebTitle() : name;
+    }
 }

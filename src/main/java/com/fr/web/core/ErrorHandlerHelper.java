@@ -25,6 +25,13 @@ public class ErrorHandlerHelper {
      */
     public static class ErrorHandler {
 
+        /**
+         * Answers a request that failed with the error, as its message.
+         */
+        public void error(HttpServletRequest req, HttpServletResponse res, Throwable error) {
+            error(req, res, error.getMessage() == null ? error.getClass().getName() : error.getMessage());
+        }
+
         public void error(HttpServletRequest req, HttpServletResponse res, String message) {
             try {
                 res.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
@@ -36,4 +43,5 @@ public class ErrorHandlerHelper {
             }
         }
     }
+
 }

@@ -60,4 +60,16 @@ public class ReportSessionIDInfor extends TemplateSessionIDInfo {
     public Map<String, Object> getParameterMap4Execute4Consisent() {
         return getParameterMap();
     }
+
+    /**
+     * Drops the pages laid out for the session, so they are laid out again from its workbook.
+     */
+    public void clearPageSet() {
+        attributes.remove(PAGE_SET);
+    }
+
+    /**
+     * Session attribute under which the session's laid-out pages are kept.
+     */
+    public static final String PAGE_SET = "pageSet";
 }

@@ -39,4 +39,32 @@ public class TemplateSessionIDInfo extends SessionIDInfor {
     public void applySessionIDInforParameters(javax.servlet.http.HttpServletRequest req) {
         getParameterMap().putAll(com.fr.web.utils.WebUtils.parameters4SessionIDInfor(req));
     }
+
+    private final java.util.List<java.awt.Image> images = new java.util.concurrent.CopyOnWriteArrayList<java.awt.Image>();
+
+    /**
+     * Keeps the image for the page to fetch and returns the id it is fetched by.
+     */
+    public String addImage(java.awt.Image image) {
+        images.add(image);
+        return String.valueOf(images.size() - 1);
+    }
+
+    /**
+     * Returns the image kept under the id, or null.
+     */
+    public java.awt.Image getImage(String id) {
+        try {
+            return images.get(Integer.parseInt(id));
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /**
+     * A copy of the session's parameters, for a calculation to use.
+     */
+    public Map<String, Object> getParameterMap4Execute() {
+        return new java.util.HashMap<String, Object>(getParameterMap());
+    }
 }

@@ -147,4 +147,14 @@ public class WebUtils {
         String query = req.getQueryString();
         return query == null ? req.getRequestURL().toString() : req.getRequestURL() + "?" + query;
     }
+
+    /**
+     * Writes the JSON as the response, in UTF-8.
+     */
+    public static void printAsJSON(javax.servlet.http.HttpServletResponse res, com.fr.json.JSONObject json) throws java.io.IOException {
+        res.setContentType("application/json;charset=UTF-8");
+        java.io.PrintWriter writer = createPrintWriter(res);
+        writer.print(json);
+        writer.flush();
+    }
 }

@@ -1,11 +1,14 @@
 package com.fr.fs.control;
 
 import com.fr.fs.FSContext;
+import com.fr.fs.anchor.impl.ScheduleAnchor;
 import com.fr.fs.anchor.impl.UserAnchor;
 import com.fr.fs.base.entity.CustomRole;
 import com.fr.fs.base.entity.CustomRoleModulePrivilege;
+import com.fr.fs.base.entity.ForgedUser;
 import com.fr.fs.base.entity.RoleModulePrivilege;
 import com.fr.fs.base.entity.User;
+import com.fr.fs.base.entity.UserModulePrivilege;
 import com.fr.json.JSONArray;
 import com.fr.module.Module;
 import com.fr.stable.db.DBContext;
@@ -64,5 +67,20 @@ class ModuleControlTest {
 
         CustomRoleControl.getInstance().updateModulePrivileges(admins.getId(), null, Collections.<RoleModulePrivilege>singletonList(users));
         assertEquals(0, ModuleControl.getInstance().getModuleRootShowInfo(clerk.getId()).length());
+    }
+
+    @Test
+    void aUserOpensTheModulesGivenToItself() throws Exception {
+        Module root = ServerStart.start(workspace.toString());
+        FSContext.start(root.upFindSingleton(DBContext.class));
+        User owner = new User("owner", "pw", "Owner");
+        UserControl.getInstance().addUser(owner);
+        UserControl.getInstance().addForgedUser(new ForgedUser(-1, owner.getId(), 0));
+
+        UserModulePrivilege schedule = UserModulePrivilege.getInstance(-1, owner.getId(), new ScheduleAnchor().toInt(), 1, 0);
+        UserControl.getInstance().updateModulePrivileges(owner.getId(), Collections.singleton(schedule), null);
+        JSONArray modules = ModuleControl.getInstance().getModuleRootShowInfo(owner.getId());
+        assertEquals(1, modules.length());
+        assertEquals(new ScheduleAnchor().toInt(), modules.getJSONObject(0).getInt("id"));
     }
 }

@@ -1,5 +1,7 @@
 package com.fr.base.chart.chartdata;
 
+import com.fr.script.Calculator;
+import com.fr.base.chart.chartdata.model.DataProcessor;
 import com.fr.base.TableData;
 
 /**
@@ -10,4 +12,10 @@ public interface BaseTableDefinition extends TopDefinitionProvider {
     TableData getTableData();
 
     void setTableData(TableData tableData);
+
+    /**
+     * Reads the rows of the table data with the calculator and turns them into chart data, as
+     * the processor says.
+     */
+    ChartData calcu4ChartData(Calculator calculator, DataProcessor processor);
 }

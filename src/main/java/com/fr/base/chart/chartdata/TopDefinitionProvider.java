@@ -35,4 +35,12 @@ public interface TopDefinitionProvider extends XMLable {
     void buildGenealogyAndCheckSheetExecuteSequence(Calculator calculator, List executeSequence, List checkSequence);
 
     void modDefinitionFormulaString(MOD_COLUMN_ROW mcr);
+
+    /**
+     * The chart data the definition gives from the data it computed; the computed data itself
+     * unless a definition wraps it.
+     */
+    default ChartData createTopChartData(ChartData chartData, Calculator calculator) {
+        return chartData;
+    }
 }

@@ -64,6 +64,6 @@ public class LoginService {
         if (userId == null) {
             throw new UserNotExistException();
         }
-        return new LoginClientBean(userId, userName, terminal);
+        return new LoginClientBean(userId);
     }
 }

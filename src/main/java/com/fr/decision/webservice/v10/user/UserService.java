@@ -30,6 +30,13 @@ public class UserService {
         users.put(user.getUsername(), user);
     }
 
+    /**
+     * Removes the user of the sign-in name, if any.
+     */
+    public synchronized void removeUser(String userName) {
+        users.remove(userName);
+    }
+
     public synchronized void addAdmin(String userName) {
         if (!adminNames.contains(userName)) {
             adminNames.add(userName);

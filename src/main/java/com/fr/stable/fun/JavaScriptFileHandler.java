@@ -1,0 +1,9 @@
+package com.fr.stable.fun;
+
+/**
+ * A plug-in's scripts for the web client.
+ */
+public interface JavaScriptFileHandler {
+
+    String[] pathsForFiles();
+}

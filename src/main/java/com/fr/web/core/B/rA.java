@@ -1,0 +1,25 @@
+package com.fr.web.core.B;
+
+import com.fr.stable.fun.impl.NoOPService;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+/**
+ * A report service registered with the report dispatcher; it answers its op with nothing.
+ */
+public class rA extends NoOPService {
+
+    public static rA ¢() {
+        return new rA();
+    }
+
+    @Override
+    public String actionOP() {
+        return "rA";
+    }
+
+    @Override
+    public void process(HttpServletRequest req, HttpServletResponse res, String sessionID) {
+    }
+}

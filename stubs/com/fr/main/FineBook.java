@@ -1,0 +1,14 @@
+// Stand-in for the engine's workbook of sheets (report calculation engine).
+package com.fr.main;
+
+import com.fr.report.report.ECReport;
+
+/**
+ * A workbook of element-case sheets.
+ */
+public interface FineBook {
+
+    int getReportCount();
+
+    ECReport getReport(int index);
+}
