@@ -2,7 +2,10 @@
 // the grid from a cell, by offset and size.
 package com.fr.report.cell;
 
+import com.fr.js.NameJavaScriptGroup;
+import com.fr.stable.html.Tag;
 import com.fr.stable.unit.UNIT;
+import com.fr.stable.web.Repository;
 
 /**
  * An element that floats over the grid: placed from the top-left corner of a cell, with a size.
@@ -16,4 +19,24 @@ public interface FloatElement {
     UNIT getWidth();
 
     UNIT getHeight();
+
+    /**
+     * The offset from the left edge of its cell.
+     */
+    UNIT getLeftDistance();
+
+    /**
+     * The offset from the top edge of its cell.
+     */
+    UNIT getTopDistance();
+
+    /**
+     * The hyperlinks of the element, or null.
+     */
+    NameJavaScriptGroup getNameHyperlinkGroup();
+
+    /**
+     * The element's content as the page's HTML.
+     */
+    Tag toTag(Repository repository);
 }

@@ -1,6 +1,8 @@
 // Stand-in for the engine's report helpers (report calculation engine).
 package com.fr.report.core;
 
+import com.fr.general.Background;
+import com.fr.main.FineBook;
 import com.fr.main.workbook.ResultWorkBook;
 import com.fr.page.PaperSettingProvider;
 
@@ -24,5 +26,13 @@ public class ReportUtils {
             list.add(workBook.getPaperSetting(i));
         }
         return list;
+    }
+
+    /**
+     * The background the book's web attributes give the browser page; the stand-in's books carry
+     * no web attributes, so none (null).
+     */
+    public static Background getBrowserBackgroundFromWorkBook(FineBook book) {
+        return null;
     }
 }

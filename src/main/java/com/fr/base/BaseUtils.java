@@ -44,4 +44,21 @@ public class BaseUtils {
         com.fr.workspace.Workspace workspace = com.fr.workspace.WorkContext.getCurrent();
         return workspace != null && new java.io.File(new java.io.File(workspace.getPath(), "resources"), "license.lic").isFile();
     }
+
+    /**
+     * The class path resource at the path as UTF-8 text, or null when there is none.
+     */
+    public static String readResourceAsString(String path) throws java.io.IOException {
+        try (java.io.InputStream in = BaseUtils.class.getResourceAsStream(path)) {
+            return in == null ? null : new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    /**
+     * The width in pixels that a border of the line style takes: a style is its line's width,
+     * 0 for no border.
+     */
+    public static int getBorderWidth(int lineStyle) {
+        return Math.max(0, lineStyle);
+    }
 }

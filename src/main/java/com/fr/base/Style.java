@@ -134,4 +134,93 @@ public class Style implements Cloneable, Serializable {
         style.frFont = frFont;
         return style;
     }
+
+    private int borderLeft;
+    private int borderRight;
+    private com.fr.general.Background background;
+
+    /**
+     * The line style of the left border: its width in pixels, 0 for none.
+     */
+    public int getBorderLeft() {
+        return borderLeft;
+    }
+
+    /**
+     * The line style of the right border: its width in pixels, 0 for none.
+     */
+    public int getBorderRight() {
+        return borderRight;
+    }
+
+    /**
+     * A copy with the left and right borders' line styles.
+     */
+    public Style deriveBorder(int borderLeft, int borderRight) {
+        Style style = copy();
+        style.borderLeft = borderLeft;
+        style.borderRight = borderRight;
+        return style;
+    }
+
+    /**
+     * The cell's background, or null for none.
+     */
+    public com.fr.general.Background getBackground() {
+        return background;
+    }
+
+    /**
+     * A copy with the background (null for none).
+     */
+    public Style deriveBackground(com.fr.general.Background background) {
+        Style style = copy();
+        style.background = background;
+        return style;
+    }
+
+    /**
+     * The style sheet classes of the value's content; the page gets the content's style inline,
+     * so there are none.
+     */
+    public String getContentClsCss(Object value) {
+        return "";
+    }
+
+    /**
+     * The content's inline style: its horizontal alignment as "text-align".
+     */
+    public java.util.Map<String, String> getContentStyleCssMap() {
+        java.util.Map<String, String> map = new java.util.LinkedHashMap<String, String>();
+        if (horizontalAlignment == javax.swing.SwingConstants.LEFT) {
+            map.put("text-align", "left");
+        } else if (horizontalAlignment == javax.swing.SwingConstants.RIGHT) {
+            map.put("text-align", "right");
+        } else if (horizontalAlignment == javax.swing.SwingConstants.CENTER) {
+            map.put("text-align", "center");
+        }
+        return map;
+    }
+
+    /**
+     * The style sheet classes of the borders; the page gets the borders inline, so there are
+     * none.
+     */
+    public String getBorderClsCss() {
+        return "";
+    }
+
+    /**
+     * The borders' inline style: a solid black line of its width for each side that has one.
+     */
+    public java.util.Map<String, String> getBorderStyleCssMap() {
+        java.util.Map<String, String> map = new java.util.LinkedHashMap<String, String>();
+        if (borderLeft > 0) {
+            map.put("border-left", borderLeft + "px solid #000000");
+        }
+        if (borderRight > 0) {
+            map.put("border-right", borderRight + "px solid #000000");
+        }
+        return map;
+    }
 }

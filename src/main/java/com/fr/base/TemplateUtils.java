@@ -47,4 +47,23 @@ public class TemplateUtils {
     public static String i18nTpl(String key) {
         return InterProviderFactory.getProvider().getLocText(key);
     }
+
+    /**
+     * Writes the class path template at the path with each {@code ${name}} mark replaced by the
+     * map's value of that name; a name the map lacks gives empty text.
+     */
+    public static void dealWithTemplate(String path, java.io.PrintWriter writer, java.util.Map<String, Object> map) throws java.io.IOException {
+        String text = BaseUtils.readResourceAsString(path);
+        if (text == null) {
+            throw new java.io.FileNotFoundException(path);
+        }
+        Matcher matcher = MARK.matcher(text);
+        StringBuffer sb = new StringBuffer();
+        while (matcher.find()) {
+            Object value = map.get(matcher.group(1).trim());
+            matcher.appendReplacement(sb, Matcher.quoteReplacement(value == null ? "" : value.toString()));
+        }
+        matcher.appendTail(sb);
+        writer.print(sb);
+    }
 }

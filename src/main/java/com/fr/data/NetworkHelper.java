@@ -35,6 +35,17 @@ public class NetworkHelper {
     }
 
     /**
+     * The request parameter as a whole number, or the default when it is absent or no number.
+     */
+    public static int getHTTPRequestIntParameter(HttpServletRequest req, String name, int defaultValue) {
+        try {
+            return Integer.parseInt(getHTTPRequestParameter(req, name));
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    /**
      * Writes the page of the class-path resource to the response as HTML, each {@code ${name}}
      * mark replaced by the map's value of that name (empty when it has none).
      */

@@ -18,6 +18,13 @@ public abstract class Background implements XMLable {
     public abstract void paint(Graphics g, Shape shape);
 
     /**
+     * Paints the background into the shape for the page of the repository.
+     */
+    public void paint(Graphics g, Repository repository, Shape shape) {
+        paint(g, shape);
+    }
+
+    /**
      * The background's client form.
      */
     public abstract JSONObject toJSONObject(Repository repo);

@@ -40,6 +40,7 @@ public class Browser implements com.fr.stable.web.BrowserProvider {
     /**
      * Whether the browser is Internet Explorer.
      */
+    @Override
     public boolean isIE() {
         return userAgent.contains("MSIE") || userAgent.contains("Trident/");
     }
@@ -96,5 +97,29 @@ public class Browser implements com.fr.stable.web.BrowserProvider {
      */
     public boolean supportIMAGEBase64Decode() {
         return !isLowIEVersion();
+    }
+
+    /**
+     * Internet Explorer older than 8 shows the pages in quirks mode.
+     */
+    @Override
+    public boolean isQuirksModel() {
+        java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("MSIE (\\d+)").matcher(userAgent);
+        return matcher.find() && Integer.parseInt(matcher.group(1)) < 8;
+    }
+
+    /**
+     * Whether the browser is old Internet Explorer showing the page in quirks mode.
+     */
+    public boolean isLowIEVersionQuicksModel() {
+        return isLowIEVersion() && isQuirksModel();
+    }
+
+    /**
+     * Internet Explorer draws a border wider than given, so painted values are narrowed by it.
+     */
+    @Override
+    public boolean shouldModifyWidth4PainterAccordingToBorderWidth() {
+        return isIE();
     }
 }

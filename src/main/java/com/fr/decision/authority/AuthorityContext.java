@@ -1,6 +1,7 @@
 package com.fr.decision.authority;
 
 import com.fr.decision.authority.controller.CustomRoleController;
+import com.fr.decision.authority.controller.UserController;
 
 /**
  * Gives the controllers of the platform's authorities.
@@ -10,6 +11,7 @@ public class AuthorityContext {
     private static final AuthorityContext INSTANCE = new AuthorityContext();
 
     private final CustomRoleController customRoleController = new CustomRoleController();
+    private final UserController userController = new UserController();
 
     public static AuthorityContext getInstance() {
         return INSTANCE;
@@ -17,5 +19,9 @@ public class AuthorityContext {
 
     public CustomRoleController getCustomRoleController() {
         return customRoleController;
+    }
+
+    public UserController getUserController() {
+        return userController;
     }
 }

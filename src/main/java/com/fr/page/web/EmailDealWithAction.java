@@ -23,7 +23,7 @@ import com.fr.stable.CommonUtils;
 import com.fr.stable.StableUtils;
 import com.fr.stable.query.QueryFactory;
 import com.fr.stable.query.data.DataList;
-import com.fr.third.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import com.fr.web.core.ActionCMD;
 import com.fr.web.core.ReportRepositoryDeal;
 import com.fr.web.core.ReportSessionIDInfor;

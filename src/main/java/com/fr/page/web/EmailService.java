@@ -14,7 +14,10 @@ public class EmailService extends NoOPService {
 
     private final RequestCMDReceiver[] actions = new RequestCMDReceiver[]{
             new EmailSentAction(),
-            new EmailGetContactsNameAction()
+            new EmailDealWithAction(),
+            new EmailGetContactsNameAction(),
+            new EmailGetRolesAction(),
+            new EmailGetDepartmentsAction()
     };
 
     @Override

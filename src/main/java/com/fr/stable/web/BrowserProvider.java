@@ -19,4 +19,26 @@ public interface BrowserProvider {
      * Whether clicked image areas show a focus frame that has to be blurred away.
      */
     boolean isNoBlurInImage();
+
+    /**
+     * Whether the browser is Internet Explorer; none else is.
+     */
+    default boolean isIE() {
+        return false;
+    }
+
+    /**
+     * Whether the browser shows the page in quirks mode; only old Internet Explorer does.
+     */
+    default boolean isQuirksModel() {
+        return false;
+    }
+
+    /**
+     * Whether the borders of elements take more width than they are given, so that painted
+     * values must be narrowed by them; only Internet Explorer does so.
+     */
+    default boolean shouldModifyWidth4PainterAccordingToBorderWidth() {
+        return false;
+    }
 }

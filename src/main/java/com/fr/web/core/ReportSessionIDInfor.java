@@ -1,6 +1,8 @@
 package com.fr.web.core;
 
 import com.fr.data.TableDataSource;
+import com.fr.main.FineBook;
+import com.fr.main.TemplateWorkBook;
 import com.fr.main.workbook.ResultWorkBook;
 
 import java.util.Map;
@@ -8,7 +10,7 @@ import java.util.Map;
 /**
  * A session that shows a calculated report.
  */
-public class ReportSessionIDInfor extends TemplateSessionIDInfo {
+public class ReportSessionIDInfor extends TemplateSessionIDInfo implements ReportSession {
 
     private final ResultWorkBook workBook;
 
@@ -23,6 +25,21 @@ public class ReportSessionIDInfor extends TemplateSessionIDInfo {
      */
     public ResultWorkBook getWorkBook2Show() {
         return workBook;
+    }
+
+    /**
+     * The template the session runs: its table data source when that is a template workbook.
+     */
+    @Override
+    public TemplateWorkBook getWorkBookDefine() {
+        return getTableDataSource() instanceof TemplateWorkBook ? (TemplateWorkBook) getTableDataSource() : null;
+    }
+
+    /**
+     * The book of sheets the session's template is, or null when its table data source is none.
+     */
+    public FineBook getContextBook() {
+        return getTableDataSource() instanceof FineBook ? (FineBook) getTableDataSource() : null;
     }
 
     private final Map<String, Object> attributes = new java.util.concurrent.ConcurrentHashMap<String, Object>();

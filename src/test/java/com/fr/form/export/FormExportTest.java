@@ -19,7 +19,6 @@ import com.fr.form.ui.container.WFitLayout;
 import com.fr.general.data.DataModel;
 import com.fr.io.exporter.DesignExportType;
 import com.fr.main.workbook.ResultWorkBook;
-import com.fr.page.PaperSetting;
 import com.fr.report.cell.CellElement;
 import com.fr.report.cell.DefaultTemplateCellElement;
 import com.fr.report.cell.cellattr.core.group.DSColumn;
@@ -27,13 +26,13 @@ import com.fr.report.poly.ResultPolyWorkSheet;
 import com.fr.report.worksheet.FormElementCase;
 import com.fr.script.Calculator;
 import com.fr.stable.ParameterProvider;
-import com.fr.stable.bridge.StableFactory;
 import com.fr.stable.unit.UnitRectangle;
 import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.xml.XMLable;
 import com.fr.stable.xml.XMLableReader;
-import com.fr.workspace.LocalWorkspace;
-import com.fr.workspace.WorkContext;
+import com.fr.page.PaperSetting;
+import com.fr.report.module.ReportBaseActivator;
+import com.fr.start.ServerStart;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -114,8 +113,7 @@ public class FormExportTest {
 
     @BeforeEach
     void workspaceWithForm() throws Exception {
-        WorkContext.switchTo(new LocalWorkspace(workspace));
-        StableFactory.registerMarkedClass("PaperSetting", PaperSetting.class);
+        ServerStart.start(workspace.getPath(), new ReportBaseActivator());
         File reportlets = new File(workspace, "reportlets");
         reportlets.mkdirs();
         try (OutputStream out = new FileOutputStream(new File(reportlets, "sales.frm"))) {

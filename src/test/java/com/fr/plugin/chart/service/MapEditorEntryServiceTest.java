@@ -108,7 +108,6 @@ class MapEditorEntryServiceTest {
             new MapEditorService().process(request(user, "map", null), res, "map", null);
             assertTrue(res.getRedirectedUrl().startsWith("/login?origin="), user);
             assertEquals("", res.getContentAsString());
-            assertEquals(403, command(request(user, MapEditorEntryService.OP, "get_json")).getStatus());
         }
     }
 

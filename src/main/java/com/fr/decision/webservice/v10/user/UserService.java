@@ -1,10 +1,14 @@
 package com.fr.decision.webservice.v10.user;
 
+import com.fr.data.dao.RelationObject;
+import com.fr.decision.authority.controller.UserController;
 import com.fr.decision.authority.data.User;
 import com.fr.decision.webservice.bean.user.UserAdditionBean;
 import com.fr.decision.webservice.bean.user.UserBean;
 import com.fr.decision.webservice.bean.user.UserSearchBean;
 import com.fr.decision.webservice.exception.user.UserNotExistException;
+import com.fr.fs.base.entity.CustomRole;
+import com.fr.fs.control.CustomRoleControl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -141,6 +145,21 @@ public class UserService {
         Map<String, Object> result = new HashMap<String, Object>();
         result.put("items", new ArrayList<UserAdditionBean>(matched.subList(from, Math.min(matched.size(), from + count))));
         result.put("total", matched.size());
+        return result;
+    }
+
+    /**
+     * The users of the platform's organisation who have the custom role of the name.
+     */
+    public List<User> getUsersByCustomName(String roleName) throws Exception {
+        List<User> result = new ArrayList<User>();
+        for (CustomRole role : CustomRoleControl.getInstance().getAllCustomRole()) {
+            if (role.getRolename().equals(roleName)) {
+                for (RelationObject relation : CustomRoleControl.getInstance().getUsers(role.getId(), true)) {
+                    result.add(UserController.toUser((com.fr.fs.base.entity.User) relation.getValue(com.fr.fs.base.entity.User.class)));
+                }
+            }
+        }
         return result;
     }
 
