@@ -49,6 +49,8 @@ public class PhantomRenderer {
             }
         });
         server.start();
+        // The renderer ends with the server process that launched it.
+        ProcessHandle.current().parent().ifPresent(parent -> parent.onExit().thenRun(() -> System.exit(0)));
         System.out.println("ready");
         System.out.flush();
     }
