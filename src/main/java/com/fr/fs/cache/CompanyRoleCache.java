@@ -12,11 +12,9 @@ import com.fr.fs.base.entity.RoleModulePrivilege;
 import com.fr.fs.base.entity.RoleTemplatePrivilege;
 import com.fr.fs.control.dao.CompanyRoleDAO;
 import com.fr.general.GeneralContext;
-import com.fr.log.FineLoggerFactory;
 import com.fr.stable.EnvChangedListener;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -120,36 +118,27 @@ public class CompanyRoleCache {
      * Returns the role's ES privileges as text: the type digit followed by the entry id.
      */
     public static List<String> getAllESPrivilegeDescriptions(long id) {
-        List<String> list = new ArrayList<String>();
-        for (EntryTypeAndID e : RoleCacheInfo.copyEntryPrivileges(INFO_MAP.get(id), true)) {
-            list.add(String.valueOf(e.getType()) + e.getId());
-        }
-        return list;
+        return RoleCacheInfo.copyESPrivilegeDescriptions(INFO_MAP.get(id));
     }
 
     public static List<RoleModulePrivilege> getAllModulePrivileges(long id) {
-        RoleCacheInfo info = INFO_MAP.get(id);
-        return info == null ? new ArrayList<RoleModulePrivilege>() : info.copy(info.moduleSet);
+        return RoleCacheInfo.copyModulePrivileges(INFO_MAP.get(id));
     }
 
     public static List<RoleHomePagePrivilege> getAllHomePagePrivileges(long id) {
-        RoleCacheInfo info = INFO_MAP.get(id);
-        return info == null ? new ArrayList<RoleHomePagePrivilege>() : info.copy(info.homePagePrivilegeSet);
+        return RoleCacheInfo.copyHomePagePrivileges(INFO_MAP.get(id));
     }
 
     public static List<RoleTemplatePrivilege> getAllTemplatePrivileges(long id) {
-        RoleCacheInfo info = INFO_MAP.get(id);
-        return info == null ? new ArrayList<RoleTemplatePrivilege>() : info.copy(info.templateSet);
+        return RoleCacheInfo.copyTemplatePrivileges(INFO_MAP.get(id));
     }
 
     public static Set<RoleDataConnectionPrivilege> getAllDataConnectionPrivileges(long id) {
-        RoleCacheInfo info = INFO_MAP.get(id);
-        return info == null ? new HashSet<RoleDataConnectionPrivilege>() : new HashSet<RoleDataConnectionPrivilege>(info.copy(info.dataConnectionSet));
+        return RoleCacheInfo.copyDataConnectionPrivileges(INFO_MAP.get(id));
     }
 
     public static List<RoleDepAndCRolePrivilege> getAllDepAndCRolePrivileges(long id) {
-        RoleCacheInfo info = INFO_MAP.get(id);
-        return info == null ? new ArrayList<RoleDepAndCRolePrivilege>() : info.copy(info.deptAndCustomRolePrivilegeSet);
+        return RoleCacheInfo.copyDepAndCRolePrivileges(INFO_MAP.get(id));
     }
 
     /**
@@ -200,16 +189,7 @@ public class CompanyRoleCache {
     }
 
     private static void loadPlate(long roleid, RoleCacheInfo info, String plateName) {
-        synchronized (info) {
-            if (info.hasPlate(plateName)) {
-                return;
-            }
-        }
-        try {
-            RoleCacheUtils.refreshPlatePrivileges(INFO_MAP, roleid, dao().getPrivilegesWithPlateName(roleid, plateName), plateName);
-        } catch (Exception e) {
-            FineLoggerFactory.getLogger().error(e.getMessage(), e);
-        }
+        RoleCacheInfo.loadPlate(INFO_MAP, CompanyRoleCache::dao, roleid, info, plateName);
     }
 
     public static void refreshModulePrivileges(long roleid, Set<RoleModulePrivilege> privileges) {

@@ -1,11 +1,13 @@
 package com.fr.fs.cache;
 
 import com.fr.data.dao.RelationObject;
+import com.fr.fs.control.dao.RoleDAO;
 import com.fr.fs.base.entity.RoleDataConnectionPrivilege;
 import com.fr.fs.base.entity.RoleDepAndCRolePrivilege;
 import com.fr.fs.base.entity.RoleHomePagePrivilege;
 import com.fr.fs.base.entity.RoleModulePrivilege;
 import com.fr.fs.base.entity.RoleTemplatePrivilege;
+import com.fr.log.FineLoggerFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -13,6 +15,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Supplier;
 
 /**
  * What the role caches keep of one role: its module, home-page, template, entry, department/role,
@@ -95,5 +98,53 @@ public class RoleCacheInfo {
             }
         }
         return list;
+    }
+
+    /**
+     * Returns the info's ES privileges as text: the type digit followed by the entry id.
+     */
+    static List<String> copyESPrivilegeDescriptions(RoleCacheInfo info) {
+        List<String> list = new ArrayList<String>();
+        for (EntryTypeAndID e : copyEntryPrivileges(info, true)) {
+            list.add(String.valueOf(e.getType()) + e.getId());
+        }
+        return list;
+    }
+
+    static List<RoleModulePrivilege> copyModulePrivileges(RoleCacheInfo info) {
+        return info == null ? new ArrayList<RoleModulePrivilege>() : info.copy(info.moduleSet);
+    }
+
+    static List<RoleHomePagePrivilege> copyHomePagePrivileges(RoleCacheInfo info) {
+        return info == null ? new ArrayList<RoleHomePagePrivilege>() : info.copy(info.homePagePrivilegeSet);
+    }
+
+    static List<RoleTemplatePrivilege> copyTemplatePrivileges(RoleCacheInfo info) {
+        return info == null ? new ArrayList<RoleTemplatePrivilege>() : info.copy(info.templateSet);
+    }
+
+    static Set<RoleDataConnectionPrivilege> copyDataConnectionPrivileges(RoleCacheInfo info) {
+        return info == null ? new HashSet<RoleDataConnectionPrivilege>() : new HashSet<RoleDataConnectionPrivilege>(info.copy(info.dataConnectionSet));
+    }
+
+    static List<RoleDepAndCRolePrivilege> copyDepAndCRolePrivileges(RoleCacheInfo info) {
+        return info == null ? new ArrayList<RoleDepAndCRolePrivilege>() : info.copy(info.deptAndCustomRolePrivilegeSet);
+    }
+
+    /**
+     * Loads the role's privileges on the plate from the DAO into the cache, unless the info holds
+     * them already; a failing DAO is logged.
+     */
+    static void loadPlate(Map<Long, RoleCacheInfo> infoMap, Supplier<? extends RoleDAO> dao, long roleid, RoleCacheInfo info, String plateName) {
+        synchronized (info) {
+            if (info.hasPlate(plateName)) {
+                return;
+            }
+        }
+        try {
+            RoleCacheUtils.refreshPlatePrivileges(infoMap, roleid, dao.get().getPrivilegesWithPlateName(roleid, plateName), plateName);
+        } catch (Exception e) {
+            FineLoggerFactory.getLogger().error(e.getMessage(), e);
+        }
     }
 }

@@ -1,39 +1,17 @@
 package com.fr.schedule.output;
 
-import com.fr.data.core.db.dml.Table;
-import com.fr.data.core.db.tableObject.ColumnSize;
-import com.fr.data.dao.CommonFieldColumnMapper;
-import com.fr.data.dao.FieldColumnMapper;
 import com.fr.data.dao.ObjectTableMapper;
-import com.fr.data.dao.PrimaryKeyFCMapper;
-import com.fr.json.JSONException;
-import com.fr.json.JSONObject;
-
-import java.io.File;
-import java.sql.Types;
 
 /**
- * A text message sent to the users' mobile numbers. The job sends it for each user once the results are written, so the action itself does
- * nothing with the files.
+ * A text message sent to the users' mobile numbers.
  */
-public class ScheduleSMSAction extends AbstractOutputFileAction {
+public class ScheduleSMSAction extends AbstractUserMessageAction {
 
     private static final long serialVersionUID = 1L;
     public static final String TABLE_NAME = "fr_schedule_smsaction";
     public static final String JSON_TAG = "scheduleSMSAction";
 
-    public static final ObjectTableMapper OBJECT_MAPPER = new ObjectTableMapper(
-            ScheduleSMSAction.class, new Table(TABLE_NAME),
-            new FieldColumnMapper[]{
-                    new PrimaryKeyFCMapper("id", Types.INTEGER, new ColumnSize(20), false, true),
-                    new CommonFieldColumnMapper("title", Types.VARCHAR, new ColumnSize(255), true),
-                    new CommonFieldColumnMapper("content", Types.VARCHAR, new ColumnSize(4000), true),
-                    new CommonFieldColumnMapper("linkOpenType", Types.INTEGER, new ColumnSize(10), true)
-            }, 0);
-
-    private String title;
-    private String content;
-    private int linkOpenType;
+    public static final ObjectTableMapper OBJECT_MAPPER = createObjectMapper(ScheduleSMSAction.class, TABLE_NAME);
 
     public ObjectTableMapper objectTableMapper2Register() {
         return OBJECT_MAPPER;
@@ -43,50 +21,7 @@ public class ScheduleSMSAction extends AbstractOutputFileAction {
         return JSON_TAG;
     }
 
-    public JSONObject createJSONConfig() throws JSONException {
-        JSONObject jo = JSONObject.create();
-        jo.put("id", getId());
-        jo.put("title", title);
-        jo.put("content", content);
-        jo.put("linkOpenType", linkOpenType);
-        return jo;
-    }
-
-    public OutputFileAction analyzeJSON(JSONObject jo) {
-        ScheduleSMSAction action = new ScheduleSMSAction();
-        action.setTitle(jo.optString("title"));
-        action.setContent(jo.optString("content"));
-        action.setLinkOpenType(jo.optInt("linkOpenType"));
-        return action;
-    }
-
-    public void doFileAction(File[] fileArray) {
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
-    }
-
-    /**
-     * 0 gives the message a link to the task's results; any other value gives no link.
-     */
-    public int getLinkOpenType() {
-        return linkOpenType;
-    }
-
-    public void setLinkOpenType(int linkOpenType) {
-        this.linkOpenType = linkOpenType;
+    protected AbstractUserMessageAction createAction() {
+        return new ScheduleSMSAction();
     }
 }

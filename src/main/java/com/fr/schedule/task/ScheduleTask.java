@@ -28,7 +28,7 @@ import java.sql.Types;
  * A scheduled task: the template it runs, with which parameters and users, when (its trigger
  * group), on what condition, how often a failed run is retried, and its output.
  */
-public class ScheduleTask implements Cloneable {
+public class ScheduleTask extends TaskConfig implements Cloneable {
 
     public static final String TABLE_NAME = "fr_schedule_task";
 
@@ -117,23 +117,7 @@ public class ScheduleTask implements Cloneable {
             }, 0);
 
     private long id = -1;
-    private String name;
-    private String description;
     private long groupId;
-    private TransmitParameters taskParameters;
-    private ScheduledOutput scheduledOutput;
-    private String reportletPath;
-    private String startTime;
-    private String endTime;
-    private ShowType showType = ShowType.PAGE;
-    private String repeatTime;
-    private String repeatTimes;
-    private ExecuteType executeType = ExecuteType.NONE;
-    private String executeFormula;
-    private String executeClass;
-    private TriggerGroup triggerGroup;
-    private UserGroup userGroup;
-    private int fileClearCount;
     private boolean inTriggerOnceState;
     /**
      * The failed runs retried so far; kept in memory only.
@@ -145,53 +129,55 @@ public class ScheduleTask implements Cloneable {
     private transient ITrigger iTrigger;
 
     public ScheduleTask() {
+        setShowType(ShowType.PAGE);
+        setExecuteType(ExecuteType.NONE);
     }
 
     public ScheduleTask(TaskConfig config) {
-        this.name = config.getName();
-        this.description = config.getDescription();
-        this.taskParameters = config.getTaskParameters();
-        this.scheduledOutput = config.getScheduledOutput();
-        this.reportletPath = config.getReportletPath();
-        this.startTime = config.getStartTime();
-        this.endTime = config.getEndTime();
-        this.showType = config.getShowType();
-        this.repeatTime = config.getRepeatTime();
-        this.repeatTimes = config.getRepeatTimes();
-        this.executeType = config.getExecuteType();
-        this.executeFormula = config.getExecuteFormula();
-        this.executeClass = config.getExecuteClass();
-        this.triggerGroup = config.getTriggerGroup();
-        this.userGroup = config.getUserGroup();
-        this.fileClearCount = config.getFileClearCount();
+        setName(config.getName());
+        setDescription(config.getDescription());
+        setTaskParameters(config.getTaskParameters());
+        setScheduledOutput(config.getScheduledOutput());
+        setReportletPath(config.getReportletPath());
+        setStartTime(config.getStartTime());
+        setEndTime(config.getEndTime());
+        setShowType(config.getShowType());
+        setRepeatTime(config.getRepeatTime());
+        setRepeatTimes(config.getRepeatTimes());
+        setExecuteType(config.getExecuteType());
+        setExecuteFormula(config.getExecuteFormula());
+        setExecuteClass(config.getExecuteClass());
+        setTriggerGroup(config.getTriggerGroup());
+        setUserGroup(config.getUserGroup());
+        setFileClearCount(config.getFileClearCount());
     }
 
     public JSONObject createJSONConfig() throws JSONException {
         JSONObject jo = JSONObject.create();
         jo.put("id", id);
-        jo.put("name", name);
-        jo.put("description", description);
-        jo.put("reportletPath", reportletPath);
-        jo.put("showType", showType == null ? ShowType.PAGE.toInt() : showType.toInt());
-        jo.put("startTime", startTime);
-        jo.put("endTime", endTime);
-        jo.put("repeatTime", repeatTime);
-        jo.put("repeatTimes", repeatTimes);
-        jo.put("executeType", executeType == null ? ExecuteType.NONE.toInt() : executeType.toInt());
-        jo.put("executeFormula", executeFormula);
-        jo.put("executeClass", executeClass);
-        jo.put("fileClearCount", fileClearCount);
-        if (triggerGroup != null) {
-            jo.put("triggerGroup", triggerGroup.createJSONConfig());
+        jo.put("name", getName());
+        jo.put("description", getDescription());
+        jo.put("reportletPath", getReportletPath());
+        jo.put("showType", getShowType() == null ? ShowType.PAGE.toInt() : getShowType().toInt());
+        jo.put("startTime", getStartTime());
+        jo.put("endTime", getEndTime());
+        jo.put("repeatTime", getRepeatTime());
+        jo.put("repeatTimes", getRepeatTimes());
+        jo.put("executeType", getExecuteType() == null ? ExecuteType.NONE.toInt() : getExecuteType().toInt());
+        jo.put("executeFormula", getExecuteFormula());
+        jo.put("executeClass", getExecuteClass());
+        jo.put("fileClearCount", getFileClearCount());
+        if (getTriggerGroup() != null) {
+            jo.put("triggerGroup", getTriggerGroup().createJSONConfig());
         }
-        if (userGroup != null) {
-            jo.put("userGroup", userGroup.createJSONConfig());
+        if (getUserGroup() != null) {
+            jo.put("userGroup", getUserGroup().createJSONConfig());
         }
-        if (taskParameters != null) {
-            jo.put("transmitParameters", taskParameters.createJSONConfig());
+        if (getTaskParameters() != null) {
+            jo.put("transmitParameters", getTaskParameters().createJSONConfig());
         }
-        if (scheduledOutput != null) {
-            jo.put("scheduledOutput", scheduledOutput.createJSONConfig());
+        if (getScheduledOutput() != null) {
+            jo.put("scheduledOutput", getScheduledOutput().createJSONConfig());
         }
         return jo;
     }
@@ -213,11 +199,11 @@ public class ScheduleTask implements Cloneable {
      * The task's parameters, or null when it has none.
      */
     public Parameter[] getParametersToArray() {
-        if (taskParameters == null) {
+        if (getTaskParameters() == null) {
             return null;
         }
         try {
-            return taskParameters.getParameters();
+            return getTaskParameters().getParameters();
         } catch (JSONException e) {
             ScheduleLogUtils.error(e);
             return null;
@@ -232,140 +218,12 @@ public class ScheduleTask implements Cloneable {
         this.id = id;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
     public long getGroupId() {
         return groupId;
     }
 
     public void setGroupId(long groupId) {
         this.groupId = groupId;
-    }
-
-    public TransmitParameters getTaskParameters() {
-        return taskParameters;
-    }
-
-    public void setTaskParameters(TransmitParameters taskParameters) {
-        this.taskParameters = taskParameters;
-    }
-
-    public ScheduledOutput getScheduledOutput() {
-        return scheduledOutput;
-    }
-
-    public void setScheduledOutput(ScheduledOutput scheduledOutput) {
-        this.scheduledOutput = scheduledOutput;
-    }
-
-    public String getReportletPath() {
-        return reportletPath;
-    }
-
-    public void setReportletPath(String reportletPath) {
-        this.reportletPath = reportletPath;
-    }
-
-    public String getStartTime() {
-        return startTime;
-    }
-
-    public void setStartTime(String startTime) {
-        this.startTime = startTime;
-    }
-
-    public String getEndTime() {
-        return endTime;
-    }
-
-    public void setEndTime(String endTime) {
-        this.endTime = endTime;
-    }
-
-    public ShowType getShowType() {
-        return showType;
-    }
-
-    public void setShowType(ShowType showType) {
-        this.showType = showType;
-    }
-
-    public String getRepeatTime() {
-        return repeatTime;
-    }
-
-    public void setRepeatTime(String repeatTime) {
-        this.repeatTime = repeatTime;
-    }
-
-    public String getRepeatTimes() {
-        return repeatTimes;
-    }
-
-    public void setRepeatTimes(String repeatTimes) {
-        this.repeatTimes = repeatTimes;
-    }
-
-    public ExecuteType getExecuteType() {
-        return executeType;
-    }
-
-    public void setExecuteType(ExecuteType executeType) {
-        this.executeType = executeType;
-    }
-
-    public String getExecuteFormula() {
-        return executeFormula;
-    }
-
-    public void setExecuteFormula(String executeFormula) {
-        this.executeFormula = executeFormula;
-    }
-
-    public String getExecuteClass() {
-        return executeClass;
-    }
-
-    public void setExecuteClass(String executeClass) {
-        this.executeClass = executeClass;
-    }
-
-    public TriggerGroup getTriggerGroup() {
-        return triggerGroup;
-    }
-
-    public void setTriggerGroup(TriggerGroup triggerGroup) {
-        this.triggerGroup = triggerGroup;
-    }
-
-    public UserGroup getUserGroup() {
-        return userGroup;
-    }
-
-    public void setUserGroup(UserGroup userGroup) {
-        this.userGroup = userGroup;
-    }
-
-    public int getFileClearCount() {
-        return fileClearCount;
-    }
-
-    public void setFileClearCount(int fileClearCount) {
-        this.fileClearCount = fileClearCount;
     }
 
     public boolean isInTriggerOnceState() {

@@ -3979,7 +3979,7 @@ public class TableDataSyncDB implements TableDataSyncDBProvider {
      * built-in department 0 is included.
      */
     @Override
-    public void writeTableData() {
+    public synchronized void writeTableData() {
         TableDataDAOControl.getInstance().writePostTableData(id_postMap.entrySet());
         TableDataDAOControl.getInstance().writeDepartmentTableData(dp_nameMap.entrySet());
         TableDataDAOControl.getInstance().writeSRoleTableData(customRoleIDListMap.entrySet());

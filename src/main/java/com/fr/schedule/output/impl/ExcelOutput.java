@@ -1,18 +1,13 @@
 package com.fr.schedule.output.impl;
 
+import com.fr.io.exporter.AppExporter;
 import com.fr.io.exporter.ExcelExporter;
-import com.fr.main.workbook.ResultWorkBook;
 import com.fr.schedule.output.OutputFormatFactory;
-import com.fr.schedule.plugin.OutputFormatProvider;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 
 /**
  * The Excel (xlsx) output of a scheduled task.
  */
-public class ExcelOutput implements OutputFormatProvider {
+public class ExcelOutput extends AbstractExporterOutput {
 
     public int markNumber() {
         return OutputFormatFactory.CONVERT_TO_EXCEL;
@@ -22,21 +17,7 @@ public class ExcelOutput implements OutputFormatProvider {
         return ".xlsx";
     }
 
-    public void flushOutputStream(ResultWorkBook workBook, File file) throws Exception {
-        OutputStream out = new FileOutputStream(file);
-        try {
-            new ExcelExporter().export(out, workBook);
-            out.flush();
-        } finally {
-            out.close();
-        }
-    }
-
-    public boolean equals(Object obj) {
-        return obj != null && obj.getClass() == getClass();
-    }
-
-    public int hashCode() {
-        return getClass().hashCode();
+    protected AppExporter createExporter() {
+        return new ExcelExporter();
     }
 }

@@ -2,7 +2,6 @@ package com.fr.fs.control.dao.hsqldb;
 
 import com.fr.data.dao.OToMRelationFCMapper;
 import com.fr.data.dao.RelationFCMapper;
-import com.fr.fs.PlateController;
 import com.fr.fs.base.entity.CompanyRole;
 import com.fr.fs.base.entity.CompanyRoleDataConnectionPrivilege;
 import com.fr.fs.base.entity.CompanyRoleDepAndCRolePrivilege;
@@ -26,7 +25,7 @@ import java.util.Map;
  * The company roles (a post in a department) in FR_S_COMPANYROLE and their privileges in the
  * FR_S_COR* tables.
  */
-public class HSQLCompanyRoleDAO extends HSQLRoleDAO implements CompanyRoleDAO {
+public class HSQLCompanyRoleDAO extends HSQLRoleKindDAO implements CompanyRoleDAO {
 
     private static final RelationFCMapper RELATION_ES = new OToMRelationFCMapper("esPrivileges", CompanyRoleESPrivilege.class, "roleid");
     private static final RelationFCMapper RELATION_MODULE = new OToMRelationFCMapper("modulePrivileges", CompanyRoleModulePrivilege.class, "roleid");
@@ -42,6 +41,14 @@ public class HSQLCompanyRoleDAO extends HSQLRoleDAO implements CompanyRoleDAO {
     }
 
     private HSQLCompanyRoleDAO() {
+        super(CompanyRole.class,
+                EntityDAOConstants.COMPANYROLECONSTANTS.RELATION_ENTRY, CompanyRoleEntryPrivilege.class,
+                RELATION_ES, CompanyRoleESPrivilege.class,
+                RELATION_MODULE, CompanyRoleModulePrivilege.class,
+                RELATION_HOMEPAGE, CompanyRoleHomePagePrivilege.class,
+                RELATION_TEMPLATE, CompanyRoleTemplatePrivilege.class,
+                RELATION_DATACONNECTION, CompanyRoleDataConnectionPrivilege.class,
+                RELATION_DEPANDCROLE, CompanyRoleDepAndCRolePrivilege.class);
     }
 
     public void save(CompanyRole companyRole) throws Exception {
@@ -112,70 +119,6 @@ public class HSQLCompanyRoleDAO extends HSQLRoleDAO implements CompanyRoleDAO {
             result.addAll(createSession().listByFieldValues(CompanyRole.class, fields));
         }
         return result;
-    }
-
-    protected RelationFCMapper getEntryRelation() {
-        return EntityDAOConstants.COMPANYROLECONSTANTS.RELATION_ENTRY;
-    }
-
-    protected RelationFCMapper getESRelation() {
-        return RELATION_ES;
-    }
-
-    protected RelationFCMapper getModuleRelation() {
-        return RELATION_MODULE;
-    }
-
-    protected RelationFCMapper getHomePageRelation() {
-        return RELATION_HOMEPAGE;
-    }
-
-    protected RelationFCMapper getTemplateRelation() {
-        return RELATION_TEMPLATE;
-    }
-
-    protected RelationFCMapper getDataConnectionRelation() {
-        return RELATION_DATACONNECTION;
-    }
-
-    protected RelationFCMapper getDepAndCroleRelation() {
-        return RELATION_DEPANDCROLE;
-    }
-
-    protected RelationFCMapper getRelationFCMapperWithPlateName(String plateName) {
-        return new OToMRelationFCMapper(plateName, PlateController.getRelationClassByName(plateName), "roleid");
-    }
-
-    protected Class getRoleClass() {
-        return CompanyRole.class;
-    }
-
-    protected Class getRoleEntryPrivilegeClass() {
-        return CompanyRoleEntryPrivilege.class;
-    }
-
-    protected Class getRoleESPrivilegeClass() {
-        return CompanyRoleESPrivilege.class;
-    }
-
-    protected Class getRoleDepAndCrolePrivilegeClass() {
-        return CompanyRoleDepAndCRolePrivilege.class;
-    }
-
-    protected Class getRoleModulePrivilegeClass() {
-        return CompanyRoleModulePrivilege.class;
-    }
-
-    protected Class getRoleHomePagePrivilegeClass() {
-        return CompanyRoleHomePagePrivilege.class;
-    }
-
-    protected Class getRoleTemplatePrivilegeClass() {
-        return CompanyRoleTemplatePrivilege.class;
-    }
-
-    protected Class getRoleDataConnectionPrivilegeClass() {
-        return CompanyRoleDataConnectionPrivilege.class;
     }
 
     protected void cache4Sort(long roleid, int type, long beforeEntryID, long afterEntryID) {

@@ -6,7 +6,6 @@ import com.fr.data.dao.DatabaseAction;
 import com.fr.data.dao.OToMRelationFCMapper;
 import com.fr.data.dao.RelationFCMapper;
 import com.fr.data.dao.RelationObject;
-import com.fr.fs.PlateController;
 import com.fr.fs.base.entity.CustomRole;
 import com.fr.fs.base.entity.CustomRoleDataConnectionPrivilege;
 import com.fr.fs.base.entity.CustomRoleDepAndCRolePrivilege;
@@ -31,7 +30,7 @@ import java.util.Set;
  * The custom roles in FR_S_CUSTOMROLE, their users (shared with the users' side of the relation)
  * and their privileges in the FR_S_CUR* tables.
  */
-public class HSQLCustomRoleDAO extends HSQLRoleDAO implements CustomRoleDAO {
+public class HSQLCustomRoleDAO extends HSQLRoleKindDAO implements CustomRoleDAO {
 
     private static final String FIELD_ROLENAME = "rolename";
 
@@ -49,6 +48,14 @@ public class HSQLCustomRoleDAO extends HSQLRoleDAO implements CustomRoleDAO {
     }
 
     private HSQLCustomRoleDAO() {
+        super(CustomRole.class,
+                EntityDAOConstants.CUSTOMROLECONSTANTS.RELATION_ENTRY, CustomRoleEntryPrivilege.class,
+                RELATION_ES, CustomRoleESPrivilege.class,
+                RELATION_MODULE, CustomRoleModulePrivilege.class,
+                RELATION_HOMEPAGE, CustomRoleHomePagePrivilege.class,
+                RELATION_TEMPLATE, CustomRoleTemplatePrivilege.class,
+                RELATION_DATACONNECTION, CustomRoleDataConnectionPrivilege.class,
+                RELATION_DEPANDCROLE, CustomRoleDepAndCRolePrivilege.class);
     }
 
     public void save(CustomRole role) throws Exception {
@@ -167,70 +174,6 @@ public class HSQLCustomRoleDAO extends HSQLRoleDAO implements CustomRoleDAO {
             }
         }
         return false;
-    }
-
-    protected RelationFCMapper getEntryRelation() {
-        return EntityDAOConstants.CUSTOMROLECONSTANTS.RELATION_ENTRY;
-    }
-
-    protected RelationFCMapper getESRelation() {
-        return RELATION_ES;
-    }
-
-    protected RelationFCMapper getModuleRelation() {
-        return RELATION_MODULE;
-    }
-
-    protected RelationFCMapper getHomePageRelation() {
-        return RELATION_HOMEPAGE;
-    }
-
-    protected RelationFCMapper getTemplateRelation() {
-        return RELATION_TEMPLATE;
-    }
-
-    protected RelationFCMapper getDataConnectionRelation() {
-        return RELATION_DATACONNECTION;
-    }
-
-    protected RelationFCMapper getDepAndCroleRelation() {
-        return RELATION_DEPANDCROLE;
-    }
-
-    protected RelationFCMapper getRelationFCMapperWithPlateName(String plateName) {
-        return new OToMRelationFCMapper(plateName, PlateController.getRelationClassByName(plateName), "roleid");
-    }
-
-    protected Class getRoleClass() {
-        return CustomRole.class;
-    }
-
-    protected Class getRoleEntryPrivilegeClass() {
-        return CustomRoleEntryPrivilege.class;
-    }
-
-    protected Class getRoleESPrivilegeClass() {
-        return CustomRoleESPrivilege.class;
-    }
-
-    protected Class getRoleDepAndCrolePrivilegeClass() {
-        return CustomRoleDepAndCRolePrivilege.class;
-    }
-
-    protected Class getRoleModulePrivilegeClass() {
-        return CustomRoleModulePrivilege.class;
-    }
-
-    protected Class getRoleHomePagePrivilegeClass() {
-        return CustomRoleHomePagePrivilege.class;
-    }
-
-    protected Class getRoleTemplatePrivilegeClass() {
-        return CustomRoleTemplatePrivilege.class;
-    }
-
-    protected Class getRoleDataConnectionPrivilegeClass() {
-        return CustomRoleDataConnectionPrivilege.class;
     }
 
     protected void cache4Sort(long roleid, int type, long beforeEntryID, long afterEntryID) {
