@@ -1,6 +1,7 @@
 package com.fr.web.core;
 
 import com.fr.data.NetworkHelper;
+import com.fr.stable.web.Weblet;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -55,5 +56,13 @@ public class SessionPoolManager {
     public static String getOrGenerateSessionIDWithCheckRegister(HttpServletRequest req, HttpServletResponse res) {
         String id = NetworkHelper.getHTTPRequestSessionIDParameter(req);
         return hasSessionID(id) ? id : null;
+    }
+
+    /**
+     * Returns the id of the registered session that the request names for the weblet, or null
+     * when it names none that is registered.
+     */
+    public static String generateSessionID(HttpServletRequest req, HttpServletResponse res, Weblet weblet) {
+        return getOrGenerateSessionIDWithCheckRegister(req, res);
     }
 }

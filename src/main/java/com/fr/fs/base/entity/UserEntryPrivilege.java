@@ -1,19 +1,11 @@
 package com.fr.fs.base.entity;
 
-import com.fr.data.dao.DAOBean;
-
 /**
  * A user's own privilege on an entry of the entry tree, kept in FR_S_UEP.
  */
-public class UserEntryPrivilege extends DAOBean {
+public class UserEntryPrivilege extends AbstractEntryPrivilege {
 
     private long userid = -1;
-    private int type;
-    private long entryid = -1;
-    private long view;
-    private long authorized;
-    private long edit;
-    private long export;
 
     public long getUserid() {
         return userid;
@@ -31,54 +23,6 @@ public class UserEntryPrivilege extends DAOBean {
         this.userid = userid;
     }
 
-    public int getType() {
-        return type;
-    }
-
-    public void setType(int type) {
-        this.type = type;
-    }
-
-    public long getEntryid() {
-        return entryid;
-    }
-
-    public void setEntryid(long entryid) {
-        this.entryid = entryid;
-    }
-
-    public long getView() {
-        return view;
-    }
-
-    public void setView(long view) {
-        this.view = view;
-    }
-
-    public long getAuthorized() {
-        return authorized;
-    }
-
-    public void setAuthorized(long authorized) {
-        this.authorized = authorized;
-    }
-
-    public long getEdit() {
-        return edit;
-    }
-
-    public void setEdit(long edit) {
-        this.edit = edit;
-    }
-
-    public long getExport() {
-        return export;
-    }
-
-    public void setExport(long export) {
-        this.export = export;
-    }
-
     public static UserEntryPrivilege getInstance(long id, long userid, int type, long entryid, long view, long authorized, long edit, long export) {
         UserEntryPrivilege privilege = new UserEntryPrivilege();
         privilege.setId(id);
@@ -93,7 +37,7 @@ public class UserEntryPrivilege extends DAOBean {
     }
 
     protected int hashCode4Properties() {
-        return (int) userid * 31 + (int) type * 32 + (int) entryid * 33 + (int) view * 34 + (int) authorized * 35 + (int) edit * 36 + (int) export * 37;
+        return hashCode4Properties(userid);
     }
 
     public boolean equals4Properties(Object obj) {
@@ -101,6 +45,6 @@ public class UserEntryPrivilege extends DAOBean {
             return false;
         }
         UserEntryPrivilege other = (UserEntryPrivilege) obj;
-        return other.userid == userid && other.type == type && other.entryid == entryid && other.view == view && other.authorized == authorized && other.edit == edit && other.export == export;
+        return other.userid == userid && equalEntryProperties(other);
     }
 }

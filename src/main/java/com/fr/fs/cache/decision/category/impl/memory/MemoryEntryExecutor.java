@@ -2,27 +2,14 @@ package com.fr.fs.cache.decision.category.impl.memory;
 
 import com.fr.fs.cache.decision.category.EntryExecutor;
 import com.fr.fs.web.platform.entry.Entry;
-import com.fr.general.GeneralContext;
-import com.fr.stable.EnvChangedListener;
 
 /**
  * Singleton adapter over EntryCache, exposing its folder tree and entry lookups.
  */
 public class MemoryEntryExecutor implements EntryExecutor {
 
-    private static EntryExecutor entryCacheProvider = null;
-
-    // 缓存注册监听器
-    static {
-        GeneralContext.addEnvChangedListener(new EnvChangedListener() {
-            @Override
-            public void envChanged() {
-                // After an environment switch the next getInstance creates a new adapter.
-                // EntryCache contents are not touched.
-                entryCacheProvider = null;
-            }
-        });
-    }
+    private static final MemoryExecutorInstance<EntryExecutor> entryCacheProvider =
+            new MemoryExecutorInstance<EntryExecutor>(MemoryEntryExecutor.class, MemoryEntryExecutor::new);
 
     @Override
     public EntryTreeFolderNode getRootNode(){
@@ -62,15 +49,7 @@ public class MemoryEntryExecutor implements EntryExecutor {
      * instance.
      */
     public static EntryExecutor getInstance(){
-        if(entryCacheProvider == null){
-            synchronized (MemoryEntryExecutor.class){
-                if(entryCacheProvider == null){
-                    entryCacheProvider = new MemoryEntryExecutor();
-                }
-            }
-        }
-
-        return entryCacheProvider;
+        return entryCacheProvider.get();
     }
 
     @Override

@@ -2,11 +2,9 @@ package com.fr.fs.cache.decision.category.impl.memory;
 
 import com.fr.fs.base.entity.HomePage;
 import com.fr.fs.cache.decision.category.HomePageExecutor;
-import com.fr.general.GeneralContext;
 import com.fr.json.JSONArray;
 import com.fr.json.JSONException;
 import com.fr.json.JSONObject;
-import com.fr.stable.EnvChangedListener;
 
 import java.util.List;
 
@@ -15,26 +13,11 @@ import java.util.List;
  */
 public class MemoryHomePageExecutor implements HomePageExecutor {
 
-    private static HomePageExecutor homePageCacheProvider = null;
-
-    static {
-        GeneralContext.addEnvChangedListener(new EnvChangedListener() {
-            @Override
-            public void envChanged() {
-                homePageCacheProvider = null;
-            }
-        });
-    }
+    private static final MemoryExecutorInstance<HomePageExecutor> homePageCacheProvider =
+            new MemoryExecutorInstance<HomePageExecutor>(MemoryHomePageExecutor.class, MemoryHomePageExecutor::new);
 
     public static HomePageExecutor getInstance() {
-        if (homePageCacheProvider == null) {
-            synchronized (MemoryHomePageExecutor.class) {
-                if (homePageCacheProvider == null) {
-                    homePageCacheProvider = new MemoryHomePageExecutor();
-                }
-            }
-        }
-        return homePageCacheProvider;
+        return homePageCacheProvider.get();
     }
 
     @Override
