@@ -198,6 +198,9 @@ class ViewReportletJobTest {
         assertEquals(java.util.Arrays.asList("mine.pdf"), attachments(received[0]));
         File run = workspace.resolve("schedule/peruser").toFile().listFiles()[0];
         assertTrue(new File(run, "ben/north/mine.cpr").exists(), "the user's own results");
+        for (int i = 0; i < 50 && !new File(run, "public/north/mine.cpr").exists(); i++) {
+            Thread.sleep(100);
+        }
         assertTrue(new File(run, "public/north/mine.cpr").exists(), "the results for no user");
         for (int i = 0; i < 50 && !new File(run, "usercpr.xml").exists(); i++) {
             Thread.sleep(100);

@@ -8,6 +8,7 @@ import com.fr.fs.base.entity.Post;
 import com.fr.fs.base.entity.RoleEntryPrivilege;
 import com.fr.fs.base.entity.User;
 import com.fr.fs.cache.EntryTypeAndID;
+import com.fr.fs.cache.tabledata.TableDataSyncAndPersistenceThreadHolder;
 import com.fr.fs.cache.tabledata.TableDataSyncDB;
 import com.fr.fs.cache.tabledata.TableDataSyncDBProvider;
 import com.fr.fs.control.dao.hsqldb.HSQLCompanyRoleDAO;
@@ -27,8 +28,11 @@ import java.nio.file.Path;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 /**
@@ -75,6 +79,10 @@ class SyncDataTransManagerTest {
         db.addSRole("alice", auditors);
         db.updateJRoleEntryPrivileges(manager.getId(), Collections.singletonList(EntryTypeAndID.getInstance(1, 7, 1, 0, 1, 0)), null);
         db.writeTableData();
+        // The changes above also queued writes on the persistence thread: let them finish first.
+        CountDownLatch persisted = new CountDownLatch(1);
+        TableDataSyncAndPersistenceThreadHolder.getInstance().getTableDataPersistenceThread().triggerWork(persisted::countDown);
+        assertTrue(persisted.await(30, TimeUnit.SECONDS));
 
         SyncDataTransManager.getInstance().transferSyncData();
 
