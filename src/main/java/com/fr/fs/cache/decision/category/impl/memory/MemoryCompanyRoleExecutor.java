@@ -12,6 +12,8 @@ import com.fr.fs.base.entity.RoleTemplatePrivilege;
 import com.fr.fs.cache.CompanyRoleCache;
 import com.fr.fs.cache.EntryTypeAndID;
 import com.fr.fs.cache.decision.category.CompanyRoleExecutor;
+import com.fr.general.GeneralContext;
+import com.fr.stable.EnvChangedListener;
 
 import java.util.List;
 import java.util.Set;
@@ -21,15 +23,34 @@ import java.util.Set;
  * It holds no state of its own, so all data lives in CompanyRoleCache.
  */
 public class MemoryCompanyRoleExecutor implements CompanyRoleExecutor {
-    private static final MemoryExecutorInstance<CompanyRoleExecutor> companyRoleCacheProvider =
-            new MemoryExecutorInstance<CompanyRoleExecutor>(MemoryCompanyRoleExecutor.class, MemoryCompanyRoleExecutor::new);
+    private static CompanyRoleExecutor companyRoleCacheProvider = null;
+
+    // 缓存注册监听器
+    static {
+        GeneralContext.addEnvChangedListener(new EnvChangedListener() {
+            @Override
+            public void envChanged() {
+                // Dropping the instance makes the next getInstance create a fresh adapter after an
+                // environment switch. The data in CompanyRoleCache is not cleared here.
+                companyRoleCacheProvider = null;
+            }
+        });
+    }
 
     /**
      * Lazy creation with a double check under the class lock, so concurrent first callers share
      * one instance.
      */
     public static CompanyRoleExecutor getInstance(){
-        return companyRoleCacheProvider.get();
+        if(companyRoleCacheProvider == null){
+            synchronized (MemoryCompanyRoleExecutor.class){
+                if(companyRoleCacheProvider == null){
+                    companyRoleCacheProvider = new MemoryCompanyRoleExecutor();
+                }
+            }
+        }
+
+        return companyRoleCacheProvider;
     }
 
     @Override

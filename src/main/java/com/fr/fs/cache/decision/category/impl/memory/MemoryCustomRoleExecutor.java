@@ -12,7 +12,9 @@ import com.fr.fs.base.entity.RoleTemplatePrivilege;
 import com.fr.fs.cache.CustomRoleCache;
 import com.fr.fs.cache.EntryTypeAndID;
 import com.fr.fs.cache.decision.category.CustomRoleExecutor;
+import com.fr.general.GeneralContext;
 import com.fr.json.JSONException;
+import com.fr.stable.EnvChangedListener;
 
 import java.util.List;
 import java.util.Set;
@@ -23,15 +25,34 @@ import java.util.Set;
  * by id.
  */
 public class MemoryCustomRoleExecutor implements CustomRoleExecutor {
-    private static final MemoryExecutorInstance<CustomRoleExecutor> customRoleCacheProvider =
-            new MemoryExecutorInstance<CustomRoleExecutor>(MemoryCustomRoleExecutor.class, MemoryCustomRoleExecutor::new);
+    private static CustomRoleExecutor customRoleCacheProvider = null;
+
+    // 缓存注册监听器
+    static {
+        GeneralContext.addEnvChangedListener(new EnvChangedListener() {
+            @Override
+            public void envChanged() {
+                // After an environment switch the next getInstance builds a new adapter. The data
+                // in CustomRoleCache itself is not touched here.
+                customRoleCacheProvider = null;
+            }
+        });
+    }
 
     /**
      * Double-checked lazy creation under the class lock, so concurrent first callers get the same
      * instance.
      */
     public static CustomRoleExecutor getInstance(){
-        return customRoleCacheProvider.get();
+        if(customRoleCacheProvider == null){
+            synchronized (MemoryCustomRoleExecutor.class){
+                if(customRoleCacheProvider == null){
+                    customRoleCacheProvider = new MemoryCustomRoleExecutor();
+                }
+            }
+        }
+
+        return customRoleCacheProvider;
     }
 
     @Override

@@ -4,6 +4,8 @@ import com.fr.fs.base.entity.Department;
 import com.fr.fs.cache.DepartmentCache;
 import com.fr.fs.cache.DepartmentTreeNode;
 import com.fr.fs.cache.decision.category.DepartmentExecutor;
+import com.fr.general.GeneralContext;
+import com.fr.stable.EnvChangedListener;
 
 /**
  * Singleton adapter over the static DepartmentCache. Every method delegates directly, so tree
@@ -11,14 +13,33 @@ import com.fr.fs.cache.decision.category.DepartmentExecutor;
  */
 public class MemoryDepartmentExecutor implements DepartmentExecutor {
 
-    private static final MemoryExecutorInstance<DepartmentExecutor> departmentCacheProvider =
-            new MemoryExecutorInstance<DepartmentExecutor>(MemoryDepartmentExecutor.class, MemoryDepartmentExecutor::new);
+    private static DepartmentExecutor departmentCacheProvider = null;
+
+    // 缓存注册监听器
+    static {
+        GeneralContext.addEnvChangedListener(new EnvChangedListener() {
+            @Override
+            public void envChanged() {
+                // Only the adapter is discarded on an environment switch. The department tree in
+                // DepartmentCache is not cleared here.
+                departmentCacheProvider = null;
+            }
+        });
+    }
 
     /**
      * Double-checked lazy creation under the class lock, giving one shared adapter.
      */
     public static DepartmentExecutor getInstance(){
-        return departmentCacheProvider.get();
+        if(departmentCacheProvider == null){
+            synchronized (MemoryDepartmentExecutor.class){
+                if(departmentCacheProvider == null){
+                    departmentCacheProvider = new MemoryDepartmentExecutor();
+                }
+            }
+        }
+
+        return departmentCacheProvider;
     }
 
     @Override

@@ -2,14 +2,27 @@ package com.fr.fs.cache.decision.category.impl.memory;
 
 import com.fr.fs.cache.decision.category.EntryExecutor;
 import com.fr.fs.web.platform.entry.Entry;
+import com.fr.general.GeneralContext;
+import com.fr.stable.EnvChangedListener;
 
 /**
  * Singleton adapter over EntryCache, exposing its folder tree and entry lookups.
  */
 public class MemoryEntryExecutor implements EntryExecutor {
 
-    private static final MemoryExecutorInstance<EntryExecutor> entryCacheProvider =
-            new MemoryExecutorInstance<EntryExecutor>(MemoryEntryExecutor.class, MemoryEntryExecutor::new);
+    private static EntryExecutor entryCacheProvider = null;
+
+    // 缓存注册监听器
+    static {
+        GeneralContext.addEnvChangedListener(new EnvChangedListener() {
+            @Override
+            public void envChanged() {
+                // After an environment switch the next getInstance creates a new adapter.
+                // EntryCache contents are not touched.
+                entryCacheProvider = null;
+            }
+        });
+    }
 
     @Override
     public EntryTreeFolderNode getRootNode(){
@@ -49,7 +62,15 @@ public class MemoryEntryExecutor implements EntryExecutor {
      * instance.
      */
     public static EntryExecutor getInstance(){
-        return entryCacheProvider.get();
+        if(entryCacheProvider == null){
+            synchronized (MemoryEntryExecutor.class){
+                if(entryCacheProvider == null){
+                    entryCacheProvider = new MemoryEntryExecutor();
+                }
+            }
+        }
+
+        return entryCacheProvider;
     }
 
     @Override
