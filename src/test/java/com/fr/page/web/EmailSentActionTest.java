@@ -3,12 +3,13 @@ package com.fr.page.web;
 import com.fr.decision.ExtraDecisionClassManager;
 import com.fr.decision.basic.EmailAttr;
 import com.fr.decision.fun.EmailSendProvider;
-import com.fr.decision.webservice.bean.user.UserBean;
-import com.fr.decision.webservice.v10.user.UserService;
+import com.fr.fs.base.entity.User;
+import com.fr.fs.control.UserControl;
 import com.fr.main.workbook.ResultWorkBook;
 import com.fr.report.cell.DefaultCellElement;
 import com.fr.report.core.A.B.A;
 import com.fr.stable.unit.UNIT;
+import com.fr.start.ServerStart;
 import com.fr.web.core.ReportDispatcher;
 import com.fr.web.core.ReportSessionIDInfor;
 import com.fr.web.core.SessionPoolManager;
@@ -19,11 +20,13 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 import javax.mail.Message;
 import javax.mail.internet.MimeMessage;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -128,11 +131,13 @@ class EmailSentActionTest {
     }
 
     @Test
-    void listsTheUsersWithAnAddressByName() throws Exception {
-        UserService.getInstance().addUser(new UserBean("zoe", "Zoe", "zoe@example.com"));
-        UserService.getInstance().addUser(new UserBean("al", "Al", "al@example.com"));
-        UserService.getInstance().addUser(new UserBean("nomail", "No Mail", " "));
-        UserService.getInstance().addAdmin("al");
+    void listsThePlatformUsersWithAnAddressByName(@TempDir Path workspace) throws Exception {
+        ServerStart.start(workspace.toString());
+        for (String[] user : new String[][]{{"zoe", "Zoe", "zoe@example.com"}, {"al", "Al", "al@example.com"}, {"nomail", "No Mail", " "}}) {
+            User platformUser = new User(user[0], "pw", user[1]);
+            platformUser.setEmail(user[2]);
+            UserControl.getInstance().addUser(platformUser);
+        }
         MockHttpServletRequest req = new MockHttpServletRequest("GET", "/decision/view/report");
         req.addParameter("op", "email");
         req.addParameter("cmd", "get_contacts_name");

@@ -2,14 +2,14 @@ package com.fr.workspace.server;
 
 import com.fr.base.rpc.encrypt.EncryptOperator;
 import com.fr.decision.config.AuthorityConfig;
-import com.fr.decision.webservice.bean.user.UserBean;
 import com.fr.decision.webservice.exception.login.UserPwdErrorException;
 import com.fr.decision.webservice.exception.user.UserNotExistException;
 import com.fr.decision.webservice.v10.authority.AuthorityService;
-import com.fr.decision.webservice.v10.user.UserService;
 import com.fr.exception.ExportTypeNotFoundException;
 import com.fr.file.ConnectionConfig;
 import com.fr.file.filetree.FileNodes;
+import com.fr.fs.base.entity.User;
+import com.fr.fs.control.UserControl;
 import com.fr.io.exporter.DesignExportScope;
 import com.fr.io.exporter.DesignExportType;
 import com.fr.module.Module;
@@ -51,13 +51,15 @@ class ServerWorkspaceRegisterTest {
     static Path dir;
     private static Module root;
     private static List<WorkPRCRegister> rpc;
+    private static User bob = new User("bob", "pw-b", "Bob");
 
     @BeforeAll
-    static void start() {
+    static void start() throws Exception {
+        System.setProperty("fr.root.manager", "alice");
+        System.setProperty("fr.root.password", "pw-a");
         root = ServerStart.start(dir.toString(), new ReportBaseActivator(), new ServerWorkspaceRegister());
         rpc = root.getMutable(WorkspaceKey.RPC);
-        UserService.getInstance().addUser(user("u-root", "alice", "Alice", "pw-a", "super-user-custom-role"));
-        UserService.getInstance().addUser(user("u-bob", "bob", "Bob", "pw-b"));
+        UserControl.getInstance().addUser(bob);
     }
 
     @AfterAll
@@ -68,14 +70,6 @@ class ServerWorkspaceRegisterTest {
     @AfterEach
     void leaveConnection() {
         WorkspaceServerContext.setCurrentConnection(null);
-    }
-
-    private static UserBean user(String id, String name, String realName, String password, String... roles) {
-        UserBean bean = new UserBean(name, realName, null);
-        bean.setId(id);
-        bean.setPassword(password);
-        bean.setRoleIds(roles);
-        return bean;
     }
 
     private static <T> T server(Class<T> type) {
@@ -140,7 +134,7 @@ class ServerWorkspaceRegisterTest {
     void connectionsNotGrantedAreWithheldWhenConnectionAuthorityIsOn() {
         ConnectionConfig.getInstance().addConnection("sales", null);
         ConnectionConfig.getInstance().addConnection("hr", null);
-        AuthorityService.getInstance().grantConnection("u-bob", "sales");
+        AuthorityService.getInstance().grantConnection(String.valueOf(bob.getId()), "sales");
         DBConnectAuth auth = server(DBConnectAuth.class);
         as("c-bob", "bob");
         assertTrue(auth.getNoAuthConnections().isEmpty());

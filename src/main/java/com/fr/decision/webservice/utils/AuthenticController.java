@@ -1,6 +1,7 @@
 package com.fr.decision.webservice.utils;
 
 import com.fr.decision.authority.data.User;
+import com.fr.fs.control.UserControl;
 
 /**
  * Checks the password a user signs in with.
@@ -8,9 +9,9 @@ import com.fr.decision.authority.data.User;
 public class AuthenticController {
 
     /**
-     * Whether the password is the user's.
+     * Whether the password is the user's, as the platform's sign-in checks it.
      */
-    public boolean doAuthentication(User user, String password) {
-        return user.getPassword() != null && user.getPassword().equals(password);
+    public boolean doAuthentication(User user, String password) throws Exception {
+        return UserControl.getInstance().getUser(user.getUserName(), password) != null;
     }
 }

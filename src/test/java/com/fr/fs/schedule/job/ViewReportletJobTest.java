@@ -2,8 +2,8 @@ package com.fr.fs.schedule.job;
 
 import com.fr.base.BaseFormula;
 import com.fr.fs.schedule.ScheduleActivator;
-import com.fr.decision.webservice.bean.user.UserBean;
-import com.fr.decision.webservice.v10.user.UserService;
+import com.fr.fs.base.entity.User;
+import com.fr.fs.control.UserControl;
 import com.fr.fs.msg.SystemMessage;
 import com.fr.fs.msg.SystemMessageDeal;
 import com.fr.fs.push.MobilePushManager;
@@ -182,7 +182,9 @@ class ViewReportletJobTest {
 
     @Test
     void resultsPerUserAreMailedToEachUser() throws Exception {
-        UserService.getInstance().addUser(new UserBean("ben", "Ben", "ben@peruser.example.com"));
+        User ben = new User("ben", "pw", "Ben");
+        ben.setEmail("ben@peruser.example.com");
+        UserControl.getInstance().addUser(ben);
         EntryManager.addOrUpdateTask(new JSONObject("{\"name\":\"peruser\",\"reportletPath\":\"demo/sales.cpt\",\"executeType\":0,"
                 + "\"repeatTime\":\"1\",\"repeatTimes\":\"1\",\"triggerGroup\":[{\"type\":\"once\"}],\"resultURL\":\"http://127.0.0.1/ReportServer\","
                 + "\"transmitParameters\":[{\"name\":\"area\",\"value\":\"north\"}],\"userGroup\":{\"users\":[{\"username\":\"ben\"}]},"

@@ -1,20 +1,22 @@
 package com.fr.plugin.chart.service;
 
 import com.fr.decision.authority.base.constant.type.authority.ViewAuthorityType;
-import com.fr.decision.webservice.bean.user.UserBean;
 import com.fr.decision.webservice.v10.authority.AuthorityService;
 import com.fr.decision.webservice.v10.login.LoginService;
-import com.fr.decision.webservice.v10.user.UserService;
+import com.fr.fs.base.entity.CustomRole;
+import com.fr.fs.base.entity.User;
+import com.fr.fs.control.CustomRoleControl;
+import com.fr.fs.control.UserControl;
 import com.fr.json.JSONArray;
 import com.fr.json.JSONObject;
 import com.fr.security.JwtUtils;
+import com.fr.start.ServerStart;
 import com.fr.workspace.LocalWorkspace;
 import com.fr.workspace.WorkContext;
 import com.sun.net.httpserver.HttpServer;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -30,6 +32,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -41,27 +44,15 @@ class MapEditorEntryServiceTest {
     File workspace;
 
     @BeforeAll
-    static void users() {
-        UserService users = UserService.getInstance();
-        UserBean admin = new UserBean("map-admin", "Admin", "admin@localhost");
-        admin.setId("map-admin");
-        admin.setRoleIds(new String[]{"super-user-custom-role"});
-        users.addUser(admin);
-        UserBean viewer = new UserBean("map-viewer", "Viewer", "viewer@localhost");
-        viewer.setId("map-viewer");
-        viewer.setRoleIds(new String[]{"map-role"});
-        users.addUser(viewer);
-        UserBean other = new UserBean("map-other", "Other", "other@localhost");
-        other.setId("map-other");
-        users.addUser(other);
-        AuthorityService.getInstance().grantEntityAuth("map-role", "decision-management-bi-map", ViewAuthorityType.TYPE);
-    }
-
-    @AfterAll
-    static void removeUsers() {
-        for (String user : new String[]{"map-admin", "map-viewer", "map-other"}) {
-            UserService.getInstance().removeUser(user);
+    static void users(@TempDir Path platform) throws Exception {
+        ServerStart.start(platform.toString());
+        CustomRole mapRole = new CustomRole("map-role", "");
+        CustomRoleControl.getInstance().addCustomRole(mapRole);
+        for (String name : new String[]{"map-viewer", "map-other"}) {
+            UserControl.getInstance().addUser(new User(name, "pw", name));
         }
+        UserControl.getInstance().addSRole(UserControl.getInstance().getUser("map-viewer"), mapRole.getId());
+        AuthorityService.getInstance().grantEntityAuth(String.valueOf(mapRole.getId()), "decision-management-bi-map", ViewAuthorityType.TYPE);
     }
 
     @BeforeEach
@@ -98,7 +89,7 @@ class MapEditorEntryServiceTest {
 
     @Test
     void writesThePageForMapEditorsAndRedirectsOthersToSignIn() throws Exception {
-        for (String user : new String[]{"map-admin", "map-viewer"}) {
+        for (String user : new String[]{"admin", "map-viewer"}) {
             MockHttpServletResponse res = new MockHttpServletResponse();
             new MapEditorService().process(request(user, "map", null), res, "map", null);
             assertTrue(res.getContentAsString().contains("op=map_editor"), user);
@@ -113,14 +104,14 @@ class MapEditorEntryServiceTest {
 
     @Test
     void commandsWorkOnTheMapFilesOfTheWorkspace() throws Exception {
-        MockHttpServletRequest req = request("map-admin", MapEditorEntryService.OP, "get_json");
+        MockHttpServletRequest req = request("admin", MapEditorEntryService.OP, "get_json");
         req.addParameter("nodePath", "area/china/beijing");
         JSONArray maps = new JSONArray(command(req).getContentAsString());
         assertEquals(0, maps.getJSONObject(0).getJSONArray("features").length());
         assertEquals(1, maps.getJSONObject(1).getJSONArray("features").length());
         assertTrue(maps.isNull(2));
 
-        req = request("map-admin", MapEditorEntryService.OP, "edit_entry");
+        req = request("admin", MapEditorEntryService.OP, "edit_entry");
         req.addParameter("oldPath", "china");
         req.addParameter("newPath", "asia/china");
         command(req);
@@ -128,14 +119,14 @@ class MapEditorEntryServiceTest {
         assertTrue(new File(workspace, "assets/geojson/point/asia/china/beijing.json").isFile());
         assertFalse(new File(workspace, "assets/geojson/area/china").exists());
 
-        req = request("map-admin", MapEditorEntryService.OP, "delete_entry");
+        req = request("admin", MapEditorEntryService.OP, "delete_entry");
         req.addParameter("dirPath", "asia");
         command(req);
         assertFalse(new File(workspace, "assets/geojson/area/asia").exists());
         assertFalse(new File(workspace, "assets/geojson/point/asia").exists());
         assertTrue(new File(workspace, "assets/geojson/area").isDirectory());
 
-        req = request("map-admin", MapEditorEntryService.OP, "delete_entry");
+        req = request("admin", MapEditorEntryService.OP, "delete_entry");
         req.addParameter("dirPath", "../../..");
         MockHttpServletRequest outside = req;
         assertTrue(org.junit.jupiter.api.Assertions.assertThrows(Exception.class, () -> command(outside)).getMessage().contains("Not a map path"));
@@ -173,7 +164,7 @@ class MapEditorEntryServiceTest {
         });
         wms.start();
         try {
-            MockHttpServletRequest req = request("map-admin", MapEditorEntryService.OP, "get_wms_layers");
+            MockHttpServletRequest req = request("admin", MapEditorEntryService.OP, "get_wms_layers");
             req.addParameter("layerURL", "http://127.0.0.1:" + wms.getAddress().getPort() + "/wms?");
             JSONObject layers = new JSONObject(command(req).getContentAsString()).getJSONObject("layers");
             assertEquals("service=WMS&request=GetCapabilities", query[0]);
@@ -207,7 +198,7 @@ class MapEditorEntryServiceTest {
                 + "Content-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
         body.write(xlsx.toByteArray());
         body.write("\r\n--XyZ--\r\n".getBytes(StandardCharsets.UTF_8));
-        MockHttpServletRequest req = request("map-admin", MapEditorEntryService.OP, "import_excel_data");
+        MockHttpServletRequest req = request("admin", MapEditorEntryService.OP, "import_excel_data");
         req.setContentType("multipart/form-data; boundary=XyZ");
         req.setContent(body.toByteArray());
         JSONArray points = new JSONArray(command(req).getContentAsString());

@@ -1,9 +1,9 @@
 package com.fr.workspace.server.authority;
 
 import com.fr.base.extension.FileExtension;
-import com.fr.decision.webservice.bean.user.UserBean;
-import com.fr.decision.webservice.v10.user.UserService;
 import com.fr.file.filetree.FileNodes;
+import com.fr.fs.base.entity.User;
+import com.fr.fs.control.UserControl;
 import com.fr.intelli.record.MetricActivator;
 import com.fr.module.Module;
 import com.fr.report.DesignAuthority;
@@ -41,13 +41,6 @@ class FineAuthorityOperatorTest {
     private static Module root;
     private static List<WorkPRCRegister> rpc;
 
-    private static UserBean user(String id, String name, String realName, String... roles) {
-        UserBean bean = new UserBean(name, realName, null);
-        bean.setId(id);
-        bean.setRoleIds(roles);
-        return bean;
-    }
-
     private static <T> T server(Class<T> type) {
         return WorkPRCRegister.find(rpc, type, WorkRPCType.Server);
     }
@@ -65,31 +58,32 @@ class FineAuthorityOperatorTest {
         System.setProperty("fr.db.url", "jdbc:hsqldb:mem:report_test");
         root = ServerStart.start(dir.toString(), new ReportActivator(), new MetricActivator(), new ServerWorkspaceRegister());
         rpc = root.getMutable(WorkspaceKey.RPC);
-        UserService.getInstance().addUser(user("u-root", "alice", "Alice", "super-user-custom-role"));
-        UserService.getInstance().addUser(user("u-bob", "bob", "Bob"));
+        User bob = new User("bob", "pw", "Bob");
+        UserControl.getInstance().addUser(bob);
+        String bobId = String.valueOf(bob.getId());
         try {
             MockHttpServletRequest request = new MockHttpServletRequest();
             request.setRemoteAddr("10.1.2.3");
             RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(request));
             DesignAuthority bobs = new DesignAuthority();
-            bobs.setUserId("u-bob");
+            bobs.setUserId(bobId);
             bobs.setUsername("bob");
             bobs.setItems(new DesignAuthority.Item[]{new DesignAuthority.Item("shared", true)});
             AuthorityOperator authority = server(AuthorityOperator.class);
 
             as("c-bob", "bob");
             assertFalse(authority.updateAuthorities(new DesignAuthority[]{bobs}));
-            as("c-alice", "alice");
+            as("c-admin", "admin");
             assertTrue(authority.updateAuthorities(new DesignAuthority[]{bobs}));
             RequestContextHolder.resetRequestAttributes();
-            DesignAuthority stored = Arrays.stream(authority.getAuthorities()).filter(a -> "u-bob".equals(a.getUserId())).findFirst().get();
+            DesignAuthority stored = Arrays.stream(authority.getAuthorities()).filter(a -> bobId.equals(a.getUserId())).findFirst().get();
             assertEquals("Bob", stored.getRealName());
             assertEquals(1, stored.getItems().length);
             assertEquals("shared", stored.getItems()[0].getPath());
             try (Connection connection = db().getConnection();
                  ResultSet rs = connection.createStatement().executeQuery("SELECT \"USERNAME\", \"IP\", \"DETAIL\" FROM fine_record_operate")) {
                 assertTrue(rs.next());
-                assertEquals("Alice", rs.getString(1));
+                assertEquals("admin", rs.getString(1));
                 assertEquals("10.1.2.3", rs.getString(2));
                 assertEquals("shared", rs.getString(3));
             }
@@ -108,7 +102,7 @@ class FineAuthorityOperatorTest {
             assertNull(resource.openStream("reportlets/private/x.cpt"));
             assertFalse(resource.delete("reportlets/private"));
 
-            as("c-alice", "alice");
+            as("c-admin", "admin");
             resource.write("reportlets/private/b.cpt", "<b/>".getBytes(StandardCharsets.UTF_8));
             assertTrue(Arrays.asList(resource.list("reportlets")).containsAll(List.of("private", "shared")));
             as("c-bob", "bob");

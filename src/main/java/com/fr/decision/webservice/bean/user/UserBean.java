@@ -9,11 +9,7 @@ public class UserBean {
     private String username;
     private String realName;
     private String email;
-    private String password;
     private String[] roleIds = new String[0];
-
-    public UserBean() {
-    }
 
     public UserBean(String username, String realName, String email) {
         this.username = username;
@@ -51,14 +47,6 @@ public class UserBean {
 
     public void setEmail(String email) {
         this.email = email;
-    }
-
-    public String getPassword() {
-        return password;
-    }
-
-    public void setPassword(String password) {
-        this.password = password;
     }
 
     /**

@@ -9,69 +9,49 @@ import com.fr.decision.webservice.bean.user.UserSearchBean;
 import com.fr.decision.webservice.exception.user.UserNotExistException;
 import com.fr.fs.base.entity.CustomRole;
 import com.fr.fs.control.CustomRoleControl;
+import com.fr.fs.control.UserControl;
+import com.fr.privilege.PrivilegeManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
- * The platform's users and administrators, kept in this server's memory.
+ * The platform's users (see {@link UserControl}) as the decision layer sees them. The only
+ * administrator is the platform's root manager, who carries the role id
+ * {@value #SUPER_USER_ROLE}; every other user carries the ids of the custom roles they hold.
  */
 public class UserService {
 
-    private static final UserService INSTANCE = new UserService();
+    private static final String SUPER_USER_ROLE = "super-user-custom-role";
 
-    private final Map<String, UserBean> users = new LinkedHashMap<String, UserBean>();
-    private final List<String> adminNames = new ArrayList<String>();
+    private static final UserService INSTANCE = new UserService();
 
     public static UserService getInstance() {
         return INSTANCE;
     }
 
-    public synchronized void addUser(UserBean user) {
-        users.put(user.getUsername(), user);
-    }
-
     /**
-     * Removes the user of the sign-in name, if any.
+     * The names of the administrators, the first being the super administrator: the root manager.
      */
-    public synchronized void removeUser(String userName) {
-        users.remove(userName);
-    }
-
-    public synchronized void addAdmin(String userName) {
-        if (!adminNames.contains(userName)) {
-            adminNames.add(userName);
-        }
-    }
-
-    /**
-     * The names of the administrators, the first being the super administrator.
-     */
-    public synchronized List<String> getAdminUserNameList() {
-        return new ArrayList<String>(adminNames);
+    public List<String> getAdminUserNameList() {
+        List<String> names = new ArrayList<String>();
+        names.add(PrivilegeManager.getProviderInstance().getRootManagerName());
+        return names;
     }
 
     /**
      * Searches the users as the named administrator: the users whose name or real name holds the
      * key word, at most the bean's count (when positive), under "items", with their "total".
      */
-    public synchronized Map<String, Object> getAllUsers(String adminName, UserSearchBean search, boolean includeAdmin) throws Exception {
-        if (!adminNames.contains(adminName)) {
+    public Map<String, Object> getAllUsers(String adminName, UserSearchBean search, boolean includeAdmin) throws Exception {
+        if (!getAdminUserNameList().contains(adminName)) {
             throw new Exception("User " + adminName + " is no administrator");
         }
         List<UserBean> items = new ArrayList<UserBean>();
-        String keyword = search.getKeyword();
-        for (UserBean user : users.values()) {
-            if (!includeAdmin && adminNames.contains(user.getUsername())) {
-                continue;
-            }
-            if (keyword != null && !keyword.isEmpty()
-                    && !(contains(user.getUsername(), keyword) || contains(user.getRealName(), keyword))) {
-                continue;
-            }
+        for (UserBean user : findUsers(search.getKeyword(), includeAdmin)) {
             if (search.getCount() > 0 && items.size() >= search.getCount()) {
                 break;
             }
@@ -84,62 +64,53 @@ public class UserService {
     }
 
     /**
-     * The user of the sign-in name, or null. A user added without an id has its name as id.
+     * The user of the sign-in name, or null.
      */
-    public synchronized User getUserByUserName(String userName) {
-        UserBean bean = users.get(userName);
-        return bean == null ? null : toUser(bean);
+    public User getUserByUserName(String userName) throws Exception {
+        com.fr.fs.base.entity.User user = UserControl.getInstance().getByUserName(userName);
+        return user == null ? null : UserController.toUser(user);
     }
 
     /**
      * The user of the id, or null.
      */
-    public synchronized User getUser(String userId) {
-        UserBean bean = getUserBeanById(userId);
-        return bean == null ? null : toUser(bean);
+    public User getUser(String userId) throws Exception {
+        com.fr.fs.base.entity.User user = findById(userId);
+        return user == null ? null : UserController.toUser(user);
     }
 
-    public synchronized UserBean getUserBeanById(String userId) {
-        for (UserBean bean : users.values()) {
-            if (userId != null && userId.equals(idOf(bean))) {
-                return bean;
-            }
-        }
-        return null;
+    public UserBean getUserBeanById(String userId) throws Exception {
+        com.fr.fs.base.entity.User user = findById(userId);
+        return user == null ? null : toBean(user);
     }
 
     /**
      * The account of the sign-in name.
      */
-    public synchronized UserBean getUserAccount(String userName) throws Exception {
-        UserBean bean = users.get(userName);
-        if (bean == null) {
+    public UserBean getUserAccount(String userName) throws Exception {
+        com.fr.fs.base.entity.User user = UserControl.getInstance().getByUserName(userName);
+        if (user == null) {
             throw new UserNotExistException();
         }
-        return bean;
+        return toBean(user);
     }
 
     /**
      * The id of the user of the sign-in name, or null.
      */
-    public synchronized String getCurrentUserId(String userName) {
-        UserBean bean = users.get(userName);
-        return bean == null ? null : idOf(bean);
+    public String getCurrentUserId(String userName) throws Exception {
+        com.fr.fs.base.entity.User user = UserControl.getInstance().getByUserName(userName);
+        return user == null ? null : String.valueOf(user.getId());
     }
 
     /**
      * One page (counted from 1) of the users whose name or real name holds the key word, under
      * "items", with the number of all matching users under "total".
      */
-    public synchronized Map<String, Object> getAllUsers(String filter, int page, int count, String keyword, String order, boolean includeAdmin) {
+    public Map<String, Object> getAllUsers(String filter, int page, int count, String keyword, String order, boolean includeAdmin) throws Exception {
         List<UserAdditionBean> matched = new ArrayList<UserAdditionBean>();
-        for (UserBean user : users.values()) {
-            if (!includeAdmin && adminNames.contains(user.getUsername())) {
-                continue;
-            }
-            if (keyword == null || keyword.isEmpty() || contains(user.getUsername(), keyword) || contains(user.getRealName(), keyword)) {
-                matched.add(new UserAdditionBean(user));
-            }
+        for (UserBean user : findUsers(keyword, includeAdmin)) {
+            matched.add(new UserAdditionBean(user));
         }
         int from = Math.min(matched.size(), Math.max(0, (page - 1) * count));
         Map<String, Object> result = new HashMap<String, Object>();
@@ -163,12 +134,48 @@ public class UserService {
         return result;
     }
 
-    private static String idOf(UserBean bean) {
-        return bean.getId() == null ? bean.getUsername() : bean.getId();
+    /**
+     * The platform's users, the root manager first when the administrators are included, whose
+     * name or real name holds the key word.
+     */
+    private List<UserBean> findUsers(String keyword, boolean includeAdmin) throws Exception {
+        UserControl control = UserControl.getInstance();
+        List<com.fr.fs.base.entity.User> users = new ArrayList<com.fr.fs.base.entity.User>();
+        if (includeAdmin) {
+            users.add(control.getUser(control.getSuperManagerID()));
+        }
+        users.addAll(control.findAllUser());
+        List<UserBean> result = new ArrayList<UserBean>();
+        for (com.fr.fs.base.entity.User user : users) {
+            if (keyword == null || keyword.isEmpty() || contains(user.getUsername(), keyword) || contains(user.getRealname(), keyword)) {
+                result.add(toBean(user));
+            }
+        }
+        return result;
     }
 
-    private static User toUser(UserBean bean) {
-        return new User().id(idOf(bean)).userName(bean.getUsername()).realName(bean.getRealName()).password(bean.getPassword()).email(bean.getEmail());
+    private static com.fr.fs.base.entity.User findById(String userId) throws Exception {
+        try {
+            return UserControl.getInstance().getUser(Long.parseLong(userId));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    private static UserBean toBean(com.fr.fs.base.entity.User user) throws Exception {
+        UserBean bean = new UserBean(user.getUsername(), user.getRealname(), user.getEmail());
+        bean.setId(String.valueOf(user.getId()));
+        if (user.getId() == UserControl.getInstance().getSuperManagerID()) {
+            bean.setRoleIds(new String[]{SUPER_USER_ROLE});
+        } else {
+            Set<CustomRole> roles = UserControl.getInstance().getSRoles(user.getId());
+            List<String> ids = new ArrayList<String>();
+            for (CustomRole role : roles) {
+                ids.add(String.valueOf(role.getId()));
+            }
+            bean.setRoleIds(ids.toArray(new String[ids.size()]));
+        }
+        return bean;
     }
 
     private static boolean contains(String text, String part) {
