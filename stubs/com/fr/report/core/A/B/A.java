@@ -2,23 +2,21 @@
 // holds the cells, column widths and row heights given to it.
 package com.fr.report.core.A.B;
 
-import com.fr.page.ClippedECPage;
-import com.fr.page.PageSet;
 import com.fr.page.PageSetProvider;
 import com.fr.page.PaperSettingProvider;
-import com.fr.page.ReportPage;
+import com.fr.page.generator.PaperSizePageGenerator;
 import com.fr.report.cell.CellElement;
 import com.fr.report.report.ResultECReport;
 import com.fr.stable.unit.UNIT;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
 /**
- * A result report that is exported page by page; laid out as one page holding all its cells.
+ * A result report that is exported page by page; laid out on pages of the paper by the paper-size
+ * page generator.
  */
 public class A implements ResultECReport {
 
@@ -40,9 +38,7 @@ public class A implements ResultECReport {
 
     @Override
     public PageSetProvider generateReportPageSet(PaperSettingProvider paperSetting) {
-        ReportPage page = new ReportPage(paperSetting);
-        page.addClippedPage(new ClippedECPage(cells, columnWidths, rowHeights));
-        return new PageSet(Collections.singletonList(page));
+        return new PaperSizePageGenerator(this, paperSetting).generateReportPageSet();
     }
 
     @Override
