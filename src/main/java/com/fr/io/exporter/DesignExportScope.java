@@ -7,5 +7,9 @@ public enum DesignExportScope implements ExporterKey {
     /**
      * Report workbooks.
      */
-    FINE_BOOK
+    FINE_BOOK,
+    /**
+     * Forms.
+     */
+    FINE_FORM
 }

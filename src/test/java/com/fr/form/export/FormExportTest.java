@@ -17,6 +17,7 @@ import com.fr.form.ui.LayoutBorderStyle;
 import com.fr.form.ui.container.WAbsoluteLayout;
 import com.fr.form.ui.container.WFitLayout;
 import com.fr.general.data.DataModel;
+import com.fr.io.exporter.DesignExportScope;
 import com.fr.io.exporter.DesignExportType;
 import com.fr.main.workbook.ResultWorkBook;
 import com.fr.report.cell.CellElement;
@@ -33,6 +34,7 @@ import com.fr.stable.xml.XMLableReader;
 import com.fr.page.PaperSetting;
 import com.fr.report.module.ReportBaseActivator;
 import com.fr.start.ServerStart;
+import com.fr.workspace.server.exporter.LocalExportOperator;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -53,6 +55,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -231,6 +234,9 @@ public class FormExportTest {
         assertEquals(List.of("0,0=null", "0,1=Apple", "1,1=3", "0,2=Pear", "1,2=5", "0,3=total"),
                 values(((FormElementCase) back.getElementCaseByName("report0").getElementCase()).calculate(null, back).cellIterator()));
         assertThrows(RuntimeException.class, () -> DesignFormExportType.parser(null).getExporterWrapper(form));
+        // The template-export operator reaches the same export through the form module's scope.
+        assertArrayEquals(out.toByteArray(), new LocalExportOperator().export(DesignExportScope.FINE_FORM,
+                DesignExportType.EMBEDDED_FORM, null, "reportlets/sales.frm", area("north")));
     }
 
     @Test
