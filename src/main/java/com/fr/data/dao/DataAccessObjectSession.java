@@ -372,7 +372,7 @@ public class DataAccessObjectSession {
 
     /**
      * The relations through the mapper whose related ids match the map (simple class name to id),
-     * each holding the owner and related beans themselves.
+     * each holding the ids of the owner and the related beans.
      */
     public List getRelationByMap(Class ownerClass, RelationFCMapper relation, Map ids) {
         Class[] classes = relationClasses(ownerClass, relation);
@@ -384,11 +384,7 @@ public class DataAccessObjectSession {
         }
         List<RelationObject> result = new ArrayList<RelationObject>();
         for (long[] row : queryRelation(relationTableName(getMapper(ownerClass), classes), classes, where.toString(), params)) {
-            Object[] beans = new Object[classes.length];
-            for (int i = 0; i < classes.length; i++) {
-                beans[i] = load(classes[i], row[i + 1]);
-            }
-            result.add(RelationObject.withValues(row[0], classes, beans));
+            result.add(RelationObject.withIds(row[0], classes, Arrays.copyOfRange(row, 1, row.length)));
         }
         return result;
     }

@@ -49,10 +49,6 @@ public class RelationObject {
         return new RelationObject(id, ClassArrayKey.getInstance(classes), values);
     }
 
-    static RelationObject withValues(long id, Class[] classes, Object[] values) {
-        return new RelationObject(id, ClassArrayKey.getInstance(classes), values);
-    }
-
     public long getId() {
         return id;
     }

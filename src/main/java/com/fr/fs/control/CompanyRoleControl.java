@@ -2,7 +2,6 @@ package com.fr.fs.control;
 
 import com.fr.fs.FSConfig;
 import com.fr.fs.base.entity.CompanyRole;
-import com.fr.fs.base.entity.User;
 import com.fr.fs.cache.decision.DecisionCacheManager;
 import com.fr.fs.cache.decision.category.CompanyRoleExecutor;
 import com.fr.json.JSONArray;
@@ -10,7 +9,6 @@ import com.fr.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -108,9 +106,7 @@ public class CompanyRoleControl {
         }
         Set users = FSConfig.getProviderInstance().getControl().getUserDAO().getUserSet(role.getDepartmentId(), role.getPostId());
         if (users != null) {
-            for (Iterator it = users.iterator(); it.hasNext(); ) {
-                ids.add(((User) it.next()).getId());
-            }
+            ids.addAll(users);
         }
         return ids;
     }

@@ -637,7 +637,7 @@ public class UserControl {
         if (departmentID < 0 || postID < 0) {
             return null;
         }
-        //返回user对象
+        //返回user的ID
         return FSConfig.getProviderInstance().getControl().getUserDAO().getUserSet(departmentID, postID);
     }
 

@@ -2,7 +2,10 @@ package com.fr.fs.control;
 
 import com.fr.fs.FSConfig;
 import com.fr.fs.FSContext;
+import com.fr.fs.base.entity.CompanyRole;
+import com.fr.fs.base.entity.Department;
 import com.fr.fs.base.entity.ForgedUser;
+import com.fr.fs.base.entity.Post;
 import com.fr.fs.base.entity.User;
 import com.fr.fs.web.platform.entry.FileEntry;
 import com.fr.module.Module;
@@ -124,6 +127,21 @@ class UserControlTest {
         assertEquals(before + 1, control.getFavoriteNodes(root).size());
         assertTrue(control.deleteFavoriteNode(root, favourite));
         assertEquals(before, control.getFavoriteNodes(root).size());
+    }
+
+    @Test
+    void aCompanyRoleGivesTheIdsOfTheUsersHoldingItsPostInItsDepartment() throws Exception {
+        User grace = addUser("grace", "pw");
+        Department hr = new Department("HR", "", -1);
+        assertTrue(DepartmentControl.getInstance().addDepartment(hr));
+        Post clerk = new Post("clerk", "");
+        assertTrue(PostControl.getInstance().addPost(clerk));
+        CompanyRole clerks = new CompanyRole(clerk.getId(), hr.getId(), "");
+        assertTrue(CompanyRoleControl.getInstance().addCompanyRole(clerks));
+        assertTrue(control.addDepartmentAndPost2User(grace.getId(), hr.getId(), clerk.getId()) >= 0);
+
+        assertEquals(Collections.singleton(grace.getId()), control.getUsersByJRoleID(clerks.getId()));
+        assertEquals(Collections.singleton(grace.getId()), CompanyRoleControl.getInstance().getUsersID(clerks.getId()));
     }
 
     @Test
