@@ -213,13 +213,13 @@ public class DepartmentCache {
     }
 
     /**
-     * Returns the ids of the departments the custom role holds a department privilege (type 0)
-     * on.
+     * Returns the ids of the departments the custom role holds a department privilege (type 1)
+     * on, with -1 (the root) for its all-departments privilege (type 0, id -1).
      */
     static Set<Long> getPrivilegedDepartmentIDs(long roleID) {
         Set<Long> ids = new HashSet<Long>();
         for (RoleDepAndCRolePrivilege privilege : MemoryCustomRoleExecutor.getInstance().getAllDepAndCRolePrivileges(roleID)) {
-            if (privilege.getType() == 0) {
+            if (privilege.getType() == 1 || privilege.getType() == 0 && privilege.getDeporcroleid() == ROOT_ID) {
                 ids.add(privilege.getDeporcroleid());
             }
         }

@@ -39,7 +39,7 @@ public class DepartmentTreeNode extends TreeNode {
      * Returns the highest nodes below this one whose department is in the ids: a listed node is
      * returned with everything under it, an unlisted one gives way to its listed descendants. With
      * no ids given, the ids are the departments that the custom role holds a department privilege
-     * (type 0) on. Holding this node's own department (for the root, id -1: all departments) lists
+     * (type 1) on. Holding this node's own department (for the root, id -1: all departments) lists
      * every node below.
      */
     public DepartmentTreeNode[] getNodes(long roleID, Set<Long> departmentIDs) {

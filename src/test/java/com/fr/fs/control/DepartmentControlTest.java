@@ -103,6 +103,10 @@ class DepartmentControlTest {
         CustomRole managers = new CustomRole("managers", "");
         assertTrue(CustomRoleControl.getInstance().addCustomRole(managers));
         assertEquals("[]", departments.getDepartmentInfoPrivilege(managers.getId(), false).getJSONObject(0).getJSONArray("ChildNodes").toString());
+        FSConfig.getInstance().getControl().getCustomRoleDAO().updateDepAndCrolePrivilege(managers.getId(), Collections.singletonList("1" + east.getId()), null);
+        DecisionCacheManager.getCacheExecutor().getCustomRoleExecutor().rebuildCache();
+        String eastOnly = departments.getDepartmentInfoPrivilege(managers.getId(), false).toString();
+        assertTrue(eastOnly.contains("\"East\"") && !eastOnly.contains("\"Sales\""), eastOnly);
 
         FSConfig.getInstance().getControl().getCustomRoleDAO().updateDepAndCrolePrivilege(managers.getId(), Collections.singletonList("-1"), null);
         DecisionCacheManager.getCacheExecutor().getCustomRoleExecutor().rebuildCache();
