@@ -23,6 +23,7 @@ public class SocketIOServerFactory {
         Configuration config = new Configuration();
         config.setHostname(host);
         config.setPort(port);
+        config.getSocketConfig().setReuseAddress(true);
         SocketIOServer s = new SocketIOServer(config);
         for (ConnectHolder holder : connects) {
             namespace(s, holder.getNamespace()).addConnectListener(holder.getListener());
