@@ -1,6 +1,6 @@
 // Stand-in for the engine's element case of a form (report calculation engine): holds the cells,
-// column widths and row heights its XML gives, and calculates them plainly: formulas with the
-// parameters, and data columns expanded downwards, one row per data row.
+// column widths, row heights and page attributes its XML gives, and calculates them plainly:
+// formulas with the parameters, and data columns expanded downwards, one row per data row.
 package com.fr.report.worksheet;
 
 import com.fr.base.BaseFormula;
@@ -492,7 +492,10 @@ public class FormElementCase implements FormElementCaseProvider, TemplateElement
             return;
         }
         String tagName = reader.getTagName();
-        if ("ColumnWidth".equals(tagName)) {
+        if (ReportPageAttr.XML_TAG.equals(tagName)) {
+            reportPageAttr = new ReportPageAttr();
+            reader.readXMLObject(reportPageAttr);
+        } else if ("ColumnWidth".equals(tagName)) {
             columnWidthList = readUnits(reader, FU.DEFAULT_WIDTH_FU);
         } else if ("RowHeight".equals(tagName)) {
             rowHeightList = readUnits(reader, FU.DEFAULT_HEIGHT_FU);
@@ -512,6 +515,9 @@ public class FormElementCase implements FormElementCaseProvider, TemplateElement
 
     @Override
     public void writeXML(XMLPrintWriter writer) {
+        writer.startTAG(ReportPageAttr.XML_TAG);
+        reportPageAttr.writeXML(writer);
+        writer.end();
         writeUnits(writer, "ColumnWidth", columnWidthList);
         writeUnits(writer, "RowHeight", rowHeightList);
         writer.startTAG("CellElementList");

@@ -91,6 +91,7 @@ class ReportAnalysisActivatorTest {
         form.getContainer().addWidget(new TreeNodeToggleButton());
         form.getContainer().addWidget(new TreeNodeToggleButton());
         FormElementCase block = new FormElementCase();
+        ((ReportPageAttr) block.getReportPageAttr()).setFrozen(0, 2);
         DefaultTemplateCellElement offset = cell(0, 0, formula("=OFFSET(A1, 1)"));
         offset.setHighlightGroup(group);
         block.addCellElement(offset);
@@ -155,7 +156,7 @@ class ReportAnalysisActivatorTest {
             }
         }
         assertEquals("tpl-a 2 2 2 4 2 1 1 TRUE TRUE 1 1 0 2 1 1 true", rows.get("reportlets/a.cpt"));
-        assertEquals("tpl-b 1 1 2 1 1 5 0 FALSE TRUE 0 0 0 0 0 0 true", rows.get("reportlets/sub/b.frm"));
+        assertEquals("tpl-b 1 1 2 1 1 5 0 TRUE TRUE 0 0 0 0 0 0 true", rows.get("reportlets/sub/b.frm"));
 
         TemplateInfoMessage old = new TemplateInfoMessage();
         old.setId("old");
