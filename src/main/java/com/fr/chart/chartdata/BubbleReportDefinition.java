@@ -336,10 +336,8 @@ public class BubbleReportDefinition extends ReportDataDefinition {
 
 
 		} else {
-			// Otherwise values are handed out in runs, tmpCount being the offset of the current
-			// name's first value. A values array of length 2 for A and 1 for B over X [10, 20, 30]
-			// gives [10, 20] and [30].
-			int tmpCount = 0;
+			// Otherwise each name takes the values at its own positions, the wrapper's values:
+			// names [A, B, A] over X [10, 20, 30] give A [10, 30] and B [20].
 			for (int j = 0; j < columnList.size(); j++) {
 				ArrayList valuesX = new ArrayList();
 				ArrayList valuesY = new ArrayList();
@@ -350,16 +348,15 @@ public class BubbleReportDefinition extends ReportDataDefinition {
 				int[] va = wrapper.values;
 				//合并相同列的数据
 				for (int k = 0; k < va.length; k++) {
-					// Positions past the end of a list yield "", so a short list pads the run
+					// Positions past the end of a list yield "", so a short list pads the values
 					// instead of failing.
-					valuesX.add((tmpCount + k > xList.size() - 1) ? "" : xList.get(tmpCount + k));
-					valuesY.add((tmpCount + k > yList.size() - 1) ? "" : yList.get(tmpCount + k));
-					bubbleSize.add((tmpCount + k > sizeList.size() - 1) ? "" : sizeList.get(tmpCount + k));
+					valuesX.add((va[k] > xList.size() - 1) ? "" : xList.get(va[k]));
+					valuesY.add((va[k] > yList.size() - 1) ? "" : yList.get(va[k]));
+					bubbleSize.add((va[k] > sizeList.size() - 1) ? "" : sizeList.get(va[k]));
 				}
 				xValueList.add(valuesX);
 				yValueList.add(valuesY);
 				sizeValueList.add(bubbleSize);
-				tmpCount = tmpCount + va.length;
 			}
 		}
 	}

@@ -27,7 +27,7 @@ class BubbleReportDefinitionTest {
      */
     private static Calculator calculator() {
         Calculator calculator = Calculator.createCalculator();
-        calculator.set("names1", new FArray<Object>(new Object[]{"A", "A", "B"}));
+        calculator.set("names1", new FArray<Object>(new Object[]{"A", "B", "A"}));
         calculator.set("x1", new FArray<Object>(new Object[]{1, 2, 3}));
         calculator.set("y1", new FArray<Object>(new Object[]{4, 5, 6}));
         calculator.set("s1", new FArray<Object>(new Object[]{7, 8, 9}));
@@ -45,9 +45,9 @@ class BubbleReportDefinitionTest {
         definition.add(series("names2", "x2", "y2", "s2"));
         BubbleChartData data = (BubbleChartData) definition.executeData(null, null, calculator(), null);
         assertEquals(Arrays.asList("A", "B", "C"), Arrays.asList(data.getSeriesNames()));
-        assertArrayEquals(new Object[][]{{1, 2}, {3}, {10}}, data.getXValues());
-        assertArrayEquals(new Object[][]{{4, 5}, {6}, {11}}, data.getYValues());
-        assertArrayEquals(new Object[][]{{7, 8}, {9}, {12}}, data.getBubbleSizes());
+        assertArrayEquals(new Object[][]{{1, 3}, {2}, {10}}, data.getXValues());
+        assertArrayEquals(new Object[][]{{4, 6}, {5}, {11}}, data.getYValues());
+        assertArrayEquals(new Object[][]{{7, 9}, {8}, {12}}, data.getBubbleSizes());
     }
 
     @Test
