@@ -8,6 +8,7 @@ import com.fr.general.ComparatorUtils;
 import com.fr.general.data.DataModel;
 import com.fr.general.data.TableDataException;
 import com.fr.general.xml.GeneralXMLTools;
+import com.fr.log.FineLoggerFactory;
 import com.fr.script.Calculator;
 import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.xml.XMLReadable;
@@ -35,7 +36,7 @@ public abstract class TableDataDefinition extends TopDefinition implements BaseT
 
     /**
      * Reads the rows of the table data with the calculator and turns them into chart data; null
-     * when there is no table data.
+     * when there is no table data or it can't be read, such as a data set that is absent.
      */
     public ChartData calcu4ChartData(Calculator calculator, DataProcessor processor) {
         if (tableData == null) {
@@ -43,8 +44,9 @@ public abstract class TableDataDefinition extends TopDefinition implements BaseT
         }
         try {
             return createChartData(tableData.createDataModel(calculator));
-        } catch (TableDataException e) {
-            throw new IllegalStateException(e.getMessage(), e);
+        } catch (TableDataException | IllegalArgumentException e) {
+            FineLoggerFactory.getLogger().error(e.getMessage(), e);
+            return null;
         }
     }
 

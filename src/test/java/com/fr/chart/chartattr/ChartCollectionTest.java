@@ -163,6 +163,15 @@ public class ChartCollectionTest {
     }
 
     @Test
+    void chartOfAnAbsentDataSetIsDrawnEmptyAndTheOthersStill() throws Exception {
+        ChartCollection collection = salesCharts();
+        ((MoreNameCDDefinition) collection.getChart(1).getFilterDefinition()).setTableData(new NameTableData("absent"));
+        ChartPainter painter = (ChartPainter) collection.createChartPainterJustTableDataAndDealFormual(calculator(), 300, 200);
+        assertEquals(12.0, ((ChartGlyph) painter.getGlyph(0)).getPlotGlyph().getSeries(0).getDataPoint(1).getValue());
+        assertTrue(((ChartGlyph) painter.getGlyph(1)).getPlotGlyph().getSeries(0).getDataPoint(0).isValueIsNull());
+    }
+
+    @Test
     void writesAndReadsBackEqual() throws Exception {
         ChartCollection collection = salesCharts();
         collection.setSelectedIndex(1);
