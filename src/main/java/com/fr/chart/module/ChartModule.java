@@ -133,7 +133,7 @@ public class ChartModule extends BaseModule {
     }
 
     public String[] getChartFiles4WebClient() {
-        return ChartTypeManager.getInstance().getUsedJSFiles();
+        return ChartTypeManager.getInstanceWithCheck().getUsedJSFiles();
     }
 
     public String[] getChartFiles4IEWebClient() {

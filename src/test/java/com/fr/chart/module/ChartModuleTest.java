@@ -73,6 +73,8 @@ class ChartModuleTest {
         }
         assertTrue(leaflet);
         assertTrue(module.getChartFiles4WebClient().length >= 7);
+        // Asking for the scripts reads the chart types, so the registry answers them from then on.
+        assertEquals(7, ChartTypeManager.getInstance().getChartTypes("FineReportColumnChart").length);
         assertEquals("/com/fr/web/core/js/excanvas.js", module.getChartFiles4IEWebClient()[module.getChartFiles4IEWebClient().length - 1]);
 
         assertTrue(new File(workspace.toFile(), "assist/phantomjs/sub/phantomjs.txt").isFile());
