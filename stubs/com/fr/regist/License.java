@@ -1,6 +1,6 @@
 /*
- * Stand-in for the licence subsystem's licence: of no licensed class, not on trial, and with no
- * users licensed.
+ * Stand-in for the licence subsystem's licence: of no licensed class, on trial (so not
+ * registered), and with no users licensed.
  */
 package com.fr.regist;
 
@@ -9,7 +9,7 @@ import com.fr.json.JSONObject;
 public class License {
 
     public boolean isOnTrial() {
-        return false;
+        return true;
     }
 
     public int maxDecisionUserLevel() {

@@ -84,6 +84,7 @@ class FSConfigTest {
 
         Map<String, Object> para = FSConfig.getInstance().getFSParaMap("alice", alice.getId());
         assertEquals("alice", para.get("userName"));
+        assertEquals(false, para.get("isRegiste"));
         assertEquals(0, para.get("userLimit"));
         assertEquals(false, para.get("hasGradeAuthority"));
         assertEquals(false, para.get("isTableDataUser"));
