@@ -28,7 +28,7 @@ public class ServerWorkResource implements WorkResource {
     @Override
     public InputStream openStream(String path) {
         String name = pathNormalize(path);
-        return RemoteDesignHelper.access(name) ? getWorkResource().openStream(name) : null;
+        return RemoteDesignHelper.checkAuth(name) ? getWorkResource().openStream(name) : null;
     }
 
     @Override
