@@ -1,3 +1,6 @@
+// Stand-in for the formula engine's calculator (formula engine): keeps the scopes, attributes and
+// connections a calculation sees, and evaluates a formula of one term only (a number, a quoted
+// string or a variable), as the parser stand-in in com.fr.parser reads one function call only.
 package com.fr.script;
 
 import com.fr.base.BaseFormula;
