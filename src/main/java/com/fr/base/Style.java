@@ -15,10 +15,6 @@ public class Style implements Cloneable, Serializable {
     protected Style() {
     }
 
-    public int getHorizontalAlignment() {
-        return horizontalAlignment;
-    }
-
     /**
      * A copy with the horizontal alignment (the javax.swing.SwingConstants values).
      */
@@ -26,10 +22,6 @@ public class Style implements Cloneable, Serializable {
         Style style = copy();
         style.horizontalAlignment = horizontalAlignment;
         return style;
-    }
-
-    public int getImageLayout() {
-        return imageLayout;
     }
 
     /**
@@ -154,29 +146,10 @@ public class Style implements Cloneable, Serializable {
     }
 
     /**
-     * A copy with the left and right borders' line styles.
-     */
-    public Style deriveBorder(int borderLeft, int borderRight) {
-        Style style = copy();
-        style.borderLeft = borderLeft;
-        style.borderRight = borderRight;
-        return style;
-    }
-
-    /**
      * The cell's background, or null for none.
      */
     public com.fr.general.Background getBackground() {
         return background;
-    }
-
-    /**
-     * A copy with the background (null for none).
-     */
-    public Style deriveBackground(com.fr.general.Background background) {
-        Style style = copy();
-        style.background = background;
-        return style;
     }
 
     /**

@@ -65,10 +65,6 @@ public class Axis implements XMLable {
         this.format = format;
     }
 
-    public int getMainGridStyle() {
-        return mainGridStyle;
-    }
-
     public void setMainGridStyle(int mainGridStyle) {
         this.mainGridStyle = mainGridStyle;
     }
@@ -81,16 +77,8 @@ public class Axis implements XMLable {
         this.mainGridColor = mainGridColor;
     }
 
-    public int getTickMarkType() {
-        return tickMarkType;
-    }
-
     public void setTickMarkType(int tickMarkType) {
         this.tickMarkType = tickMarkType;
-    }
-
-    public int getSecTickMarkType() {
-        return secTickMarkType;
     }
 
     public void setSecTickMarkType(int secTickMarkType) {
@@ -107,10 +95,6 @@ public class Axis implements XMLable {
 
     public boolean isAxisShow() {
         return isAxisShow;
-    }
-
-    public void setAxisShow(boolean axisShow) {
-        this.isAxisShow = axisShow;
     }
 
     /**

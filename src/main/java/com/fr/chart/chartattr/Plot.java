@@ -127,10 +127,6 @@ public abstract class Plot implements BasePlot {
         return dataSheet;
     }
 
-    public void setDataSheet(DataSheet dataSheet) {
-        this.dataSheet = dataSheet;
-    }
-
     public ConditionCollection getConditionCollection() {
         return conditionCollection;
     }
@@ -168,10 +164,6 @@ public abstract class Plot implements BasePlot {
 
     public int getAutoRefreshPerSecond() {
         return autoRefreshPerSecond;
-    }
-
-    public void setAutoRefreshPerSecond(int autoRefreshPerSecond) {
-        this.autoRefreshPerSecond = autoRefreshPerSecond;
     }
 
     public boolean isSeriesDragEnable() {

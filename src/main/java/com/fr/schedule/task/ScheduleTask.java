@@ -218,14 +218,6 @@ public class ScheduleTask extends TaskConfig implements Cloneable {
         this.id = id;
     }
 
-    public long getGroupId() {
-        return groupId;
-    }
-
-    public void setGroupId(long groupId) {
-        this.groupId = groupId;
-    }
-
     public boolean isInTriggerOnceState() {
         return inTriggerOnceState;
     }
