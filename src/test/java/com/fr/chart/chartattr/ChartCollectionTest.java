@@ -103,6 +103,21 @@ public class ChartCollectionTest {
         return out.toString();
     }
 
+    /**
+     * How many pixels of the image have the colour.
+     */
+    private static int count(BufferedImage image, Color color) {
+        int count = 0;
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                if ((image.getRGB(x, y) & 0xFFFFFF) == (color.getRGB() & 0xFFFFFF)) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
     @Test
     void computesTheChartDataOfTheTableDataAndPaintsIt() throws Exception {
         ChartCollection collection = salesCharts();
@@ -127,22 +142,22 @@ public class ChartCollectionTest {
 
         // The selected chart (the columns) is drawn, its two series in their colours.
         BufferedImage image = painter.toFloatImage(400, 300, 96);
-        assertTrue(ChartIconTest.count(image, new Color(0x5B9BD5)) > 1000);
-        assertTrue(ChartIconTest.count(image, new Color(0xED7D31)) > 1000);
+        assertTrue(count(image, new Color(0x5B9BD5)) > 1000);
+        assertTrue(count(image, new Color(0xED7D31)) > 1000);
         painter.setSelectedIndex(1);
         BufferedImage painted = new BufferedImage(400, 300, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = painted.createGraphics();
         painter.paint(g, 400, 300, 96, null);
         g.dispose();
-        assertTrue(ChartIconTest.count(painted, new Color(0x5B9BD5)) > 1000);
-        assertEquals(0, ChartIconTest.count(painted, new Color(0xED7D31)));
+        assertTrue(count(painted, new Color(0x5B9BD5)) > 1000);
+        assertEquals(0, count(painted, new Color(0xED7D31)));
 
         // The collection itself paints the selected chart's sample data.
         BufferedImage sample = new BufferedImage(400, 300, BufferedImage.TYPE_INT_ARGB);
         Graphics2D sg = sample.createGraphics();
         collection.paint(sg, 400, 300, 96, null);
         sg.dispose();
-        assertTrue(ChartIconTest.count(sample, new Color(0xED7D31)) > 1000);
+        assertTrue(count(sample, new Color(0xED7D31)) > 1000);
     }
 
     @Test

@@ -36,14 +36,15 @@ class WordHtmlParseCheckTest {
     }
 
     @Test
-    void rejectsABackgroundThatNamesNoColorAlsoInsideAParagraph() {
+    void rejectsABackgroundThatNamesNoColorAlsoInsideAParagraph() throws Exception {
         Chunk known = new Chunk("red").setBackground(Markup.decodeColor("#ff0000"));
         Chunk unknown = new Chunk("bad").setBackground(Markup.decodeColor("nocolor"));
         assertDoesNotThrow(() -> check(known));
         assertThrows(UnsupportedOperationException.class, () -> check(unknown));
-        Paragraph paragraph = new Paragraph();
-        paragraph.add(new Chunk("a "));
+        // A paragraph as the HTML parser builds it: no fixed leading, so the chunks are checked.
+        Paragraph paragraph = (Paragraph) parse("<p>a </p>");
         paragraph.add(unknown);
-        assertThrows(UnsupportedOperationException.class, () -> check(paragraph));
+        UnsupportedOperationException e = assertThrows(UnsupportedOperationException.class, () -> check(paragraph));
+        assertEquals("unSupport attr : background", e.getMessage());
     }
 }

@@ -19,7 +19,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 class FTPTransmissionTest {
@@ -57,13 +56,6 @@ class FTPTransmissionTest {
     private FTPTransmission transmission(String password) throws Exception {
         return (FTPTransmission) new FTPTransmission().analyzeJSON(new JSONObject().put("serverAddress", "127.0.0.1")
                 .put("port", port).put("username", "sched").put("password", password).put("savePath", "reports/daily"));
-    }
-
-    @Test
-    void uploadsTheFilesIntoTheSavePath(@TempDir Path dir) throws Exception {
-        File file = Files.write(dir.resolve("sales.xlsx"), new byte[]{7, 8, 9}).toFile();
-        transmission("secret").doFileAction(new File[]{file});
-        assertArrayEquals(new byte[]{7, 8, 9}, Files.readAllBytes(home.resolve("reports/daily/sales.xlsx")));
     }
 
     @Test

@@ -37,7 +37,8 @@ class MobilePreviewServiceTest {
     @BeforeAll
     static void start() throws Exception {
         root = ServerStart.start(Files.createTempDirectory("mobile").toString(), new ReportBaseActivator());
-        // EngineModule registers the service when it is started; until it joins, register it here.
+        // EngineModule can't register it: ExportService in the same array fails its licence check,
+        // so the service is tried behind that check, registered here.
         if (ReportDispatcher.getService("mobile") == null) {
             ReportDispatcher.registerService(new MobilePreviewService());
         }
