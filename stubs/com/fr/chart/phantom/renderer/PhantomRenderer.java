@@ -5,7 +5,8 @@
  * JSON messages posted to http://host:port/: {"status":"live"} with "ready", {"status":"close"} by
  * closing, {"css":...} with "success", and a chart request with the base64 PNG of the requested
  * width and height (default 400 x 300) that it draws from the request: the chart type as a title
- * and a bar for each number of the series' "data" arrays.
+ * and a bar for each number of the series' "data" arrays. It ends when its standard input, held by
+ * the launching process, closes.
  */
 package com.fr.chart.phantom.renderer;
 
@@ -49,8 +50,18 @@ public class PhantomRenderer {
             }
         });
         server.start();
-        // The renderer ends with the server process that launched it.
-        ProcessHandle.current().parent().ifPresent(parent -> parent.onExit().thenRun(() -> System.exit(0)));
+        // The renderer ends with the server process that launched it: that process holds the other
+        // end of its standard input, which closes when it ends, even before this thread reads it.
+        Thread launcher = new Thread(() -> {
+            try {
+                System.in.transferTo(OutputStream.nullOutputStream());
+            } catch (IOException e) {
+                // a broken input ends the renderer too
+            }
+            System.exit(0);
+        });
+        launcher.setDaemon(true);
+        launcher.start();
         System.out.println("ready");
         System.out.flush();
     }
