@@ -4,6 +4,7 @@
 package com.fr.script;
 
 import com.fr.base.BaseFormula;
+import com.fr.stable.ColumnRow;
 import com.fr.stable.UtilEvalError;
 import com.fr.stable.script.CalculatorProvider;
 import com.fr.stable.script.NameSpace;
@@ -17,6 +18,7 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import java.sql.Connection;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
@@ -27,8 +29,16 @@ import java.util.Map;
  */
 public class Calculator implements CalculatorProvider {
 
+    private static final ThreadLocal<NameSpace> THREAD_SAVED = new ThreadLocal<NameSpace>();
+    private static final ThreadLocal<Map<String, Object>> THREAD_PARAMETERS = ThreadLocal.withInitial(HashMap::new);
+    private static final Pattern PARAMETER = Pattern.compile("\\$[\\p{L}_][\\p{L}\\p{N}_]*");
+    private static final ThreadLocal<Map<String, Object>> SAVED_VARIABLES = ThreadLocal.withInitial(HashMap::new);
+
     private final LinkedList<NameSpace> nameSpaces = new LinkedList<NameSpace>();
     private final Map<Object, Object> attributes = new HashMap<Object, Object>();
+    private final Map<String, Object> variables = new HashMap<String, Object>();
+    private ColumnRow currentFromColumnRow;
+    private final Map<String, Connection> connections = new HashMap<String, Connection>();
 
     protected Calculator() {
     }
@@ -43,11 +53,6 @@ public class Calculator implements CalculatorProvider {
         }
         return calculator;
     }
-
-    private static final ThreadLocal<NameSpace> THREAD_SAVED = new ThreadLocal<NameSpace>();
-    private final Map<String, Object> variables = new HashMap<String, Object>();
-
-    private static final ThreadLocal<Map<String, Object>> THREAD_PARAMETERS = ThreadLocal.withInitial(HashMap::new);
 
     /**
      * Keeps a parameter for the request this thread serves, such as the servlet URL.
@@ -110,8 +115,6 @@ public class Calculator implements CalculatorProvider {
     public void removeAttribute(Object key) {
         attributes.remove(key);
     }
-
-    private static final Pattern PARAMETER = Pattern.compile("\\$[\\p{L}_][\\p{L}\\p{N}_]*");
 
     /**
      * The parameters ({@code $name}) a formula's text refers to, each once, in order of first use.
@@ -194,41 +197,35 @@ public class Calculator implements CalculatorProvider {
         return THREAD_SAVED.get();
     }
 
-    private com.fr.stable.ColumnRow currentFromColumnRow;
-
     /**
      * The cell the calculation stands at, or null.
      */
-    public com.fr.stable.ColumnRow getCurrentFromColumnRow() {
+    public ColumnRow getCurrentFromColumnRow() {
         return currentFromColumnRow;
     }
 
-    public void setCurrentFromColumnRow(com.fr.stable.ColumnRow columnRow) {
+    public void setCurrentFromColumnRow(ColumnRow columnRow) {
         this.currentFromColumnRow = columnRow;
     }
-
-    private final Map<String, java.sql.Connection> connections = new HashMap<String, java.sql.Connection>();
 
     /**
      * Lends the connection of the named database to what the calculation runs, such as formulas
      * that query it.
      */
-    public void putConnection(String name, java.sql.Connection connection) {
+    public void putConnection(String name, Connection connection) {
         connections.put(name, connection);
     }
 
     /**
      * The connection lent under the name, or null.
      */
-    public java.sql.Connection getConnection(String name) {
+    public Connection getConnection(String name) {
         return connections.get(name);
     }
 
     public void removeConnection(String name) {
         connections.remove(name);
     }
-
-    private static final ThreadLocal<Map<String, Object>> SAVED_VARIABLES = ThreadLocal.withInitial(HashMap::new);
 
     /**
      * Returns the variables this thread keeps for the calculations it runs, such as the servlet

@@ -1,14 +1,22 @@
 package com.fr.base;
 
 import com.fr.general.ComparatorUtils;
+import com.fr.general.data.MOD_COLUMN_ROW;
+import com.fr.script.Calculator;
 import com.fr.stable.FormulaProvider;
+import com.fr.stable.UtilEvalError;
+import com.fr.stable.script.CalculatorProvider;
 
 import java.io.Serializable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * A formula: its text, such as {@code =$area}, and the result it was last evaluated to.
  */
 public class BaseFormula implements FormulaProvider, Cloneable, Serializable {
+
+    private static final Pattern CELL = Pattern.compile("(?<![\\p{L}\\p{N}_$\"])(\\$?)([A-Z]{1,3})(\\$?)(\\d+)(?![\\p{L}\\p{N}_(])");
 
     private String content;
     private Object result;
@@ -33,7 +41,7 @@ public class BaseFormula implements FormulaProvider, Cloneable, Serializable {
     /**
      * Evaluates the formula with the calculator and returns the value.
      */
-    public Object evalValue(com.fr.script.Calculator calculator) throws com.fr.stable.UtilEvalError {
+    public Object evalValue(Calculator calculator) throws UtilEvalError {
         return calculator.evalValue(this);
     }
 
@@ -82,9 +90,9 @@ public class BaseFormula implements FormulaProvider, Cloneable, Serializable {
     /**
      * The parameters ({@code $name}) the formula refers to.
      */
-    public String[] dependence(com.fr.stable.script.CalculatorProvider calculator) {
+    public String[] dependence(CalculatorProvider calculator) {
         try {
-            return com.fr.script.Calculator.relatedParameters(content);
+            return Calculator.relatedParameters(content);
         } catch (Exception e) {
             return new String[0];
         }
@@ -94,16 +102,16 @@ public class BaseFormula implements FormulaProvider, Cloneable, Serializable {
      * Moves the cell references (such as {@code B3}) that stand at or after the rows or columns
      * inserted or removed.
      */
-    public void modColumnRow(com.fr.general.data.MOD_COLUMN_ROW mod) {
+    public void modColumnRow(MOD_COLUMN_ROW mod) {
         if (content == null) {
             return;
         }
-        java.util.regex.Matcher matcher = CELL.matcher(content);
+        Matcher matcher = CELL.matcher(content);
         StringBuffer sb = new StringBuffer();
         while (matcher.find()) {
             String column = matcher.group(2);
             int row = Integer.parseInt(matcher.group(4));
-            if (mod.getType() == com.fr.general.data.MOD_COLUMN_ROW.ROW) {
+            if (mod.getType() == MOD_COLUMN_ROW.ROW) {
                 if (row - 1 >= mod.getIndex()) {
                     row = Math.max(1, row + mod.getCount());
                 }
@@ -121,13 +129,11 @@ public class BaseFormula implements FormulaProvider, Cloneable, Serializable {
                 }
                 column = letters.toString();
             }
-            matcher.appendReplacement(sb, java.util.regex.Matcher.quoteReplacement(matcher.group(1) + column + matcher.group(3) + row));
+            matcher.appendReplacement(sb, Matcher.quoteReplacement(matcher.group(1) + column + matcher.group(3) + row));
         }
         matcher.appendTail(sb);
         content = sb.toString();
     }
-
-    private static final java.util.regex.Pattern CELL = java.util.regex.Pattern.compile("(?<![\\p{L}\\p{N}_$\"])(\\$?)([A-Z]{1,3})(\\$?)(\\d+)(?![\\p{L}\\p{N}_(])");
 
     /**
      * The text without its leading '=' and surrounding blanks.

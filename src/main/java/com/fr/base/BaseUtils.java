@@ -1,6 +1,13 @@
 package com.fr.base;
 
+import com.fr.workspace.WorkContext;
+import com.fr.workspace.Workspace;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
@@ -41,16 +48,16 @@ public class BaseUtils {
      * Whether a licence file lies in the workspace's resources folder.
      */
     public static boolean checkLicExist() {
-        com.fr.workspace.Workspace workspace = com.fr.workspace.WorkContext.getCurrent();
-        return workspace != null && new java.io.File(new java.io.File(workspace.getPath(), "resources"), "license.lic").isFile();
+        Workspace workspace = WorkContext.getCurrent();
+        return workspace != null && new File(new File(workspace.getPath(), "resources"), "license.lic").isFile();
     }
 
     /**
      * The class path resource at the path as UTF-8 text, or null when there is none.
      */
-    public static String readResourceAsString(String path) throws java.io.IOException {
-        try (java.io.InputStream in = BaseUtils.class.getResourceAsStream(path)) {
-            return in == null ? null : new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+    public static String readResourceAsString(String path) throws IOException {
+        try (InputStream in = BaseUtils.class.getResourceAsStream(path)) {
+            return in == null ? null : new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 

@@ -4,16 +4,25 @@ import com.fr.base.background.ColorBackground;
 import com.fr.general.Background;
 import com.fr.general.FRFont;
 import com.fr.general.GeneralUtils;
+import com.fr.general.xml.GeneralXMLTools;
 import com.fr.stable.xml.XMLReadable;
 import com.fr.stable.xml.XMLPrintWriter;
+import com.fr.stable.xml.XMLTools;
+import com.fr.stable.xml.XMLWriter;
 import com.fr.stable.xml.XMLableReader;
 
 import java.awt.Color;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Writes and reads the common values of the core as XML.
  */
 public class BaseXMLUtils {
+
+    private static final String BACKGROUND_PACKAGE = ColorBackground.class.getPackage().getName() + ".";
 
     private BaseXMLUtils() {
     }
@@ -43,16 +52,14 @@ public class BaseXMLUtils {
     /**
      * Writes the object as an XML document to the stream, then closes the stream.
      */
-    public static void writeXMLFile(java.io.OutputStream out, com.fr.stable.xml.XMLWriter xmlWriter) {
-        com.fr.stable.xml.XMLTools.writeOutputStreamXML(xmlWriter, out);
+    public static void writeXMLFile(OutputStream out, XMLWriter xmlWriter) {
+        XMLTools.writeOutputStreamXML(xmlWriter, out);
         try {
             out.close();
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             FRContext.getLogger().error(e.getMessage(), e);
         }
     }
-
-    private static final String BACKGROUND_PACKAGE = ColorBackground.class.getPackage().getName() + ".";
 
     /**
      * Reads a background written by {@link #writeBackground}: its kind in the "name" attribute
@@ -124,7 +131,7 @@ public class BaseXMLUtils {
      * {@link com.fr.stable.xml.StableXMLUtils#writeParameters} writes it.
      */
     public static Parameter[] readParameters(XMLableReader reader) {
-        final java.util.List<Parameter> list = new java.util.ArrayList<Parameter>();
+        final List<Parameter> list = new ArrayList<Parameter>();
         reader.readXMLObject(new XMLReadable() {
             public void readXML(XMLableReader reader) {
                 if (reader.isChildNode() && "Parameter".equals(reader.getTagName())) {
@@ -134,7 +141,7 @@ public class BaseXMLUtils {
                             if (reader.isChildNode() && "Attributes".equals(reader.getTagName())) {
                                 parameter.setName(reader.getAttrAsString("name", null));
                             } else if (reader.isChildNode() && "O".equals(reader.getTagName())) {
-                                parameter.setValue(com.fr.general.xml.GeneralXMLTools.readObject(reader));
+                                parameter.setValue(GeneralXMLTools.readObject(reader));
                             }
                         }
                     });

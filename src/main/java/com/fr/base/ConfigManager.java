@@ -5,12 +5,16 @@ import com.fr.config.DefaultConfiguration;
 import com.fr.config.holder.Conf;
 import com.fr.config.holder.factory.Holders;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
  * The server's general settings, kept by the configuration store in the workspace.
  */
 public class ConfigManager extends DefaultConfiguration {
 
     private Conf<String> serverCharset = Holders.simple("UTF-8");
+    private final Map<Class, Object> globalAttributes = new ConcurrentHashMap<Class, Object>();
 
     public static ConfigManager getInstance() {
         return (ConfigManager) ConfigContext.getConfigInstance(ConfigManager.class);
@@ -30,8 +34,6 @@ public class ConfigManager extends DefaultConfiguration {
     public void setServerCharset(String charset) {
         serverCharset.set(charset);
     }
-
-    private final java.util.Map<Class, Object> globalAttributes = new java.util.concurrent.ConcurrentHashMap<Class, Object>();
 
     /**
      * The server-wide attribute of the class, such as the web attributes every report starts

@@ -14,6 +14,12 @@ import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 import javax.mail.internet.MimeUtility;
 import java.io.File;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 
 /**
@@ -73,7 +79,7 @@ public class EmailManager implements EmailManagerProvider {
                 part.setDataHandler(new DataHandler(new FileDataSource(file)));
                 try {
                     part.setFileName(MimeUtility.encodeText(file.getName(), "UTF-8", null));
-                } catch (java.io.UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException e) {
                     part.setFileName(file.getName());
                 }
                 multipart.addBodyPart(part);
@@ -93,15 +99,15 @@ public class EmailManager implements EmailManagerProvider {
      */
     @Override
     public void send(String to, String cc, String bcc, String from, String subject, String content,
-                     EmailAttachment[] attachments, java.util.Map<String, Object> extraAttrs, String sessionID) throws Exception {
-        java.util.List<File> files = new java.util.ArrayList<File>();
-        File folder = java.nio.file.Files.createTempDirectory("mail").toFile();
+                     EmailAttachment[] attachments, Map<String, Object> extraAttrs, String sessionID) throws Exception {
+        List<File> files = new ArrayList<File>();
+        File folder = Files.createTempDirectory("mail").toFile();
         try {
             if (attachments != null) {
                 for (EmailAttachment attachment : attachments) {
                     File file = new File(folder, attachment.getName());
-                    try (java.io.InputStream in = attachment.getInputStream()) {
-                        java.nio.file.Files.copy(in, file.toPath());
+                    try (InputStream in = attachment.getInputStream()) {
+                        Files.copy(in, file.toPath());
                     }
                     files.add(file);
                 }

@@ -1,6 +1,16 @@
 package com.fr.base;
 
+import com.fr.general.Background;
+import com.fr.general.FRFont;
+import com.fr.json.JSONObject;
+import com.fr.stable.web.Repository;
+
+import java.awt.Dimension;
 import java.io.Serializable;
+import java.text.Format;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import javax.swing.SwingConstants;
 
 /**
  * The look of a cell. Styles are immutable: each derive method returns a changed copy.
@@ -11,6 +21,11 @@ public class Style implements Cloneable, Serializable {
 
     private int horizontalAlignment = 0;
     private int imageLayout = 1;
+    private Format format;
+    private FRFont frFont;
+    private int borderLeft;
+    private int borderRight;
+    private Background background;
 
     protected Style() {
     }
@@ -33,19 +48,17 @@ public class Style implements Cloneable, Serializable {
         return style;
     }
 
-    private java.text.Format format;
-
     /**
      * The format that values of the cell are shown in, or null for their plain text.
      */
-    public java.text.Format getFormat() {
+    public Format getFormat() {
         return format;
     }
 
     /**
      * A copy with the display format (null for plain text).
      */
-    public Style deriveFormat(java.text.Format format) {
+    public Style deriveFormat(Format format) {
         Style style = copy();
         style.format = format;
         return style;
@@ -55,7 +68,7 @@ public class Style implements Cloneable, Serializable {
      * Returns a value as shown in the given format: its plain text when there is no format or the
      * format does not take it.
      */
-    public static String valueToText(Object value, java.text.Format format) {
+    public static String valueToText(Object value, Format format) {
         if (value == null) {
             return "";
         }
@@ -98,8 +111,8 @@ public class Style implements Cloneable, Serializable {
      * default style gives an empty object. The horizontal alignment goes under "align" (the
      * javax.swing.SwingConstants value), the image layout under "imageLayout".
      */
-    public com.fr.json.JSONObject toJSONObject(com.fr.stable.web.Repository repository, java.awt.Dimension cellDimension) {
-        com.fr.json.JSONObject json = com.fr.json.JSONObject.create();
+    public JSONObject toJSONObject(Repository repository, Dimension cellDimension) {
+        JSONObject json = JSONObject.create();
         if (horizontalAlignment != DEFAULT_STYLE.horizontalAlignment) {
             json.put("align", horizontalAlignment);
         }
@@ -109,27 +122,21 @@ public class Style implements Cloneable, Serializable {
         return json;
     }
 
-    private com.fr.general.FRFont frFont;
-
     /**
      * The font of the cell's text; the default font unless one was set.
      */
-    public com.fr.general.FRFont getFRFont() {
-        return frFont == null ? com.fr.general.FRFont.getInstance() : frFont;
+    public FRFont getFRFont() {
+        return frFont == null ? FRFont.getInstance() : frFont;
     }
 
     /**
      * A copy with the font.
      */
-    public Style deriveFRFont(com.fr.general.FRFont frFont) {
+    public Style deriveFRFont(FRFont frFont) {
         Style style = copy();
         style.frFont = frFont;
         return style;
     }
-
-    private int borderLeft;
-    private int borderRight;
-    private com.fr.general.Background background;
 
     /**
      * The line style of the left border: its width in pixels, 0 for none.
@@ -148,7 +155,7 @@ public class Style implements Cloneable, Serializable {
     /**
      * The cell's background, or null for none.
      */
-    public com.fr.general.Background getBackground() {
+    public Background getBackground() {
         return background;
     }
 
@@ -163,13 +170,13 @@ public class Style implements Cloneable, Serializable {
     /**
      * The content's inline style: its horizontal alignment as "text-align".
      */
-    public java.util.Map<String, String> getContentStyleCssMap() {
-        java.util.Map<String, String> map = new java.util.LinkedHashMap<String, String>();
-        if (horizontalAlignment == javax.swing.SwingConstants.LEFT) {
+    public Map<String, String> getContentStyleCssMap() {
+        Map<String, String> map = new LinkedHashMap<String, String>();
+        if (horizontalAlignment == SwingConstants.LEFT) {
             map.put("text-align", "left");
-        } else if (horizontalAlignment == javax.swing.SwingConstants.RIGHT) {
+        } else if (horizontalAlignment == SwingConstants.RIGHT) {
             map.put("text-align", "right");
-        } else if (horizontalAlignment == javax.swing.SwingConstants.CENTER) {
+        } else if (horizontalAlignment == SwingConstants.CENTER) {
             map.put("text-align", "center");
         }
         return map;
@@ -186,8 +193,8 @@ public class Style implements Cloneable, Serializable {
     /**
      * The borders' inline style: a solid black line of its width for each side that has one.
      */
-    public java.util.Map<String, String> getBorderStyleCssMap() {
-        java.util.Map<String, String> map = new java.util.LinkedHashMap<String, String>();
+    public Map<String, String> getBorderStyleCssMap() {
+        Map<String, String> map = new LinkedHashMap<String, String>();
         if (borderLeft > 0) {
             map.put("border-left", borderLeft + "px solid #000000");
         }

@@ -3,6 +3,10 @@ package com.fr.base;
 import com.fr.locale.InterProviderFactory;
 import com.fr.script.Calculator;
 
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -52,10 +56,10 @@ public class TemplateUtils {
      * Writes the class path template at the path with each {@code ${name}} mark replaced by the
      * map's value of that name; a name the map lacks gives empty text.
      */
-    public static void dealWithTemplate(String path, java.io.PrintWriter writer, java.util.Map<String, Object> map) throws java.io.IOException {
+    public static void dealWithTemplate(String path, PrintWriter writer, Map<String, Object> map) throws IOException {
         String text = BaseUtils.readResourceAsString(path);
         if (text == null) {
-            throw new java.io.FileNotFoundException(path);
+            throw new FileNotFoundException(path);
         }
         Matcher matcher = MARK.matcher(text);
         StringBuffer sb = new StringBuffer();

@@ -1,5 +1,7 @@
 package com.fr.base;
 
+import com.fr.script.Calculator;
+
 import java.math.BigDecimal;
 
 /**
@@ -47,7 +49,7 @@ public class Utils {
      * Evaluates the formula with the calculator and keeps the value as its result; a formula that
      * can't be evaluated keeps no result.
      */
-    public static void dealFormulaValue(BaseFormula formula, com.fr.script.Calculator calculator) {
+    public static void dealFormulaValue(BaseFormula formula, Calculator calculator) {
         try {
             formula.setResult(calculator.evalValue(formula));
         } catch (Exception e) {

@@ -16,8 +16,10 @@ import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The configuration store: one instance of each configuration class per workspace, whose values
@@ -33,7 +35,7 @@ public class ConfigContext {
     /**
      * The holders bound so far, flushed when the JVM exits so that values changed in place are kept.
      */
-    private static final java.util.List<Conf<?>> BOUND = new java.util.concurrent.CopyOnWriteArrayList<Conf<?>>();
+    private static final List<Conf<?>> BOUND = new CopyOnWriteArrayList<Conf<?>>();
     private static final Thread FLUSH = new Thread(() -> {
         for (Conf<?> conf : BOUND) {
             conf.flush();

@@ -13,6 +13,11 @@ public class ServerPreferenceConfig extends DefaultConfiguration {
      */
     private Conf<Boolean> sendHeartBeat = Holders.simple(true);
 
+    /**
+     * Whether report pages are sent gzip-compressed to browsers that take it.
+     */
+    private Conf<Boolean> supportGzip = Holders.simple(true);
+
     public static ServerPreferenceConfig getInstance() {
         return (ServerPreferenceConfig) ConfigContext.getConfigInstance(ServerPreferenceConfig.class);
     }
@@ -24,11 +29,6 @@ public class ServerPreferenceConfig extends DefaultConfiguration {
     public void setSendHeartBeat(boolean send) {
         sendHeartBeat.set(send);
     }
-
-    /**
-     * Whether report pages are sent gzip-compressed to browsers that take it.
-     */
-    private Conf<Boolean> supportGzip = Holders.simple(true);
 
     public boolean isSupportGzip() {
         return supportGzip.get();

@@ -1,8 +1,17 @@
 package com.fr.data;
 
+import com.fr.stable.web.Device;
 import com.fr.web.utils.WebUtils;
 
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Reads the program's own parameters from web requests.
@@ -49,19 +58,19 @@ public class NetworkHelper {
      * Writes the page of the class-path resource to the response as HTML, each {@code ${name}}
      * mark replaced by the map's value of that name (empty when it has none).
      */
-    public static void writeOutTemplate(String resource, javax.servlet.http.HttpServletResponse res, java.util.Map map) throws java.io.IOException {
+    public static void writeOutTemplate(String resource, HttpServletResponse res, Map map) throws IOException {
         String text;
-        try (java.io.InputStream in = NetworkHelper.class.getResourceAsStream(resource)) {
+        try (InputStream in = NetworkHelper.class.getResourceAsStream(resource)) {
             if (in == null) {
-                throw new java.io.FileNotFoundException(resource);
+                throw new FileNotFoundException(resource);
             }
-            text = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-        java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("\\$\\{([^}]*)\\}").matcher(text);
+        Matcher matcher = Pattern.compile("\\$\\{([^}]*)\\}").matcher(text);
         StringBuffer page = new StringBuffer();
         while (matcher.find()) {
             Object value = map.get(matcher.group(1).trim());
-            matcher.appendReplacement(page, java.util.regex.Matcher.quoteReplacement(value == null ? "" : value.toString()));
+            matcher.appendReplacement(page, Matcher.quoteReplacement(value == null ? "" : value.toString()));
         }
         matcher.appendTail(page);
         Object charset = map.get("charset");
@@ -74,14 +83,14 @@ public class NetworkHelper {
     /**
      * Returns the device the request comes from.
      */
-    public static com.fr.stable.web.Device getDevice(HttpServletRequest req) {
+    public static Device getDevice(HttpServletRequest req) {
         return WebUtils.getDevice(req);
     }
 
     /**
      * Tells browsers and proxies not to keep the response.
      */
-    public static void setCacheSettings(javax.servlet.http.HttpServletResponse res) {
+    public static void setCacheSettings(HttpServletResponse res) {
         res.setHeader("Pragma", "No-cache");
         res.setHeader("Cache-Control", "no-cache, no-store, must-revalidate");
         res.setDateHeader("Expires", 0);

@@ -1,8 +1,10 @@
 package com.fr.file;
 
 import com.fr.log.FineLoggerFactory;
+import com.fr.stable.xml.XMLReadable;
 import com.fr.stable.xml.XMLTools;
 import com.fr.stable.xml.XMLWriter;
+import com.fr.stable.xml.XMLableReader;
 import com.fr.workspace.WorkContext;
 
 import java.io.File;
@@ -28,9 +30,9 @@ public abstract class XMLFileManager implements XMLWriter, Cloneable {
      * this manager when it reads XML itself.
      */
     public void readFromInputStream(InputStream input) throws Exception {
-        com.fr.stable.xml.XMLableReader reader = com.fr.stable.xml.XMLableReader.createXMLableReader(input);
-        if (reader != null && this instanceof com.fr.stable.xml.XMLReadable) {
-            reader.readXMLObject((com.fr.stable.xml.XMLReadable) this);
+        XMLableReader reader = XMLableReader.createXMLableReader(input);
+        if (reader != null && this instanceof XMLReadable) {
+            reader.readXMLObject((XMLReadable) this);
         }
     }
 

@@ -2,6 +2,9 @@ package com.fr.form;
 
 import com.fr.form.ui.Widget;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * A form template, whose widgets are found by name.
  */
@@ -15,7 +18,7 @@ public interface FormProvider {
     /**
      * The default values of the form's widgets by widget name; empty for a form that gives none.
      */
-    default java.util.Map<String, Object> getWidgetDefaultValueMap() {
-        return new java.util.HashMap<String, Object>();
+    default Map<String, Object> getWidgetDefaultValueMap() {
+        return new HashMap<String, Object>();
     }
 }

@@ -1,6 +1,7 @@
 package com.fr.general;
 
 import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
  * Date formats and helpers.
@@ -13,17 +14,17 @@ public class DateUtils {
     public static final SimpleDateFormat TIMEFORMAT = new SimpleDateFormat("HH:mm:ss");
 
     /**
-     * The date and time as {@code yyyy-MM-dd HH:mm:ss}.
-     */
-    public static String getDate2LStr(java.util.Date date) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
-    }
-
-    /**
      * Date and time as one word, {@code yyyyMMddHHmmss}, for file names. Shared: format under a
      * lock.
      */
     public static final SimpleDateFormat DATEFORMAT1 = new SimpleDateFormat("yyyyMMddHHmmss");
+
+    /**
+     * The date and time as {@code yyyy-MM-dd HH:mm:ss}.
+     */
+    public static String getDate2LStr(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
+    }
 
     private DateUtils() {
     }

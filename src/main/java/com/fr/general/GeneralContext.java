@@ -7,6 +7,7 @@ import com.fr.plugin.observer.PluginEventListener;
 import com.fr.stable.EnvChangedListener;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -17,6 +18,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class GeneralContext {
 
     private static final List<EnvChangedListener> ENV_LISTENERS = new CopyOnWriteArrayList<EnvChangedListener>();
+    private static final Map<PluginEventListener, PluginFilter> PLUGIN_LISTENERS = new ConcurrentHashMap<PluginEventListener, PluginFilter>();
+    private static final DefaultValues DEFAULT_VALUES = new DefaultValues();
 
     private GeneralContext() {
     }
@@ -33,8 +36,6 @@ public class GeneralContext {
             listener.envChanged();
         }
     }
-
-    private static final Map<PluginEventListener, PluginFilter> PLUGIN_LISTENERS = new ConcurrentHashMap<PluginEventListener, PluginFilter>();
 
     /**
      * Adds a listener told whenever a plug-in that the filter accepts starts or stops running.
@@ -54,8 +55,6 @@ public class GeneralContext {
         }
     }
 
-    private static final DefaultValues DEFAULT_VALUES = new DefaultValues();
-
     /**
      * Returns the server's default formats.
      */
@@ -67,8 +66,8 @@ public class GeneralContext {
      * The language the server speaks: the system property {@code fr.locale} (a language tag such
      * as "en-US"), else this machine's.
      */
-    public static java.util.Locale getLocale() {
+    public static Locale getLocale() {
         String tag = System.getProperty("fr.locale");
-        return tag == null ? java.util.Locale.getDefault() : java.util.Locale.forLanguageTag(tag);
+        return tag == null ? Locale.getDefault() : Locale.forLanguageTag(tag);
     }
 }

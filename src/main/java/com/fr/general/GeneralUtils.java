@@ -1,5 +1,16 @@
 package com.fr.general;
 
+import com.fr.base.BaseFormula;
+import com.fr.script.Calculator;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Locale;
+
 /**
  * Conversions of loosely typed values.
  */
@@ -27,14 +38,14 @@ public class GeneralUtils {
         if (path == null) {
             return "";
         }
-        java.io.InputStream in = GeneralUtils.class.getResourceAsStream(path.startsWith("/") ? path : "/" + path);
+        InputStream in = GeneralUtils.class.getResourceAsStream(path.startsWith("/") ? path : "/" + path);
         if (in == null) {
             return "";
         }
-        try (java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.InputStreamReader(in, java.nio.charset.StandardCharsets.UTF_8))) {
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
             String line = reader.readLine();
             return line == null ? "" : line.trim();
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             return "";
         }
     }
@@ -90,8 +101,8 @@ public class GeneralUtils {
     /**
      * Adds the value to the formulas to evaluate when it is a formula.
      */
-    public static void dealBuidExecuteSequence(Object value, java.util.List executeSequence, com.fr.script.Calculator calculator) {
-        if (value instanceof com.fr.base.BaseFormula) {
+    public static void dealBuidExecuteSequence(Object value, List executeSequence, Calculator calculator) {
+        if (value instanceof BaseFormula) {
             executeSequence.add(value);
         }
     }
@@ -99,8 +110,8 @@ public class GeneralUtils {
     /**
      * Returns the locale that its text names, such as {@code zh_CN} or {@code en-US}.
      */
-    public static java.util.Locale createLocale(String text) {
+    public static Locale createLocale(String text) {
         String[] parts = text.trim().split("[_-]");
-        return parts.length > 1 ? new java.util.Locale(parts[0], parts[1]) : new java.util.Locale(parts[0]);
+        return parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(parts[0]);
     }
 }

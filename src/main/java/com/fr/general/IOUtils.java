@@ -3,10 +3,17 @@ package com.fr.general;
 import com.fr.log.FineLoggerFactory;
 
 import javax.imageio.ImageIO;
+import java.awt.Graphics2D;
+import java.awt.Image;
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * Reading and writing helpers.
@@ -39,20 +46,20 @@ public class IOUtils {
      * Copies the files and folders in the source folder into the target folder, which is made when
      * missing; files of the same name are replaced.
      */
-    public static void copyFilesInDirByPath(String sourcePath, String targetPath) throws java.io.IOException {
-        java.io.File source = new java.io.File(sourcePath);
-        java.io.File target = new java.io.File(targetPath);
+    public static void copyFilesInDirByPath(String sourcePath, String targetPath) throws IOException {
+        File source = new File(sourcePath);
+        File target = new File(targetPath);
         target.mkdirs();
-        java.io.File[] files = source.listFiles();
+        File[] files = source.listFiles();
         if (files == null) {
             return;
         }
-        for (java.io.File file : files) {
-            java.io.File copy = new java.io.File(target, file.getName());
+        for (File file : files) {
+            File copy = new File(target, file.getName());
             if (file.isDirectory()) {
                 copyFilesInDirByPath(file.getPath(), copy.getPath());
             } else {
-                java.nio.file.Files.copy(file.toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                Files.copy(file.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
         }
     }
@@ -60,20 +67,20 @@ public class IOUtils {
     /**
      * Writes the image in the format (such as "png") to the stream.
      */
-    public static void writeImage(java.awt.Image image, String format, java.io.OutputStream out) {
-        java.awt.image.BufferedImage buffered;
-        if (image instanceof java.awt.image.BufferedImage) {
-            buffered = (java.awt.image.BufferedImage) image;
+    public static void writeImage(Image image, String format, OutputStream out) {
+        BufferedImage buffered;
+        if (image instanceof BufferedImage) {
+            buffered = (BufferedImage) image;
         } else {
-            buffered = new java.awt.image.BufferedImage(Math.max(1, image.getWidth(null)), Math.max(1, image.getHeight(null)),
-                    java.awt.image.BufferedImage.TYPE_INT_ARGB);
-            java.awt.Graphics2D g = buffered.createGraphics();
+            buffered = new BufferedImage(Math.max(1, image.getWidth(null)), Math.max(1, image.getHeight(null)),
+                    BufferedImage.TYPE_INT_ARGB);
+            Graphics2D g = buffered.createGraphics();
             g.drawImage(image, 0, 0, null);
             g.dispose();
         }
         try {
             ImageIO.write(buffered, format, out);
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -8,6 +8,8 @@ import com.fr.stable.web.Repository;
 import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.xml.XMLableReader;
 
+import java.util.Map;
+
 /**
  * A script written by the user; its parameters, and the values handed to it by the script it
  * is the callback of, are declared as variables before it runs.
@@ -38,7 +40,7 @@ public class JavaScriptImpl extends AbstractJavaScript {
     @Override
     protected String actionJS(Repository repository) {
         StringBuilder sb = new StringBuilder();
-        for (java.util.Map.Entry<Object, Object> entry : paraMap.entrySet()) {
+        for (Map.Entry<Object, Object> entry : paraMap.entrySet()) {
             sb.append("var ").append(entry.getKey()).append('=')
                     .append(JSONObject.valueToString(entry.getValue())).append(';');
         }

@@ -1,6 +1,7 @@
 package com.fr.json;
 
 import java.util.Collection;
+import java.util.List;
 
 /**
  * A JSON array, backed by org.json.
@@ -110,7 +111,7 @@ public class JSONArray extends org.json.JSONArray implements JSON {
     /**
      * Parses the text into a list, giving this package's exception for text that is no array.
      */
-    private static java.util.List<Object> parse(String source) throws JSONException {
+    private static List<Object> parse(String source) throws JSONException {
         try {
             return new org.json.JSONArray(source).toList();
         } catch (org.json.JSONException e) {

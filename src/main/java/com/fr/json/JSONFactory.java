@@ -1,5 +1,8 @@
 package com.fr.json;
 
+import java.util.Collection;
+import java.util.Map;
+
 /**
  * Creates empty JSON values by kind.
  */
@@ -28,11 +31,11 @@ public class JSONFactory {
      * The value as JSON: a map as an object, a collection or an array as an array.
      */
     public static JSON createJSON(Object value) throws JSONException {
-        if (value instanceof java.util.Map) {
-            return new JSONObject((java.util.Map<?, ?>) value);
+        if (value instanceof Map) {
+            return new JSONObject((Map<?, ?>) value);
         }
-        if (value instanceof java.util.Collection) {
-            return new JSONArray((java.util.Collection<?>) value);
+        if (value instanceof Collection) {
+            return new JSONArray((Collection<?>) value);
         }
         return new JSONArray(value);
     }

@@ -1,7 +1,12 @@
 package com.fr.log;
 
 import com.fr.general.DeclareRecordType;
+import com.fr.io.exporter.AppExporter;
+import com.fr.stable.web.Repository;
+import com.fr.stable.web.SessionProvider;
+import com.fr.web.core.ReportSessionIDInfor;
 
+import java.io.OutputStream;
 import java.util.Map;
 
 /**
@@ -24,14 +29,14 @@ public class LogUtils {
      * Exports the report of the request's session with the exporter to the stream, closes the
      * stream and records the export.
      */
-    public static void exportAndLogRecord(com.fr.io.exporter.AppExporter exporter, java.io.OutputStream out,
-                                          com.fr.stable.web.Repository repository, DeclareRecordType type) throws Exception {
-        Object session = repository.getCalculator().getAttribute(com.fr.stable.web.SessionProvider.KEY);
+    public static void exportAndLogRecord(AppExporter exporter, OutputStream out,
+                                          Repository repository, DeclareRecordType type) throws Exception {
+        Object session = repository.getCalculator().getAttribute(SessionProvider.KEY);
         try {
-            exporter.export(out, ((com.fr.web.core.ReportSessionIDInfor) session).getWorkBook2Show());
+            exporter.export(out, ((ReportSessionIDInfor) session).getWorkBook2Show());
         } finally {
             out.close();
         }
-        FineLoggerFactory.getLogger().info("Export {} of {}", type, ((com.fr.web.core.ReportSessionIDInfor) session).getRelativePath());
+        FineLoggerFactory.getLogger().info("Export {} of {}", type, ((ReportSessionIDInfor) session).getRelativePath());
     }
 }

@@ -1,6 +1,9 @@
 package com.fr.privilege;
 
 import com.fr.privilege.base.PrivilegeFilter;
+import com.fr.privilege.providers.dao.PasswordValidator;
+
+import java.util.Date;
 
 /**
  * The privilege settings of the server.
@@ -8,6 +11,14 @@ import com.fr.privilege.base.PrivilegeFilter;
 public class PrivilegeManager {
 
     private static final PrivilegeManager INSTANCE = new PrivilegeManager();
+    private String rootManagerPassword = System.getProperty("fr.root.password", "admin");
+    private String rootManagerRealname;
+    private Date rootManagerBirthday;
+    private boolean rootManagerMale;
+    private String rootManagerMobile;
+    private String rootManagerWorkphone;
+    private String rootManagerEmail;
+    private PasswordValidator customPasswordValidator;
 
     public static PrivilegeManager getProviderInstance() {
         return INSTANCE;
@@ -28,15 +39,6 @@ public class PrivilegeManager {
         return (userName, path) -> true;
     }
 
-    private String rootManagerPassword = System.getProperty("fr.root.password", "admin");
-    private String rootManagerRealname;
-    private java.util.Date rootManagerBirthday;
-    private boolean rootManagerMale;
-    private String rootManagerMobile;
-    private String rootManagerWorkphone;
-    private String rootManagerEmail;
-    private com.fr.privilege.providers.dao.PasswordValidator customPasswordValidator;
-
     /**
      * The root manager's password: the setting {@code fr.root.password} ("admin" when not set)
      * until it is changed.
@@ -53,7 +55,7 @@ public class PrivilegeManager {
         return rootManagerRealname;
     }
 
-    public java.util.Date getRootManagerBirthday() {
+    public Date getRootManagerBirthday() {
         return rootManagerBirthday;
     }
 
@@ -76,7 +78,7 @@ public class PrivilegeManager {
     /**
      * Sets the root manager's personal details.
      */
-    public void setUserInfo(String realname, java.util.Date birthday, boolean male, String mobile, String workphone, String email) {
+    public void setUserInfo(String realname, Date birthday, boolean male, String mobile, String workphone, String email) {
         this.rootManagerRealname = realname;
         this.rootManagerBirthday = birthday;
         this.rootManagerMale = male;
@@ -95,11 +97,11 @@ public class PrivilegeManager {
     /**
      * The validator that checks the root manager's password, or null to compare it as it is.
      */
-    public com.fr.privilege.providers.dao.PasswordValidator getCustomPasswordValidatorProcessor() {
+    public PasswordValidator getCustomPasswordValidatorProcessor() {
         return customPasswordValidator;
     }
 
-    public void setCustomPasswordValidatorProcessor(com.fr.privilege.providers.dao.PasswordValidator validator) {
+    public void setCustomPasswordValidatorProcessor(PasswordValidator validator) {
         this.customPasswordValidator = validator;
     }
 }

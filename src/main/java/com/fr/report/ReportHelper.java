@@ -1,11 +1,15 @@
 package com.fr.report;
 
+import com.fr.base.DynamicUnitList;
 import com.fr.main.impl.WorkBook;
+import com.fr.report.cell.FloatElement;
+import com.fr.report.report.ResultECReport;
 import com.fr.stable.StableUtils;
 import com.fr.web.WebletException;
 import com.fr.web.core.Reportlet;
 import com.fr.workspace.WorkContext;
 
+import java.awt.Point;
 import java.io.FileInputStream;
 import java.io.InputStream;
 
@@ -33,14 +37,14 @@ public class ReportHelper {
     /**
      * Returns the report's column widths.
      */
-    public static com.fr.base.DynamicUnitList getColumnWidthList(com.fr.report.report.ResultECReport report) {
+    public static DynamicUnitList getColumnWidthList(ResultECReport report) {
         return report.getColumnWidthList_DEC();
     }
 
     /**
      * Returns the report's row heights.
      */
-    public static com.fr.base.DynamicUnitList getRowHeightList(com.fr.report.report.ResultECReport report) {
+    public static DynamicUnitList getRowHeightList(ResultECReport report) {
         return report.getRowHeightList_DEC();
     }
 
@@ -48,14 +52,14 @@ public class ReportHelper {
      * Returns, as the first element, the last column (x) and row (y) that the floating element
      * covers, counted from the cell it is placed at.
      */
-    public static Object[] calculateLastColumnAndRowOfFloatElement(com.fr.report.report.ResultECReport report,
-                                                                   com.fr.report.cell.FloatElement element) {
-        return new Object[]{new java.awt.Point(
+    public static Object[] calculateLastColumnAndRowOfFloatElement(ResultECReport report,
+                                                                   FloatElement element) {
+        return new Object[]{new Point(
                 lastCovered(report.getColumnWidthList_DEC(), element.getColumn(), element.getWidth().toFU()),
                 lastCovered(report.getRowHeightList_DEC(), element.getRow(), element.getHeight().toFU()))};
     }
 
-    private static int lastCovered(com.fr.base.DynamicUnitList lengths, int start, long size) {
+    private static int lastCovered(DynamicUnitList lengths, int start, long size) {
         int index = start;
         long covered = lengths.get(index).toFU();
         while (covered < size) {

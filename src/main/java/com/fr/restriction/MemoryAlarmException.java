@@ -5,14 +5,14 @@ package com.fr.restriction;
  */
 public class MemoryAlarmException extends RuntimeException {
 
-    public MemoryAlarmException(String message) {
-        super(message);
-    }
-
     /**
      * The error code of a memory alarm, as the text of a number.
      */
     public static final String ERROR_CODE = "11300001";
+
+    public MemoryAlarmException(String message) {
+        super(message);
+    }
 
     public String errorCode() {
         return ERROR_CODE;

@@ -1,5 +1,16 @@
 package com.fr.stable;
 
+import java.awt.Color;
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
 /**
  * General helpers of the stable layer.
  */
@@ -35,13 +46,13 @@ public class StableUtils {
     /**
      * Deletes the file, or the folder with everything in it; answers whether it is gone.
      */
-    public static boolean deleteFile(java.io.File file) {
+    public static boolean deleteFile(File file) {
         if (file == null || !file.exists()) {
             return true;
         }
-        java.io.File[] children = file.listFiles();
+        File[] children = file.listFiles();
         if (children != null) {
-            for (java.io.File child : children) {
+            for (File child : children) {
                 deleteFile(child);
             }
         }
@@ -51,18 +62,18 @@ public class StableUtils {
     /**
      * Makes the folder and the folders above it that are missing.
      */
-    public static boolean mkdirs(java.io.File folder) {
+    public static boolean mkdirs(File folder) {
         return folder.exists() || folder.mkdirs();
     }
 
     /**
      * Makes the file, and the folders above it, when it is missing.
      */
-    public static boolean makesureFileExist(java.io.File file) throws java.io.IOException {
+    public static boolean makesureFileExist(File file) throws IOException {
         if (file.exists()) {
             return true;
         }
-        java.io.File parent = file.getParentFile();
+        File parent = file.getParentFile();
         if (parent != null) {
             mkdirs(parent);
         }
@@ -76,7 +87,7 @@ public class StableUtils {
     public static Object getPrivateFieldValue(Object object, String fieldName) throws NoSuchFieldException, IllegalAccessException {
         for (Class<?> c = object.getClass(); c != null; c = c.getSuperclass()) {
             try {
-                java.lang.reflect.Field field = c.getDeclaredField(fieldName);
+                Field field = c.getDeclaredField(fieldName);
                 field.setAccessible(true);
                 return field.get(object);
             } catch (NoSuchFieldException e) {
@@ -107,7 +118,7 @@ public class StableUtils {
         if (path == null) {
             return new String[0];
         }
-        java.util.List<String> names = new java.util.ArrayList<String>();
+        List<String> names = new ArrayList<String>();
         for (String name : path.split("[/\\\\]")) {
             if (!name.isEmpty()) {
                 names.add(name);
@@ -119,7 +130,7 @@ public class StableUtils {
     /**
      * The items' texts joined with the separator.
      */
-    public static String join(java.util.Collection<?> items, String separator) {
+    public static String join(Collection<?> items, String separator) {
         StringBuilder sb = new StringBuilder();
         boolean first = true;
         for (Object item : items) {
@@ -153,7 +164,7 @@ public class StableUtils {
     /**
      * The colour as CSS text, {@code rgb(r,g,b)}.
      */
-    public static String javaColorToCSSColor(java.awt.Color color) {
+    public static String javaColorToCSSColor(Color color) {
         return "rgb(" + color.getRed() + "," + color.getGreen() + "," + color.getBlue() + ")";
     }
 
@@ -161,8 +172,8 @@ public class StableUtils {
      * The colour with its alpha as CSS text, {@code rgba(r,g,b,a)}, the alpha as a fraction of
      * 1 to two decimals (trailing zeros dropped).
      */
-    public static String javaColor2JSColorWithAlpha(java.awt.Color color) {
-        String alpha = new java.math.BigDecimal(color.getAlpha() / 255.0).setScale(2, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
+    public static String javaColor2JSColorWithAlpha(Color color) {
+        String alpha = new BigDecimal(color.getAlpha() / 255.0).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
         return "rgba(" + color.getRed() + "," + color.getGreen() + "," + color.getBlue() + "," + alpha + ")";
     }
 
@@ -178,7 +189,7 @@ public class StableUtils {
             return object.getClass().getMethod("clone").invoke(object);
         } catch (NoSuchMethodException | IllegalAccessException e) {
             return object;
-        } catch (java.lang.reflect.InvocationTargetException e) {
+        } catch (InvocationTargetException e) {
             if (e.getCause() instanceof CloneNotSupportedException) {
                 throw (CloneNotSupportedException) e.getCause();
             }

@@ -5,6 +5,9 @@ import com.fr.json.JSONObject;
 import com.fr.stable.html.Tag;
 import com.fr.stable.web.Repository;
 
+import java.awt.Dimension;
+import java.awt.Image;
+
 /**
  * Builds the client forms of the engine's common values.
  */
@@ -21,7 +24,7 @@ public class BaseHTMLWriterUtils {
      * An image tag of the size for the image, which the page fetches from the repository; in a
      * browser that draws with VML the image's transparency is corrected once it loads.
      */
-    public static Tag createImageTag4RepoWithCheckVml(java.awt.Image image, java.awt.Dimension size, Repository repo) {
+    public static Tag createImageTag4RepoWithCheckVml(Image image, Dimension size, Repository repo) {
         Tag img = new Tag("img").attr("src", repo.checkoutObject(image, "image"))
                 .css("width", size.width + "px").css("height", size.height + "px");
         if (repo.getBrowser().shouldConsiderVML()) {
@@ -34,7 +37,7 @@ public class BaseHTMLWriterUtils {
      * The image tag of {@link #createImageTag4RepoWithCheckVml} for the image that goes into the
      * parent tag.
      */
-    public static Tag createImageTagFromParentTag4RepoWithCheckVml(java.awt.Image image, java.awt.Dimension size, Repository repo, Tag parent) {
+    public static Tag createImageTagFromParentTag4RepoWithCheckVml(Image image, Dimension size, Repository repo, Tag parent) {
         return createImageTag4RepoWithCheckVml(image, size, repo);
     }
 }

@@ -1,13 +1,17 @@
 package com.fr.web;
 
+import com.fr.stable.web.BrowserProvider;
+
 import javax.servlet.http.HttpServletRequest;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The browser that sent a request, as far as downloads need to know it.
  */
-public class Browser implements com.fr.stable.web.BrowserProvider {
+public class Browser implements BrowserProvider {
 
     private final String userAgent;
 
@@ -49,7 +53,7 @@ public class Browser implements com.fr.stable.web.BrowserProvider {
      * Whether the browser is Internet Explorer older than version 9.
      */
     public boolean isLowIEVersion() {
-        java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("MSIE (\\d+)").matcher(userAgent);
+        Matcher matcher = Pattern.compile("MSIE (\\d+)").matcher(userAgent);
         return matcher.find() && Integer.parseInt(matcher.group(1)) < 9;
     }
 
@@ -58,7 +62,7 @@ public class Browser implements com.fr.stable.web.BrowserProvider {
      * other browsers.
      */
     public String getVersion() {
-        java.util.regex.Matcher msie = java.util.regex.Pattern.compile("MSIE ([0-9.]+)").matcher(userAgent);
+        Matcher msie = Pattern.compile("MSIE ([0-9.]+)").matcher(userAgent);
         if (msie.find()) {
             return msie.group(1);
         }
@@ -104,7 +108,7 @@ public class Browser implements com.fr.stable.web.BrowserProvider {
      */
     @Override
     public boolean isQuirksModel() {
-        java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("MSIE (\\d+)").matcher(userAgent);
+        Matcher matcher = Pattern.compile("MSIE (\\d+)").matcher(userAgent);
         return matcher.find() && Integer.parseInt(matcher.group(1)) < 8;
     }
 

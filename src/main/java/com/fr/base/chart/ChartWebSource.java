@@ -1,6 +1,8 @@
 package com.fr.base.chart;
 
+import java.util.Collections;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -10,6 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ChartWebSource {
 
     private static final Map<String, Map<String, Object>> SOURCES = new ConcurrentHashMap<String, Map<String, Object>>();
+    private static final Map<String, Set<String>> ATTACHMENTS = new ConcurrentHashMap<String, Set<String>>();
 
     private ChartWebSource() {
     }
@@ -51,16 +54,14 @@ public class ChartWebSource {
         ATTACHMENTS.remove(sessionID);
     }
 
-    private static final Map<String, java.util.Set<String>> ATTACHMENTS = new ConcurrentHashMap<String, java.util.Set<String>>();
-
     /**
      * Records an attachment (such as a chart image) kept for the session, so that it can be dropped
      * with the session.
      */
     public static void putAttachment(String sessionID, String attachmentID) {
-        java.util.Set<String> ids = ATTACHMENTS.get(sessionID);
+        Set<String> ids = ATTACHMENTS.get(sessionID);
         if (ids == null) {
-            ids = java.util.Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
+            ids = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
             ATTACHMENTS.put(sessionID, ids);
         }
         ids.add(attachmentID);
@@ -69,8 +70,8 @@ public class ChartWebSource {
     /**
      * The ids of the attachments kept for the session.
      */
-    public static java.util.Set<String> getAttachments(String sessionID) {
-        java.util.Set<String> ids = ATTACHMENTS.get(sessionID);
-        return ids == null ? java.util.Collections.<String>emptySet() : ids;
+    public static Set<String> getAttachments(String sessionID) {
+        Set<String> ids = ATTACHMENTS.get(sessionID);
+        return ids == null ? Collections.<String>emptySet() : ids;
     }
 }

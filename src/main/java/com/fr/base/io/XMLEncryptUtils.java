@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.Arrays;
 
 /**
@@ -39,7 +40,7 @@ public class XMLEncryptUtils {
             return new ByteArrayInputStream(xml);
         }
         byte[] iv = new byte[IV_LENGTH];
-        new java.security.SecureRandom().nextBytes(iv);
+        new SecureRandom().nextBytes(iv);
         Cipher cipher = Cipher.getInstance(TRANSFORMATION);
         cipher.init(Cipher.ENCRYPT_MODE, key(), new IvParameterSpec(iv));
         ByteArrayOutputStream out = new ByteArrayOutputStream();

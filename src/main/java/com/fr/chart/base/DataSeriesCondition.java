@@ -4,6 +4,8 @@ import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.xml.XMLable;
 import com.fr.stable.xml.XMLableReader;
 
+import java.awt.Color;
+
 /**
  * One attribute that a condition gives to the data series it matches, such as a colour or a line
  * style. It is written as {@code <tag><Attr .../></tag>}, the tag being its class's simple name.
@@ -58,14 +60,14 @@ public abstract class DataSeriesCondition implements XMLable {
     /**
      * Writes a colour as its RGB value; a null colour writes nothing.
      */
-    protected static void writeColor(XMLPrintWriter writer, String name, java.awt.Color color) {
+    protected static void writeColor(XMLPrintWriter writer, String name, Color color) {
         if (color != null) {
             writer.attr(name, color.getRGB());
         }
     }
 
-    protected static java.awt.Color readColor(XMLableReader reader, String name) {
+    protected static Color readColor(XMLableReader reader, String name) {
         String value = reader.getAttrAsString(name, null);
-        return value == null ? null : new java.awt.Color(Integer.parseInt(value), true);
+        return value == null ? null : new Color(Integer.parseInt(value), true);
     }
 }

@@ -6,6 +6,8 @@ import com.fr.chart.chartdata.TopDefinition;
 import com.fr.chart.chartglyph.ConditionCollection;
 import com.fr.stable.xml.XMLableReader;
 
+import java.lang.reflect.Modifier;
+
 /**
  * Reading of chart XML written by older versions.
  */
@@ -33,7 +35,7 @@ public class ChartXMLCompatibleUtils {
     public static TopDefinition readDefinition(XMLableReader reader) {
         try {
             Class<?> clazz = Class.forName("com.fr.chart.chartdata." + reader.getTagName());
-            if (TopDefinition.class.isAssignableFrom(clazz) && !java.lang.reflect.Modifier.isAbstract(clazz.getModifiers())) {
+            if (TopDefinition.class.isAssignableFrom(clazz) && !Modifier.isAbstract(clazz.getModifiers())) {
                 TopDefinition definition = (TopDefinition) clazz.getDeclaredConstructor().newInstance();
                 reader.readXMLObject(definition);
                 return definition;

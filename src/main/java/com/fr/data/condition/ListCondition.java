@@ -6,6 +6,7 @@ import com.fr.stable.xml.XMLReadable;
 import com.fr.stable.xml.XMLableReader;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -73,7 +74,7 @@ public class ListCondition implements Condition {
         }
         List<Object[]> other = ((ListCondition) obj).joinConditions;
         for (int i = 0; i < other.size(); i++) {
-            if (!java.util.Arrays.equals(other.get(i), joinConditions.get(i))) {
+            if (!Arrays.equals(other.get(i), joinConditions.get(i))) {
                 return false;
             }
         }

@@ -1,5 +1,7 @@
 package com.fr.data.dao;
 
+import java.sql.Types;
+
 /**
  * Maps a collection field of a bean to the rows that relate the bean to others; it has no column
  * in the bean's own table.
@@ -7,7 +9,7 @@ package com.fr.data.dao;
 public abstract class RelationFCMapper extends FieldColumnMapper {
 
     protected RelationFCMapper(String fieldName) {
-        super(fieldName, java.sql.Types.BIGINT, null, null, true, null);
+        super(fieldName, Types.BIGINT, null, null, true, null);
     }
 
     /**

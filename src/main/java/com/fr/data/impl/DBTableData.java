@@ -19,6 +19,8 @@ import java.util.regex.Pattern;
  */
 public class DBTableData implements TableData {
 
+    private static final Pattern MARK = Pattern.compile("\\$\\{([^}]*)\\}");
+
     private Connection database;
     private String query;
     private ParameterProvider[] parameters = new ParameterProvider[0];
@@ -55,8 +57,6 @@ public class DBTableData implements TableData {
     public ParameterProvider[] getParameters(Calculator calculator) {
         return parameters;
     }
-
-    private static final Pattern MARK = Pattern.compile("\\$\\{([^}]*)\\}");
 
     /**
      * Runs the query on a new connection of the database and returns all its rows. Each

@@ -7,6 +7,9 @@ public class FileNode {
 
     private final String envPath;
     private final boolean isDir;
+    private long page;
+    private long write;
+    private long design;
 
     public FileNode(String envPath, boolean isDir) {
         this.envPath = envPath;
@@ -35,10 +38,6 @@ public class FileNode {
     public String toString() {
         return envPath;
     }
-
-    private long page;
-    private long write;
-    private long design;
 
     /**
      * The privilege to view the template paged (1 full, 2 partly, 0 none), set when the tree is

@@ -1,5 +1,6 @@
 package com.fr.fs.basic;
 
+import com.fr.stable.web.Device;
 import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.xml.XMLable;
 import com.fr.stable.xml.XMLableReader;
@@ -23,7 +24,7 @@ public class SystemAttr implements XMLable {
     /**
      * The page opened first on the device; one page for every device.
      */
-    public String getHomePageURL(com.fr.stable.web.Device device) {
+    public String getHomePageURL(Device device) {
         return homePageURL;
     }
 

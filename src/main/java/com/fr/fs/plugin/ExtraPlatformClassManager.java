@@ -1,7 +1,9 @@
 package com.fr.fs.plugin;
 
 import java.util.Collections;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The plug-in extensions of the platform, by extension point name. No plug-in system runs in this server, so
@@ -11,7 +13,7 @@ public class ExtraPlatformClassManager {
 
     private static final ExtraPlatformClassManager INSTANCE = new ExtraPlatformClassManager();
 
-    private final java.util.Map<String, Object> singles = new java.util.concurrent.ConcurrentHashMap<String, Object>();
+    private final Map<String, Object> singles = new ConcurrentHashMap<String, Object>();
 
     public static ExtraPlatformClassManager getInstance() {
         return INSTANCE;

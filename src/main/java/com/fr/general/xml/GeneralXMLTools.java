@@ -1,5 +1,6 @@
 package com.fr.general.xml;
 
+import com.fr.base.BaseFormula;
 import com.fr.general.GeneralUtils;
 import com.fr.log.FineLoggerFactory;
 import com.fr.stable.xml.ObjectTokenizer;
@@ -7,6 +8,15 @@ import com.fr.stable.xml.ObjectXMLWriterFinder;
 import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.xml.XMLable;
 import com.fr.stable.xml.XMLableReader;
+
+import java.awt.Graphics2D;
+import java.awt.Image;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.Base64;
+import javax.imageio.ImageIO;
 
 /**
  * Writes and reads objects whose class is named in their XML.
@@ -60,12 +70,12 @@ public class GeneralXMLTools {
             return;
         }
         String type;
-        if (value instanceof com.fr.base.BaseFormula) {
-            writer.startTAG("O").attr("t", "Formula").textNode(((com.fr.base.BaseFormula) value).getContent()).end();
+        if (value instanceof BaseFormula) {
+            writer.startTAG("O").attr("t", "Formula").textNode(((BaseFormula) value).getContent()).end();
             return;
-        } else if (value instanceof java.awt.Image) {
+        } else if (value instanceof Image) {
             writer.startTAG("O").attr("t", "Image");
-            writeImage(writer, (java.awt.Image) value);
+            writeImage(writer, (Image) value);
             writer.end();
             return;
         } else if (value instanceof XMLable) {
@@ -98,7 +108,7 @@ public class GeneralXMLTools {
             return readXMLable(reader);
         }
         if ("Image".equals(type)) {
-            final java.awt.Image[] image = new java.awt.Image[1];
+            final Image[] image = new Image[1];
             reader.readXMLObject(child -> {
                 if (child.isChildNode() && "IM".equals(child.getTagName())) {
                     image[0] = readImage(child);
@@ -112,7 +122,7 @@ public class GeneralXMLTools {
         }
         switch (type) {
             case "Formula":
-                return com.fr.base.BaseFormula.createFormulaBuilder().build(text);
+                return BaseFormula.createFormulaBuilder().build(text);
             case "I":
                 return Integer.valueOf(text.trim());
             case "L":
@@ -131,37 +141,37 @@ public class GeneralXMLTools {
     /**
      * Writes the image as an IM element holding its PNG in Base64.
      */
-    public static void writeImage(XMLPrintWriter writer, java.awt.Image image) {
-        java.awt.image.BufferedImage buffered;
-        if (image instanceof java.awt.image.BufferedImage) {
-            buffered = (java.awt.image.BufferedImage) image;
+    public static void writeImage(XMLPrintWriter writer, Image image) {
+        BufferedImage buffered;
+        if (image instanceof BufferedImage) {
+            buffered = (BufferedImage) image;
         } else {
-            buffered = new java.awt.image.BufferedImage(Math.max(1, image.getWidth(null)), Math.max(1, image.getHeight(null)),
-                    java.awt.image.BufferedImage.TYPE_INT_ARGB);
-            java.awt.Graphics2D g = buffered.createGraphics();
+            buffered = new BufferedImage(Math.max(1, image.getWidth(null)), Math.max(1, image.getHeight(null)),
+                    BufferedImage.TYPE_INT_ARGB);
+            Graphics2D g = buffered.createGraphics();
             g.drawImage(image, 0, 0, null);
             g.dispose();
         }
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            javax.imageio.ImageIO.write(buffered, "png", out);
-        } catch (java.io.IOException e) {
+            ImageIO.write(buffered, "png", out);
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        writer.startTAG("IM").textNode(java.util.Base64.getEncoder().encodeToString(out.toByteArray())).end();
+        writer.startTAG("IM").textNode(Base64.getEncoder().encodeToString(out.toByteArray())).end();
     }
 
     /**
      * Reads the IM element the reader stands at; null when it holds no image.
      */
-    public static java.awt.Image readImage(XMLableReader reader) {
+    public static Image readImage(XMLableReader reader) {
         String text = reader.getElementValue();
         if (text == null || text.trim().length() == 0) {
             return null;
         }
         try {
-            return javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(java.util.Base64.getDecoder().decode(text.trim())));
-        } catch (java.io.IOException e) {
+            return ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(text.trim())));
+        } catch (IOException e) {
             return null;
         }
     }

@@ -1,11 +1,14 @@
 package com.fr.page.web;
 
 import com.fr.base.Style;
+import com.fr.data.NetworkHelper;
 import com.fr.json.JSONObject;
 import com.fr.main.workbook.ResultWorkBook;
 import com.fr.report.cell.CellElement;
+import com.fr.web.core.ReportSessionIDInfor;
 import com.fr.web.utils.WebUtils;
 
+import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import java.io.PrintWriter;
 import java.util.Iterator;
@@ -70,7 +73,7 @@ public class EmailActionTools {
     /**
      * Returns the extension of the file that the format exports to.
      */
-    protected String getAttachFileFormat(String format, com.fr.web.core.ReportSessionIDInfor se) {
+    protected String getAttachFileFormat(String format, ReportSessionIDInfor se) {
         switch (format) {
             case "excel":
                 return "xlsx";
@@ -91,8 +94,8 @@ public class EmailActionTools {
      * Returns the attachment's name without extension: the request's file name, or the report's
      * title.
      */
-    protected String getAttachFileName(javax.servlet.http.HttpServletRequest req, com.fr.web.core.ReportSessionIDInfor se) {
-        String name = com.fr.data.NetworkHelper.getHTTPRequestFileNameParameter(req);
+    protected String getAttachFileName(HttpServletRequest req, ReportSessionIDInfor se) {
+        String name = NetworkHelper.getHTTPRequestFileNameParameter(req);
         return name == null || name.isEmpty() ? se.getWebTitle() : name;
     }
 }

@@ -9,6 +9,8 @@ import java.util.Set;
 public class PluginContext {
 
     private final Set<String> points = new HashSet<String>();
+    private String id;
+    private String name;
 
     public PluginContext(String... points) {
         for (String point : points) {
@@ -22,9 +24,6 @@ public class PluginContext {
     public boolean contain(String point) {
         return points.contains(point);
     }
-
-    private String id;
-    private String name;
 
     public String getID() {
         return id;

@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * File names, result folders and parameter groups of scheduled runs.
@@ -114,7 +115,7 @@ public class ScheduleUtils {
         if (map == null) {
             return StringUtils.EMPTY;
         }
-        Map sorted = new java.util.TreeMap();
+        Map sorted = new TreeMap();
         for (Iterator it = map.entrySet().iterator(); it.hasNext(); ) {
             Map.Entry entry = (Map.Entry) it.next();
             Object value = entry.getValue();

@@ -1,6 +1,8 @@
 package com.fr.stable.bridge;
 
+import com.fr.base.BaseFormula;
 import com.fr.stable.bridge.container.ResourceRegister;
+import com.fr.stable.xml.XMLable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,6 +20,11 @@ public class StableFactory {
 
     private static final Map<String, Object> OBJECTS = new ConcurrentHashMap<String, Object>();
     private static final Map<String, Class<?>> CLASSES = new ConcurrentHashMap<String, Class<?>>();
+    private static final Map<String, List<Object>> COLLECTIONS = new ConcurrentHashMap<String, List<Object>>();
+    private static final Map<String, List<ResourceRegister>> SCRIPTS = new ConcurrentHashMap<String, List<ResourceRegister>>();
+    private static final Map<String, List<ResourceRegister>> STYLES = new ConcurrentHashMap<String, List<ResourceRegister>>();
+    private static final Map<String, XMLable> XML_DESCRIPTIONS = new ConcurrentHashMap<String, XMLable>();
+    private static final Map<String, Object> STATIC_INSTANCES = new ConcurrentHashMap<String, Object>();
 
     public static void registerMarkedObject(String mark, Object object) {
         OBJECTS.put(mark, object);
@@ -50,10 +57,6 @@ public class StableFactory {
             return null;
         }
     }
-
-    private static final Map<String, List<Object>> COLLECTIONS = new ConcurrentHashMap<String, List<Object>>();
-    private static final Map<String, List<ResourceRegister>> SCRIPTS = new ConcurrentHashMap<String, List<ResourceRegister>>();
-    private static final Map<String, List<ResourceRegister>> STYLES = new ConcurrentHashMap<String, List<ResourceRegister>>();
 
     /**
      * Adds the object to the collection of the mark.
@@ -122,25 +125,22 @@ public class StableFactory {
     public static Object createXmlObject(String tag) {
         Object object = getMarkedInstanceObjectFromClass(tag, Object.class);
         if (object == null && "Formula".equals(tag)) {
-            object = com.fr.base.BaseFormula.createFormulaBuilder().build();
+            object = BaseFormula.createFormulaBuilder().build();
         }
         return object;
     }
 
-    private static final Map<String, com.fr.stable.xml.XMLable> XML_DESCRIPTIONS = new ConcurrentHashMap<String, com.fr.stable.xml.XMLable>();
-    private static final Map<String, Object> STATIC_INSTANCES = new ConcurrentHashMap<String, Object>();
-
     /**
      * Registers the object whose class reads the values written under the XML tag.
      */
-    public static void registerXMLDescription(String tag, com.fr.stable.xml.XMLable description) {
+    public static void registerXMLDescription(String tag, XMLable description) {
         XML_DESCRIPTIONS.put(tag, description);
     }
 
     /**
      * The object registered for the XML tag, or null.
      */
-    public static com.fr.stable.xml.XMLable getXMLDescription(String tag) {
+    public static XMLable getXMLDescription(String tag) {
         return XML_DESCRIPTIONS.get(tag);
     }
 

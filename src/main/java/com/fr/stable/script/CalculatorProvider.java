@@ -1,5 +1,8 @@
 package com.fr.stable.script;
 
+import com.fr.stable.ColumnRow;
+import com.fr.stable.UtilEvalError;
+
 /**
  * The calculation context formulas are evaluated in.
  */
@@ -15,7 +18,7 @@ public interface CalculatorProvider {
      * refers to are recorded when relation creation is on; returns its value, or null when it
      * can't be evaluated here.
      */
-    default Object exStatement(com.fr.stable.ColumnRow columnRow, String statement) {
+    default Object exStatement(ColumnRow columnRow, String statement) {
         try {
             return evalValue(statement);
         } catch (Exception e) {
@@ -31,5 +34,5 @@ public interface CalculatorProvider {
     /**
      * Evaluates the formula text and returns the value.
      */
-    Object eval(String statement) throws com.fr.stable.UtilEvalError;
+    Object eval(String statement) throws UtilEvalError;
 }

@@ -1,5 +1,10 @@
 package com.fr.stable.web;
 
+import com.fr.stable.script.CalculatorProvider;
+
+import java.util.Map;
+import javax.servlet.http.HttpServletRequest;
+
 /**
  * What a request gives to the code that builds its page or JSON: the client's device and the
  * session's store of objects the page may ask for again.
@@ -16,7 +21,7 @@ public interface Repository {
     /**
      * Returns the parameters of the report the request shows, by name.
      */
-    java.util.Map<String, Object> getReportParameterMap();
+    Map<String, Object> getReportParameterMap();
 
     /**
      * Returns the browser the request comes from.
@@ -35,7 +40,7 @@ public interface Repository {
      */
     String getServletURL();
 
-    javax.servlet.http.HttpServletRequest getHttpServletRequest();
+    HttpServletRequest getHttpServletRequest();
 
     /**
      * Returns the request parameter of the given name, or null.
@@ -50,7 +55,7 @@ public interface Repository {
     /**
      * Returns the calculator of the request, which holds the session under its key.
      */
-    com.fr.stable.script.CalculatorProvider getCalculator();
+    CalculatorProvider getCalculator();
 
     /**
      * Returns the screen resolution the page is laid out for, in dots per inch.

@@ -5,6 +5,16 @@ package com.fr.stable.xml;
  */
 public class XMLVersion {
 
+    /**
+     * The first version written by 7.0.2, whose pie charts keep their data definition as read.
+     */
+    public static final String VERSION_702_FOR_CHART_PIE = "20120203";
+
+    /**
+     * The version this program writes its settings in.
+     */
+    public static final String CURRENT_VERSION = "20170715";
+
     private final String version;
 
     public XMLVersion(String version) {
@@ -15,11 +25,6 @@ public class XMLVersion {
     public String toString() {
         return version;
     }
-
-    /**
-     * The first version written by 7.0.2, whose pie charts keep their data definition as read.
-     */
-    public static final String VERSION_702_FOR_CHART_PIE = "20120203";
 
     /**
      * Whether the file was written before 7.0.2; a file that names no version counts as current.
@@ -41,11 +46,6 @@ public class XMLVersion {
             return false;
         }
     }
-
-    /**
-     * The version this program writes its settings in.
-     */
-    public static final String CURRENT_VERSION = "20170715";
 
     /**
      * Whether the file was written by an older version than this program writes, so its settings

@@ -7,6 +7,7 @@ import org.xml.sax.InputSource;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import java.awt.Color;
 import java.io.InputStream;
 import java.io.Reader;
 import java.io.StringReader;
@@ -206,13 +207,13 @@ public class XMLableReader {
     /**
      * A colour written as its RGB value.
      */
-    public java.awt.Color getAttrAsColor(String name, java.awt.Color defaultValue) {
+    public Color getAttrAsColor(String name, Color defaultValue) {
         String value = getAttrAsString(name, null);
         if (value == null) {
             return defaultValue;
         }
         try {
-            return new java.awt.Color(Integer.parseInt(value.trim()), true);
+            return new Color(Integer.parseInt(value.trim()), true);
         } catch (NumberFormatException e) {
             return defaultValue;
         }

@@ -1,32 +1,35 @@
 package com.fr.web.attr;
 
+import com.fr.report.web.WebPage;
+import com.fr.report.web.WebWrite;
+
 /**
  * The web attributes of a report. Registered with StableFactory as a marked class.
  */
 public class ReportWebAttr {
 
-    private com.fr.report.web.WebPage webPage;
-    private com.fr.report.web.WebWrite webWrite;
+    private WebPage webPage;
+    private WebWrite webWrite;
 
     /**
      * The settings of the paged view, or null to use the server's.
      */
-    public com.fr.report.web.WebPage getWebPage() {
+    public WebPage getWebPage() {
         return webPage;
     }
 
-    public void setWebPage(com.fr.report.web.WebPage webPage) {
+    public void setWebPage(WebPage webPage) {
         this.webPage = webPage;
     }
 
     /**
      * The settings of the write view, or null to use the server's.
      */
-    public com.fr.report.web.WebWrite getWebWrite() {
+    public WebWrite getWebWrite() {
         return webWrite;
     }
 
-    public void setWebWrite(com.fr.report.web.WebWrite webWrite) {
+    public void setWebWrite(WebWrite webWrite) {
         this.webWrite = webWrite;
     }
 }

@@ -6,13 +6,21 @@ import com.fr.main.TemplateWorkBook;
 import com.fr.main.workbook.ResultWorkBook;
 
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * A session that shows a calculated report.
  */
 public class ReportSessionIDInfor extends TemplateSessionIDInfo implements ReportSession {
 
+    /**
+     * Session attribute under which the session's laid-out pages are kept.
+     */
+    public static final String PAGE_SET = "pageSet";
+
     private final ResultWorkBook workBook;
+    private final Map<String, Object> attributes = new ConcurrentHashMap<String, Object>();
+    private float[] offset = new float[2];
 
     public ReportSessionIDInfor(String relativePath, Map<String, Object> parameters, TableDataSource tableDataSource,
                                 ResultWorkBook workBook) {
@@ -41,9 +49,6 @@ public class ReportSessionIDInfor extends TemplateSessionIDInfo implements Repor
     public FineBook getContextBook() {
         return getTableDataSource() instanceof FineBook ? (FineBook) getTableDataSource() : null;
     }
-
-    private final Map<String, Object> attributes = new java.util.concurrent.ConcurrentHashMap<String, Object>();
-    private float[] offset = new float[2];
 
     /**
      * Keeps a value on the session, such as the PDF print flag; a null value removes it.
@@ -84,9 +89,4 @@ public class ReportSessionIDInfor extends TemplateSessionIDInfo implements Repor
     public void clearPageSet() {
         attributes.remove(PAGE_SET);
     }
-
-    /**
-     * Session attribute under which the session's laid-out pages are kept.
-     */
-    public static final String PAGE_SET = "pageSet";
 }

@@ -1,13 +1,19 @@
 package com.fr.web.core;
 
+import com.fr.base.ParameterMapNameSpace;
+import com.fr.script.Calculator;
+import com.fr.stable.web.SessionProvider;
+
 import java.util.HashMap;
 import java.util.Map;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 /**
  * The state a web session keeps on the server: its id, the template it shows and the parameters
  * it was opened with. {@link SessionPoolManager} holds the live ones.
  */
-public abstract class SessionIDInfor implements com.fr.stable.web.SessionProvider {
+public abstract class SessionIDInfor implements SessionProvider {
 
     private String sessionID;
     private final String relativePath;
@@ -63,9 +69,9 @@ public abstract class SessionIDInfor implements com.fr.stable.web.SessionProvide
      * Creates a calculator for a request of this session: the session's parameters are its scope,
      * kept for this thread as the saved session scope.
      */
-    public com.fr.script.Calculator createSessionCalculator(javax.servlet.http.HttpServletRequest req,
-                                                            javax.servlet.http.HttpServletResponse res) {
-        com.fr.script.Calculator.putThreadSavedNameSpace(com.fr.base.ParameterMapNameSpace.create(parameterMap));
-        return com.fr.script.Calculator.createCalculator();
+    public Calculator createSessionCalculator(HttpServletRequest req,
+                                                            HttpServletResponse res) {
+        Calculator.putThreadSavedNameSpace(ParameterMapNameSpace.create(parameterMap));
+        return Calculator.createCalculator();
     }
 }

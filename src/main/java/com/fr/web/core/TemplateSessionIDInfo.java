@@ -3,8 +3,14 @@ package com.fr.web.core;
 import com.fr.base.io.BaseBook;
 import com.fr.data.TableDataSource;
 import com.fr.stable.fun.IOFileAttrMark;
+import com.fr.web.utils.WebUtils;
 
+import java.awt.Image;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import javax.servlet.http.HttpServletRequest;
 
 /**
  * A session that shows a template, whose data sets are found through its table data source.
@@ -12,6 +18,7 @@ import java.util.Map;
 public class TemplateSessionIDInfo extends SessionIDInfor {
 
     private final TableDataSource tableDataSource;
+    private final List<Image> images = new CopyOnWriteArrayList<Image>();
 
     public TemplateSessionIDInfo(String relativePath, Map<String, Object> parameters, TableDataSource tableDataSource) {
         super(relativePath, parameters);
@@ -36,16 +43,14 @@ public class TemplateSessionIDInfo extends SessionIDInfor {
     /**
      * Takes the parameters of the request into the session's parameters.
      */
-    public void applySessionIDInforParameters(javax.servlet.http.HttpServletRequest req) {
-        getParameterMap().putAll(com.fr.web.utils.WebUtils.parameters4SessionIDInfor(req));
+    public void applySessionIDInforParameters(HttpServletRequest req) {
+        getParameterMap().putAll(WebUtils.parameters4SessionIDInfor(req));
     }
-
-    private final java.util.List<java.awt.Image> images = new java.util.concurrent.CopyOnWriteArrayList<java.awt.Image>();
 
     /**
      * Keeps the image for the page to fetch and returns the id it is fetched by.
      */
-    public String addImage(java.awt.Image image) {
+    public String addImage(Image image) {
         images.add(image);
         return String.valueOf(images.size() - 1);
     }
@@ -53,7 +58,7 @@ public class TemplateSessionIDInfo extends SessionIDInfor {
     /**
      * Returns the image kept under the id, or null.
      */
-    public java.awt.Image getImage(String id) {
+    public Image getImage(String id) {
         try {
             return images.get(Integer.parseInt(id));
         } catch (RuntimeException e) {
@@ -65,6 +70,6 @@ public class TemplateSessionIDInfo extends SessionIDInfor {
      * A copy of the session's parameters, for a calculation to use.
      */
     public Map<String, Object> getParameterMap4Execute() {
-        return new java.util.HashMap<String, Object>(getParameterMap());
+        return new HashMap<String, Object>(getParameterMap());
     }
 }

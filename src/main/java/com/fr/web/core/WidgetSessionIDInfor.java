@@ -1,10 +1,14 @@
 package com.fr.web.core;
 
+import com.fr.base.io.IOFile;
 import com.fr.data.TableDataSource;
 import com.fr.form.FormElementCaseResultProvider;
+import com.fr.form.ui.Widget;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 /**
  * A session of a template made of widgets: beside the template, it keeps the calculated result of
@@ -13,6 +17,11 @@ import java.util.concurrent.ConcurrentHashMap;
 public abstract class WidgetSessionIDInfor extends TemplateSessionIDInfo {
 
     private final Map<String, FormElementCaseResultProvider> results = new ConcurrentHashMap<String, FormElementCaseResultProvider>();
+
+    /**
+     * The path of the template the session shows, relative to the reportlets folder.
+     */
+    protected String bookPath;
 
     protected WidgetSessionIDInfor(String relativePath, Map<String, Object> parameters, TableDataSource tableDataSource) {
         super(relativePath, parameters, tableDataSource);
@@ -28,11 +37,6 @@ public abstract class WidgetSessionIDInfor extends TemplateSessionIDInfo {
     public void putElementCaseResult(String name, FormElementCaseResultProvider result) {
         results.put(name, result);
     }
-
-    /**
-     * The path of the template the session shows, relative to the reportlets folder.
-     */
-    protected String bookPath;
 
     /**
      * A session whose template is read later, from bookPath.
@@ -53,14 +57,14 @@ public abstract class WidgetSessionIDInfor extends TemplateSessionIDInfo {
     /**
      * The widget the request names, or null.
      */
-    public com.fr.form.ui.Widget inspectWidget(javax.servlet.http.HttpServletRequest req, javax.servlet.http.HttpServletResponse res) throws Exception {
+    public Widget inspectWidget(HttpServletRequest req, HttpServletResponse res) throws Exception {
         return null;
     }
 
     /**
      * The template the session shows, or null.
      */
-    public com.fr.base.io.IOFile getForm() {
+    public IOFile getForm() {
         return null;
     }
 }

@@ -1,6 +1,19 @@
 package com.fr.web.utils;
 
+import com.fr.data.NetworkHelper;
+import com.fr.general.GeneralUtils;
+import com.fr.json.JSONObject;
+import com.fr.script.Calculator;
+import com.fr.stable.web.Device;
+
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
 
 /**
  * Helpers for reading web requests.
@@ -19,7 +32,7 @@ public class WebUtils {
         if (value != null) {
             return value;
         }
-        java.util.Enumeration<String> names = req.getParameterNames();
+        Enumeration<String> names = req.getParameterNames();
         while (names != null && names.hasMoreElements()) {
             String each = names.nextElement();
             if (each.equalsIgnoreCase(name)) {
@@ -44,9 +57,9 @@ public class WebUtils {
     /**
      * Returns the request's parameters by name, each with its first value.
      */
-    public static java.util.Map<String, Object> parameters4SessionIDInfor(HttpServletRequest req) {
-        java.util.Map<String, Object> map = new java.util.HashMap<String, Object>();
-        for (java.util.Map.Entry<String, String[]> entry : req.getParameterMap().entrySet()) {
+    public static Map<String, Object> parameters4SessionIDInfor(HttpServletRequest req) {
+        Map<String, Object> map = new HashMap<String, Object>();
+        for (Map.Entry<String, String[]> entry : req.getParameterMap().entrySet()) {
             if (entry.getValue() != null && entry.getValue().length > 0) {
                 map.put(entry.getKey(), entry.getValue()[0]);
             }
@@ -57,10 +70,10 @@ public class WebUtils {
     /**
      * Returns the device the request comes from, told by its User-Agent header.
      */
-    public static com.fr.stable.web.Device getDevice(HttpServletRequest req) {
+    public static Device getDevice(HttpServletRequest req) {
         String agent = req == null ? null : req.getHeader("User-Agent");
         final boolean mobile = agent != null && (agent.contains("Mobile") || agent.contains("Android") || agent.contains("iPhone"));
-        return new com.fr.stable.web.Device() {
+        return new Device() {
             public boolean isMobile() {
                 return mobile;
             }
@@ -70,7 +83,7 @@ public class WebUtils {
     /**
      * Returns the response's writer, set to UTF-8.
      */
-    public static java.io.PrintWriter createPrintWriter(javax.servlet.http.HttpServletResponse res) throws java.io.IOException {
+    public static PrintWriter createPrintWriter(HttpServletResponse res) throws IOException {
         res.setCharacterEncoding("UTF-8");
         return res.getWriter();
     }
@@ -79,9 +92,9 @@ public class WebUtils {
      * The link elements of the engine's style sheet for a template page, addressed through the
      * servlet the calculator's "servletURL" names, versioned with the build number.
      */
-    public static String getCSSLinks(com.fr.script.Calculator calculator) {
+    public static String getCSSLinks(Calculator calculator) {
         return "<link rel=\"stylesheet\" type=\"text/css\" href=\"" + servletURL(calculator)
-                + "?op=emb&resource=finereport.css&__v__=" + com.fr.general.GeneralUtils.readBuildNO() + "\"/>";
+                + "?op=emb&resource=finereport.css&__v__=" + GeneralUtils.readBuildNO() + "\"/>";
     }
 
     /**
@@ -89,9 +102,9 @@ public class WebUtils {
      * page, addressed like {@link #getCSSLinks}; with needVersion the engine script is versioned
      * with the build number.
      */
-    public static String getJSLinks(com.fr.script.Calculator calculator, String[] extraPaths, boolean needVersion) {
+    public static String getJSLinks(Calculator calculator, String[] extraPaths, boolean needVersion) {
         StringBuilder sb = new StringBuilder("<script type=\"text/javascript\" src=\"" + servletURL(calculator)
-                + "?op=emb&resource=finereport.js" + (needVersion ? "&__v__=" + com.fr.general.GeneralUtils.readBuildNO() : "") + "\"></script>");
+                + "?op=emb&resource=finereport.js" + (needVersion ? "&__v__=" + GeneralUtils.readBuildNO() : "") + "\"></script>");
         if (extraPaths != null) {
             for (String path : extraPaths) {
                 sb.append("<script type=\"text/javascript\" src=\"").append(servletURL(calculator)).append("?op=resource&resource=")
@@ -101,7 +114,7 @@ public class WebUtils {
         return sb.toString();
     }
 
-    private static String servletURL(com.fr.script.Calculator calculator) {
+    private static String servletURL(Calculator calculator) {
         Object url = calculator == null ? null : calculator.resolveVariable("servletURL");
         return url == null ? "" : url.toString();
     }
@@ -121,7 +134,7 @@ public class WebUtils {
     /**
      * The locale of the request's client.
      */
-    public static java.util.Locale getLocale(HttpServletRequest req) {
+    public static Locale getLocale(HttpServletRequest req) {
         return req.getLocale();
     }
 
@@ -129,8 +142,8 @@ public class WebUtils {
      * Writes the page of the class-path resource to the response as HTML, each {@code ${name}}
      * mark replaced by the map's value of that name.
      */
-    public static void writeOutTemplate(String resource, javax.servlet.http.HttpServletResponse res, java.util.Map map) throws java.io.IOException {
-        com.fr.data.NetworkHelper.writeOutTemplate(resource, res, map);
+    public static void writeOutTemplate(String resource, HttpServletResponse res, Map map) throws IOException {
+        NetworkHelper.writeOutTemplate(resource, res, map);
     }
 
     /**
@@ -151,9 +164,9 @@ public class WebUtils {
     /**
      * Writes the JSON as the response, in UTF-8.
      */
-    public static void printAsJSON(javax.servlet.http.HttpServletResponse res, com.fr.json.JSONObject json) throws java.io.IOException {
+    public static void printAsJSON(HttpServletResponse res, JSONObject json) throws IOException {
         res.setContentType("application/json;charset=UTF-8");
-        java.io.PrintWriter writer = createPrintWriter(res);
+        PrintWriter writer = createPrintWriter(res);
         writer.print(json);
         writer.flush();
     }

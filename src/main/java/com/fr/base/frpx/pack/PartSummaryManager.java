@@ -3,6 +3,7 @@ package com.fr.base.frpx.pack;
 import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.zip4j.io.ZipOutputStream;
 import com.fr.zip4j.model.ZipParameters;
+import net.lingala.zip4j.exception.ZipException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -63,7 +64,7 @@ public class PartSummaryManager {
             zos.putNextEntry(null, params);
             zos.write(xml.toByteArray());
             zos.closeEntry();
-        } catch (net.lingala.zip4j.exception.ZipException e) {
+        } catch (ZipException e) {
             throw new IOException(e);
         }
     }

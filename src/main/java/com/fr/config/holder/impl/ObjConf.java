@@ -2,7 +2,10 @@ package com.fr.config.holder.impl;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fr.config.Configuration;
 import com.fr.config.holder.Conf;
+
+import java.util.Objects;
 
 /**
  * Holds a bean, stored as the JSON of its properties. A change made to the bean in place is
@@ -34,7 +37,7 @@ public class ObjConf<T> extends Conf<T> {
     }
 
     @Override
-    public void bind(Class<? extends com.fr.config.Configuration> owner, String nameSpace, String property) {
+    public void bind(Class<? extends Configuration> owner, String nameSpace, String property) {
         super.bind(owner, nameSpace, property);
         stored = encode();
     }
@@ -44,7 +47,7 @@ public class ObjConf<T> extends Conf<T> {
      */
     @Override
     public void flush() {
-        if (getOwner() != null && !java.util.Objects.equals(encode(), stored)) {
+        if (getOwner() != null && !Objects.equals(encode(), stored)) {
             set(value);
         }
     }

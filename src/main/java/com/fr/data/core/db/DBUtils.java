@@ -1,9 +1,16 @@
 package com.fr.data.core.db;
 
+import com.fr.data.core.db.dialect.Dialect;
+import com.fr.data.core.db.dml.Table;
 import com.fr.log.FineLoggerFactory;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Types;
 
 /**
  * JDBC helpers.
@@ -41,7 +48,7 @@ public class DBUtils {
         }
     }
 
-    public static void closeStatement(java.sql.Statement statement) {
+    public static void closeStatement(Statement statement) {
         if (statement == null) {
             return;
         }
@@ -52,7 +59,7 @@ public class DBUtils {
         }
     }
 
-    public static void closeResultSet(java.sql.ResultSet resultSet) {
+    public static void closeResultSet(ResultSet resultSet) {
         if (resultSet == null) {
             return;
         }
@@ -66,11 +73,11 @@ public class DBUtils {
     /**
      * The names of the columns the query returns; none when it fails.
      */
-    public static String[] checkInColumnNames(Connection connection, com.fr.data.core.db.dialect.Dialect dialect, String sql) {
-        java.sql.PreparedStatement ps = null;
+    public static String[] checkInColumnNames(Connection connection, Dialect dialect, String sql) {
+        PreparedStatement ps = null;
         try {
             ps = connection.prepareStatement(sql);
-            java.sql.ResultSetMetaData meta = ps.getMetaData();
+            ResultSetMetaData meta = ps.getMetaData();
             String[] names = new String[meta.getColumnCount()];
             for (int i = 0; i < names.length; i++) {
                 names[i] = meta.getColumnLabel(i + 1);
@@ -89,15 +96,15 @@ public class DBUtils {
      * type. A null or empty value takes the column's default value; with none, the parameter is
      * set to SQL NULL.
      */
-    public static void applyColumnTypeValue(com.fr.data.core.db.dialect.Dialect dialect, Connection connection,
-                                            com.fr.data.core.db.dml.Table table, String columnName, Object defaultValue,
-                                            java.sql.PreparedStatement ps, int index, int sqlType, Object value) throws SQLException {
+    public static void applyColumnTypeValue(Dialect dialect, Connection connection,
+                                            Table table, String columnName, Object defaultValue,
+                                            PreparedStatement ps, int index, int sqlType, Object value) throws SQLException {
         if (value == null || "".equals(value)) {
             value = defaultValue;
         }
-        if (value == null || ("".equals(value) && sqlType != java.sql.Types.VARCHAR && sqlType != java.sql.Types.CHAR)) {
-            ps.setNull(index, sqlType == java.sql.Types.OTHER ? java.sql.Types.VARCHAR : sqlType);
-        } else if (sqlType == java.sql.Types.OTHER) {
+        if (value == null || ("".equals(value) && sqlType != Types.VARCHAR && sqlType != Types.CHAR)) {
+            ps.setNull(index, sqlType == Types.OTHER ? Types.VARCHAR : sqlType);
+        } else if (sqlType == Types.OTHER) {
             ps.setObject(index, value);
         } else {
             ps.setObject(index, value, sqlType);

@@ -2,6 +2,8 @@ package com.fr.fs.base.entity;
 
 import com.fr.data.dao.DAOBean;
 import com.fr.general.ComparatorUtils;
+import com.fr.json.JSONException;
+import com.fr.json.JSONObject;
 
 /**
  * The role of a post in a department (a "job role"), kept in FR_S_COMPANYROLE; its users are those
@@ -66,7 +68,7 @@ public class CompanyRole extends DAOBean {
     /**
      * The role as {"id", "departmentid", "postid", "description"}.
      */
-    public com.fr.json.JSONObject createJSONConfig() throws com.fr.json.JSONException {
-        return com.fr.json.JSONObject.create().put("id", id).put("departmentid", departmentId).put("postid", postId).put("description", description);
+    public JSONObject createJSONConfig() throws JSONException {
+        return JSONObject.create().put("id", id).put("departmentid", departmentId).put("postid", postId).put("description", description);
     }
 }

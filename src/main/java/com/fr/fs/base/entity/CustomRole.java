@@ -2,6 +2,8 @@ package com.fr.fs.base.entity;
 
 import com.fr.data.dao.DAOBean;
 import com.fr.general.ComparatorUtils;
+import com.fr.json.JSONException;
+import com.fr.json.JSONObject;
 
 /**
  * A role defined by the administrator and given to users, kept in FR_S_CUSTOMROLE.
@@ -10,6 +12,22 @@ public class CustomRole extends DAOBean {
 
     private String rolename;
     private String description;
+
+    /**
+     * How the role came: 0 read from the table-data back-end's data set (ids counting down from
+     * -1000), 1 added by hand (ids counting up from 1).
+     */
+    private int customRoleType = 1;
+
+    /**
+     * The role's place in the role list; 0 when unset.
+     */
+    private long sortindex;
+
+    /**
+     * Whether the role came from the table-data back-end's sync into the built-in database.
+     */
+    private boolean sync;
 
     public CustomRole() {
     }
@@ -52,12 +70,6 @@ public class CustomRole extends DAOBean {
         return rolename;
     }
 
-    /**
-     * How the role came: 0 read from the table-data back-end's data set (ids counting down from
-     * -1000), 1 added by hand (ids counting up from 1).
-     */
-    private int customRoleType = 1;
-
     public int getCustomRoleType() {
         return customRoleType;
     }
@@ -66,11 +78,6 @@ public class CustomRole extends DAOBean {
         this.customRoleType = customRoleType;
     }
 
-    /**
-     * The role's place in the role list; 0 when unset.
-     */
-    private long sortindex;
-
     public long getSortindex() {
         return sortindex;
     }
@@ -78,11 +85,6 @@ public class CustomRole extends DAOBean {
     public void setSortindex(long sortindex) {
         this.sortindex = sortindex;
     }
-
-    /**
-     * Whether the role came from the table-data back-end's sync into the built-in database.
-     */
-    private boolean sync;
 
     public boolean isSync() {
         return sync;
@@ -95,7 +97,7 @@ public class CustomRole extends DAOBean {
     /**
      * The role as {"id", "text", "rolename", "description"}.
      */
-    public com.fr.json.JSONObject createJSONConfig() throws com.fr.json.JSONException {
-        return com.fr.json.JSONObject.create().put("id", id).put("text", rolename).put("rolename", rolename).put("description", description);
+    public JSONObject createJSONConfig() throws JSONException {
+        return JSONObject.create().put("id", id).put("text", rolename).put("rolename", rolename).put("description", description);
     }
 }

@@ -5,17 +5,17 @@ package com.fr.fs.base.entity;
  */
 public class CustomRoleDataConnectionPrivilege extends RoleDataConnectionPrivilege {
 
+    /**
+     * The name of the custom role, by which the table-data back-end finds its privileges.
+     */
+    private String roleName;
+
     public CustomRoleDataConnectionPrivilege() {
     }
 
     public CustomRoleDataConnectionPrivilege(long id) {
         setId(id);
     }
-
-    /**
-     * The name of the custom role, by which the table-data back-end finds its privileges.
-     */
-    private String roleName;
 
     public CustomRoleDataConnectionPrivilege(long roleId, String name, long view, String roleName) {
         setRoleId(roleId);

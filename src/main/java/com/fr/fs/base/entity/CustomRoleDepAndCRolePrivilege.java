@@ -5,17 +5,17 @@ package com.fr.fs.base.entity;
  */
 public class CustomRoleDepAndCRolePrivilege extends RoleDepAndCRolePrivilege {
 
+    /**
+     * The name of the custom role, by which the table-data back-end finds its privileges.
+     */
+    private String roleName;
+
     public CustomRoleDepAndCRolePrivilege() {
     }
 
     public CustomRoleDepAndCRolePrivilege(long id) {
         setId(id);
     }
-
-    /**
-     * The name of the custom role, by which the table-data back-end finds its privileges.
-     */
-    private String roleName;
 
     public CustomRoleDepAndCRolePrivilege(long roleid, int type, long deporcroleid, String roleName) {
         setRoleid(roleid);

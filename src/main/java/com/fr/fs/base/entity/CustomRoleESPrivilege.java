@@ -5,17 +5,17 @@ package com.fr.fs.base.entity;
  */
 public class CustomRoleESPrivilege extends RoleESPrivilege {
 
+    /**
+     * The name of the custom role, by which the table-data back-end finds its privileges.
+     */
+    private String roleName;
+
     public CustomRoleESPrivilege() {
     }
 
     public CustomRoleESPrivilege(long id) {
         setId(id);
     }
-
-    /**
-     * The name of the custom role, by which the table-data back-end finds its privileges.
-     */
-    private String roleName;
 
     public String getRoleName() {
         return roleName;

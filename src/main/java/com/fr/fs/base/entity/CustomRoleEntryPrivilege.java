@@ -5,17 +5,17 @@ package com.fr.fs.base.entity;
  */
 public class CustomRoleEntryPrivilege extends RoleEntryPrivilege {
 
+    /**
+     * The name of the custom role, by which the table-data back-end finds its privileges.
+     */
+    private String roleName;
+
     public CustomRoleEntryPrivilege() {
     }
 
     public CustomRoleEntryPrivilege(long id) {
         setId(id);
     }
-
-    /**
-     * The name of the custom role, by which the table-data back-end finds its privileges.
-     */
-    private String roleName;
 
     public CustomRoleEntryPrivilege(long roleId, int type, long entryid, long view, long authorized, long edit, long export) {
         setRoleId(roleId);

@@ -5,17 +5,17 @@ package com.fr.fs.base.entity;
  */
 public class CustomRoleHomePagePrivilege extends RoleHomePagePrivilege {
 
+    /**
+     * The name of the custom role, by which the table-data back-end finds its privileges.
+     */
+    private String roleName;
+
     public CustomRoleHomePagePrivilege() {
     }
 
     public CustomRoleHomePagePrivilege(long id) {
         setId(id);
     }
-
-    /**
-     * The name of the custom role, by which the table-data back-end finds its privileges.
-     */
-    private String roleName;
 
     public CustomRoleHomePagePrivilege(long roleId, long homePageId, long view, String roleName) {
         setRoleId(roleId);

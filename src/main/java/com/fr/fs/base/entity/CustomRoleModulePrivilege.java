@@ -5,17 +5,17 @@ package com.fr.fs.base.entity;
  */
 public class CustomRoleModulePrivilege extends RoleModulePrivilege {
 
+    /**
+     * The name of the custom role, by which the table-data back-end finds its privileges.
+     */
+    private String roleName;
+
     public CustomRoleModulePrivilege() {
     }
 
     public CustomRoleModulePrivilege(long id) {
         setId(id);
     }
-
-    /**
-     * The name of the custom role, by which the table-data back-end finds its privileges.
-     */
-    private String roleName;
 
     public CustomRoleModulePrivilege(long roleId, long moduleid, long view, long authorized, String roleName) {
         setRoleId(roleId);

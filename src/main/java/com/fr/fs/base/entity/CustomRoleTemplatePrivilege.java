@@ -5,17 +5,17 @@ package com.fr.fs.base.entity;
  */
 public class CustomRoleTemplatePrivilege extends RoleTemplatePrivilege {
 
+    /**
+     * The name of the custom role, by which the table-data back-end finds its privileges.
+     */
+    private String roleName;
+
     public CustomRoleTemplatePrivilege() {
     }
 
     public CustomRoleTemplatePrivilege(long id) {
         setId(id);
     }
-
-    /**
-     * The name of the custom role, by which the table-data back-end finds its privileges.
-     */
-    private String roleName;
 
     public CustomRoleTemplatePrivilege(long roleId, String path, long page, long write, long design, String roleName) {
         setRoleId(roleId);

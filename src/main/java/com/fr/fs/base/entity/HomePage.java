@@ -10,6 +10,7 @@ import com.fr.data.dao.PrimaryKeyFCMapper;
 import com.fr.general.ComparatorUtils;
 import com.fr.json.JSONException;
 import com.fr.json.JSONObject;
+import com.fr.stable.web.Device;
 
 import java.sql.Types;
 
@@ -102,7 +103,7 @@ public class HomePage extends DAOBean {
     /**
      * The page's address for the device; a home page has one address for every device.
      */
-    public String getUrl(com.fr.stable.web.Device device) {
+    public String getUrl(Device device) {
         return url;
     }
 }

@@ -2,6 +2,8 @@ package com.fr.fs.base.entity;
 
 import com.fr.data.dao.DAOBean;
 import com.fr.general.ComparatorUtils;
+import com.fr.json.JSONException;
+import com.fr.json.JSONObject;
 
 import java.util.Date;
 
@@ -114,8 +116,8 @@ public class User extends DAOBean {
      * The user's details that may not be edited where the user is listed: {"username",
      * "realname"}.
      */
-    public com.fr.json.JSONObject createUnEditInfoJSONConfig() throws com.fr.json.JSONException {
-        return com.fr.json.JSONObject.create().put("username", username).put("realname", realname);
+    public JSONObject createUnEditInfoJSONConfig() throws JSONException {
+        return JSONObject.create().put("username", username).put("realname", realname);
     }
 
     protected int hashCode4Properties() {

@@ -3,6 +3,7 @@ package com.fr.privilege.providers.dao;
 import com.fr.general.ComparatorUtils;
 import com.fr.json.JSONException;
 import com.fr.json.JSONObject;
+import com.fr.stable.CodeUtils;
 import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.xml.XMLable;
 import com.fr.stable.xml.XMLableReader;
@@ -29,7 +30,7 @@ public abstract class PasswordValidator implements XMLable {
         @Override
         public boolean validatePassword(String storedPassword, String clearPassword, String username) {
             return ComparatorUtils.equals(storedPassword, clearPassword)
-                    || ComparatorUtils.equals(storedPassword, com.fr.stable.CodeUtils.customPasswordEncode(clearPassword));
+                    || ComparatorUtils.equals(storedPassword, CodeUtils.customPasswordEncode(clearPassword));
         }
 
         @Override

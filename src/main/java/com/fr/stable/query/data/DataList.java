@@ -11,6 +11,11 @@ public class DataList<T> {
     private List<T> list = new ArrayList<T>();
     private long totalCount;
 
+    /**
+     * The names of the columns of each row, when the rows are arrays of column values.
+     */
+    private String[] columnNames = new String[0];
+
     public List<T> getList() {
         return list;
     }
@@ -30,11 +35,6 @@ public class DataList<T> {
     public boolean isEmpty() {
         return list.isEmpty();
     }
-
-    /**
-     * The names of the columns of each row, when the rows are arrays of column values.
-     */
-    private String[] columnNames = new String[0];
 
     public String[] getColumnNames() {
         return columnNames;

@@ -1,6 +1,7 @@
 package com.fr.web.core.B;
 
 import com.fr.stable.fun.impl.NoOPService;
+import com.fr.web.core.ReportSessionIDInfor;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -23,7 +24,7 @@ public class WA extends NoOPService {
      * Returns the print offset (horizontal, vertical) of the session's PDF printing; the session
      * keeps its own, none by default.
      */
-    public float[] E(com.fr.web.core.ReportSessionIDInfor se) {
+    public float[] E(ReportSessionIDInfor se) {
         return se.getoffset();
     }
 }

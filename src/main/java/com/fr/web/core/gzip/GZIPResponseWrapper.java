@@ -1,5 +1,7 @@
 package com.fr.web.core.gzip;
 
+import com.fr.log.FineLoggerFactory;
+
 import javax.servlet.ServletOutputStream;
 import javax.servlet.WriteListener;
 import javax.servlet.http.HttpServletResponse;
@@ -98,7 +100,7 @@ public class GZIPResponseWrapper extends HttpServletResponseWrapper {
                 gzip.flush();
             }
         } catch (IOException e) {
-            com.fr.log.FineLoggerFactory.getLogger().error(e.getMessage(), e);
+            FineLoggerFactory.getLogger().error(e.getMessage(), e);
         }
     }
 }

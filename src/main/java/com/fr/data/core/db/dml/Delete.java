@@ -1,6 +1,9 @@
 package com.fr.data.core.db.dml;
 
+import com.fr.data.core.db.dialect.Dialect;
+
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
 
@@ -11,7 +14,7 @@ public class Delete {
 
     private final Table table;
     private Where where;
-    private com.fr.data.core.db.dialect.Dialect dialect;
+    private Dialect dialect;
 
     /**
      * Deletes every row of the table.
@@ -23,7 +26,7 @@ public class Delete {
     /**
      * Deletes the rows of the table that meet the condition, its values bound as parameters.
      */
-    public Delete(Table table, Where where, com.fr.data.core.db.dialect.Dialect dialect) {
+    public Delete(Table table, Where where, Dialect dialect) {
         this.table = table;
         this.where = where;
         this.dialect = dialect;
@@ -34,7 +37,7 @@ public class Delete {
      */
     public int execute(Connection connection) throws SQLException {
         if (where != null) {
-            try (java.sql.PreparedStatement ps = connection.prepareStatement("DELETE FROM " + dialect.table2SQL(table) + where.toSQL(dialect))) {
+            try (PreparedStatement ps = connection.prepareStatement("DELETE FROM " + dialect.table2SQL(table) + where.toSQL(dialect))) {
                 where.applyValues(ps, 1);
                 return ps.executeUpdate();
             }

@@ -1,5 +1,6 @@
 package com.fr.fs.control.dao.hsqldb;
 
+import com.fr.data.dao.DatabaseAction;
 import com.fr.data.dao.OToMRelationFCMapper;
 import com.fr.data.dao.RelationFCMapper;
 import com.fr.fs.base.entity.CompanyRole;
@@ -56,7 +57,7 @@ public class HSQLCompanyRoleDAO extends HSQLRoleKindDAO implements CompanyRoleDA
     }
 
     public void transfer(CompanyRole companyRole) throws Exception {
-        createSession(com.fr.data.dao.DatabaseAction.TRANSFER).transfer(companyRole);
+        createSession(DatabaseAction.TRANSFER).transfer(companyRole);
     }
 
     public boolean delete(CompanyRole companyRole) throws Exception {
