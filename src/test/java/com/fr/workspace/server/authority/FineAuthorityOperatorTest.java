@@ -96,13 +96,14 @@ class FineAuthorityOperatorTest {
             assertEquals("<a/>", new String(resource.readFully("reportlets\\shared\\a.cpt"), StandardCharsets.UTF_8));
             assertFalse(resource.exist("reportlets/private/b.cpt"));
             assertTrue(resource.exist("assets/c.txt"));
-            try (InputStream in = resource.openStream("assets/c.txt")) {
-                assertEquals('c', in.read());
-            }
+            assertNull(resource.openStream("assets/c.txt"));
             assertNull(resource.openStream("reportlets/private/x.cpt"));
             assertFalse(resource.delete("reportlets/private"));
 
             as("c-admin", "admin");
+            try (InputStream in = resource.openStream("assets/c.txt")) {
+                assertEquals('c', in.read());
+            }
             resource.write("reportlets/private/b.cpt", "<b/>".getBytes(StandardCharsets.UTF_8));
             assertTrue(Arrays.asList(resource.list("reportlets")).containsAll(List.of("private", "shared")));
             as("c-bob", "bob");
