@@ -329,7 +329,9 @@ public class UserControl {
         if (userNameChanged) {
             updateLoginUserInfo(oldUser.getUsername(), newUserName);
         }
-        String encryptedPassword = (userNameChanged || newPassword != null) ? encodePassword(newPassword, newUserName)
+        // A rename without a new password re-encodes it only where the validator encodes the name in.
+        boolean encode = newPassword != null || userNameChanged && !FSConfig.getProviderInstance().getControl().getPv().shouldIgnoreUsername();
+        String encryptedPassword = encode ? encodePassword(newPassword, newUserName)
                 : oldUser.getPassword();
 
         boolean isSucceed = DecisionCacheManager.getCacheExecutor().getUserExecutor().refreshCacheInfo(userId,

@@ -88,6 +88,7 @@ class UserControlTest {
         User renamed = new User("caroline", null, "Caroline");
         renamed.setId(carol.getId());
         assertTrue(control.updateUserAuthInfo(renamed));
+        assertEquals("pw", control.getUser(carol.getId()).getPassword());
         assertEquals(carol.getId(), control.getUser("caroline", "pw").getId());
         assertNull(control.getByUserName("carol"));
 
