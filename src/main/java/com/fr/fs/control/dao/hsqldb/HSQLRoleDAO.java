@@ -336,15 +336,15 @@ public abstract class HSQLRoleDAO extends PlatformDataAccessObject implements Ro
         if(add != null) {
             int size = add.size();
             for(int i=0;i<size;i++) {
-                // Elements must be Long plate ids. Any other type fails at this cast.
-                Long id = (Long)add.get(i);
+                // Elements are the plate's privileges, as the callers' lists hold; each gives its entry id.
+                long id = ((RoleEntryPrivilege)add.get(i)).getEntryid();
                 privileges.add(PlateController.createPrivilegeObject4Plate(id,plateName));
             }
         }
         if(remove != null) {
             int size = remove.size();
             for(int i=0;i<size;i++) {
-                Long id = (Long)remove.get(i);
+                long id = ((RoleEntryPrivilege)remove.get(i)).getEntryid();
                 privileges.remove(PlateController.createPrivilegeObject4Plate(id,plateName));
             }
         }

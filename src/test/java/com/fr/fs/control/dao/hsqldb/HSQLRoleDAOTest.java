@@ -2,8 +2,11 @@ package com.fr.fs.control.dao.hsqldb;
 
 import com.fr.data.dao.DAOException;
 import com.fr.fs.FSContext;
+import com.fr.fs.PlateController;
 import com.fr.fs.base.entity.CustomRole;
+import com.fr.fs.base.entity.CustomRoleEntryPrivilege;
 import com.fr.fs.base.entity.RoleDepAndCRolePrivilege;
+import com.fr.fs.base.entity.RoleEntryPrivilege;
 import com.fr.fs.base.entity.User;
 import com.fr.fs.cache.EntryTypeAndID;
 import com.fr.module.Module;
@@ -73,6 +76,17 @@ class HSQLRoleDAOTest {
         assertFalse(roles.isUserInRole(user.getId(), role.getId()));
         assertTrue(HSQLUserDAO.getInstance().getSRoleSet(user.getId()).isEmpty());
         assertTrue(roles.getEntryPrivileges(role.getId()).isEmpty());
+    }
+
+    @Test
+    void platePrivilegesAreAddedAndRemovedByTheirEntry() throws Exception {
+        PlateController.registerPlate("reports", CustomRoleEntryPrivilege.class, "");
+        RoleEntryPrivilege privilege = (RoleEntryPrivilege) PlateController.createPrivilegeObject4Plate(7, "reports");
+        roles.updatePlatePrivileges(role.getId(), Collections.singletonList(privilege), null, "reports");
+        Object saved = roles.getPrivilegesWithPlateName(role.getId(), "reports").iterator().next();
+        assertEquals(7, ((RoleEntryPrivilege) saved).getEntryid());
+        roles.updatePlatePrivileges(role.getId(), null, Collections.singletonList(privilege), "reports");
+        assertTrue(roles.getPrivilegesWithPlateName(role.getId(), "reports").isEmpty());
     }
 
     @Test
