@@ -328,10 +328,12 @@ public class ScheduledOutput implements XMLable{
 
         //额外的任务
         if (getOutputFileActionList() != null) {
-            // The actions are synchronised before they are serialised, so each createJSONConfig
-            // reflects current state. Two actions with the same JSON tag collapse to the last one
+            // A loaded list holds its actions in the slots only, so it is synchronised once, when
+            // empty, as the jobs do. Two actions with the same JSON tag collapse to the last one
             // written.
-            this.synFileActionList();
+            if (getOutputFileActionList().isEmpty()) {
+                this.synFileActionList();
+            }
             JSONObject ofa = JSONObject.create();
             int len = getOutputFileActionList().size();
             for (int i = 0; i < len; i++) {

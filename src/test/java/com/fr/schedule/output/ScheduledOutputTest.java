@@ -65,6 +65,14 @@ class ScheduledOutputTest {
     }
 
     @Test
+    void readingTheConfigAddsNoAction() throws Exception {
+        ScheduledOutput output = ScheduledOutput.analyzeJSON(new JSONObject(CONFIG));
+        output.createJSONConfig();
+        output.createJSONConfig();
+        assertEquals(3, output.getOutputFileActionList().size());
+    }
+
+    @Test
     void analyzingAStoredOutputGivesItTheNewActions() throws Exception {
         ScheduledOutput output = ScheduledOutput.analyzeJSON(new JSONObject(CONFIG));
         ScheduleContext.createDAOSession().saveOrUpdate(output);
