@@ -663,9 +663,9 @@ public class ScheduledOutput implements XMLable{
     }
 
     public Object clone() throws CloneNotSupportedException {
-        // Nested objects are cloned so the copy does not share them. The list is set through
-        // setOutputFileActionList, which runs its storage-delete step on the cloned object, which
-        // still refers to the old list.
+        // Nested objects are cloned so the copy does not share them. The list is assigned, not set
+        // through setOutputFileActionList, whose storage-delete step would remove the original's
+        // stored actions.
         ScheduledOutput cloned = (ScheduledOutput) super.clone();
 
         if (fileRepository != null) {
@@ -675,7 +675,7 @@ public class ScheduledOutput implements XMLable{
             cloned.setOutputFileFormat((OutputFormatProcessor) outputFileFormat.clone());
         }
         if (outputFileActionList != null) {
-            cloned.setOutputFileActionList((FileActionList) outputFileActionList.clone());
+            cloned.outputFileActionList = (FileActionList) outputFileActionList.clone();
         }
         return cloned;
     }

@@ -73,6 +73,15 @@ class ScheduledOutputTest {
     }
 
     @Test
+    void cloningKeepsTheStoredActions() throws Exception {
+        ScheduledOutput output = ScheduledOutput.analyzeJSON(new JSONObject(CONFIG));
+        ScheduleContext.createDAOSession().saveOrUpdate(output);
+        output.clone();
+        ScheduledOutput loaded = (ScheduledOutput) ScheduleContext.createDAOSession().load(ScheduledOutput.class, output.getId());
+        assertNotNull(loaded.getOutputFileActionList().getEmailNotification());
+    }
+
+    @Test
     void analyzingAStoredOutputGivesItTheNewActions() throws Exception {
         ScheduledOutput output = ScheduledOutput.analyzeJSON(new JSONObject(CONFIG));
         ScheduleContext.createDAOSession().saveOrUpdate(output);
