@@ -328,10 +328,12 @@ public class ScheduledOutput implements XMLable{
 
         //额外的任务
         if (getOutputFileActionList() != null) {
-            // The actions are synchronised before they are serialised, so each createJSONConfig
-            // reflects current state. Two actions with the same JSON tag collapse to the last one
+            // A loaded list holds its actions in the slots only, so it is synchronised once, when
+            // empty, as the jobs do. Two actions with the same JSON tag collapse to the last one
             // written.
-            this.synFileActionList();
+            if (getOutputFileActionList().isEmpty()) {
+                this.synFileActionList();
+            }
             JSONObject ofa = JSONObject.create();
             int len = getOutputFileActionList().size();
             for (int i = 0; i < len; i++) {
@@ -661,9 +663,9 @@ public class ScheduledOutput implements XMLable{
     }
 
     public Object clone() throws CloneNotSupportedException {
-        // Nested objects are cloned so the copy does not share them. The list is set through
-        // setOutputFileActionList, which runs its storage-delete step on the cloned object, which
-        // still refers to the old list.
+        // Nested objects are cloned so the copy does not share them. The list is assigned, not set
+        // through setOutputFileActionList, whose storage-delete step would remove the original's
+        // stored actions.
         ScheduledOutput cloned = (ScheduledOutput) super.clone();
 
         if (fileRepository != null) {
@@ -673,7 +675,7 @@ public class ScheduledOutput implements XMLable{
             cloned.setOutputFileFormat((OutputFormatProcessor) outputFileFormat.clone());
         }
         if (outputFileActionList != null) {
-            cloned.setOutputFileActionList((FileActionList) outputFileActionList.clone());
+            cloned.outputFileActionList = (FileActionList) outputFileActionList.clone();
         }
         return cloned;
     }

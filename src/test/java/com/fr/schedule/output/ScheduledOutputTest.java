@@ -65,6 +65,23 @@ class ScheduledOutputTest {
     }
 
     @Test
+    void readingTheConfigAddsNoAction() throws Exception {
+        ScheduledOutput output = ScheduledOutput.analyzeJSON(new JSONObject(CONFIG));
+        output.createJSONConfig();
+        output.createJSONConfig();
+        assertEquals(3, output.getOutputFileActionList().size());
+    }
+
+    @Test
+    void cloningKeepsTheStoredActions() throws Exception {
+        ScheduledOutput output = ScheduledOutput.analyzeJSON(new JSONObject(CONFIG));
+        ScheduleContext.createDAOSession().saveOrUpdate(output);
+        output.clone();
+        ScheduledOutput loaded = (ScheduledOutput) ScheduleContext.createDAOSession().load(ScheduledOutput.class, output.getId());
+        assertNotNull(loaded.getOutputFileActionList().getEmailNotification());
+    }
+
+    @Test
     void analyzingAStoredOutputGivesItTheNewActions() throws Exception {
         ScheduledOutput output = ScheduledOutput.analyzeJSON(new JSONObject(CONFIG));
         ScheduleContext.createDAOSession().saveOrUpdate(output);
