@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * The platform's users (see {@link UserControl}) as the decision layer sees them. The only
@@ -168,10 +167,9 @@ public class UserService {
         if (user.getId() == UserControl.getInstance().getSuperManagerID()) {
             bean.setRoleIds(new String[]{SUPER_USER_ROLE});
         } else {
-            Set<CustomRole> roles = UserControl.getInstance().getSRoles(user.getId());
             List<String> ids = new ArrayList<String>();
-            for (CustomRole role : roles) {
-                ids.add(String.valueOf(role.getId()));
+            for (Long roleId : UserControl.getInstance().getAllSRoleIds(user.getId())) {
+                ids.add(String.valueOf(roleId));
             }
             bean.setRoleIds(ids.toArray(new String[ids.size()]));
         }
