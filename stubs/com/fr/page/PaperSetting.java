@@ -13,6 +13,7 @@ public class PaperSetting implements PaperSettingProvider, Cloneable {
     private UNIT width;
     private UNIT height;
     private Margin margin = new Margin();
+    private int orientation;
 
     public PaperSetting() {
         this(UNIT.pt(595), UNIT.pt(842));
@@ -53,8 +54,6 @@ public class PaperSetting implements PaperSettingProvider, Cloneable {
     public void setMargin(Margin margin) {
         this.margin = margin;
     }
-
-    private int orientation;
 
     @Override
     public int getOrientation() {

@@ -48,6 +48,10 @@ public class Form extends IOFile implements XMLable, FormProvider, FitProvider {
     private static final String LAYOUT = "Layout";
 
     private WLayout container = new WFitLayout();
+    private List<Parameter> parameters = new ArrayList<Parameter>();
+    private ReportFitAttr reportFitAttr;
+    private Map<String, Object> widgetDefaultValueMap = new HashMap<String, Object>();
+
     /**
      * The widget of the name anywhere in the form (a placed widget by its own name), or null.
      */
@@ -64,9 +68,6 @@ public class Form extends IOFile implements XMLable, FormProvider, FitProvider {
         }, Widget.class);
         return found[0];
     }
-    private List<Parameter> parameters = new ArrayList<Parameter>();
-    private ReportFitAttr reportFitAttr;
-    private Map<String, Object> widgetDefaultValueMap = new HashMap<String, Object>();
 
     public WLayout getContainer() {
         return container;

@@ -14,6 +14,8 @@ public class DefaultCellElement implements CellElement {
     private final int rowSpan;
     private Object value;
     private Style style = Style.DEFAULT_STYLE;
+    private com.fr.report.cell.cellattr.CellPageAttr cellPageAttr;
+    private com.fr.js.NameJavaScriptGroup nameHyperlinkGroup;
 
     public DefaultCellElement(int column, int row, Object value) {
         this(column, row, 1, 1, value);
@@ -65,8 +67,6 @@ public class DefaultCellElement implements CellElement {
         return rowSpan;
     }
 
-    private com.fr.report.cell.cellattr.CellPageAttr cellPageAttr;
-
     @Override
     public com.fr.report.cell.cellattr.CellPageAttr getCellPageAttr() {
         return cellPageAttr;
@@ -75,8 +75,6 @@ public class DefaultCellElement implements CellElement {
     public void setCellPageAttr(com.fr.report.cell.cellattr.CellPageAttr cellPageAttr) {
         this.cellPageAttr = cellPageAttr;
     }
-
-    private com.fr.js.NameJavaScriptGroup nameHyperlinkGroup;
 
     @Override
     public com.fr.js.NameJavaScriptGroup getNameHyperlinkGroup() {

@@ -17,6 +17,11 @@ public class ReportSettings implements ReportSettingsProvider, Cloneable {
     public static final ReportSettings DEFAULTSETTINGS = new ReportSettings();
 
     private ColumnRow writeFrozenColumnRow;
+    private PaperSettingProvider paperSetting = new PaperSetting();
+    /**
+     * Page order 0: down each column strip first; any other value: across each row strip first.
+     */
+    private int pageOrder;
 
     /**
      * The first cell below and right of the part frozen in the write view, or null.
@@ -30,8 +35,6 @@ public class ReportSettings implements ReportSettingsProvider, Cloneable {
         this.writeFrozenColumnRow = writeFrozenColumnRow;
     }
 
-    private PaperSettingProvider paperSetting = new PaperSetting();
-
     @Override
     public PaperSettingProvider getPaperSetting() {
         return paperSetting;
@@ -41,11 +44,6 @@ public class ReportSettings implements ReportSettingsProvider, Cloneable {
     public void setPaperSetting(PaperSettingProvider paperSetting) {
         this.paperSetting = paperSetting;
     }
-
-    /**
-     * Page order 0: down each column strip first; any other value: across each row strip first.
-     */
-    private int pageOrder;
 
     public int getPageOrder() {
         return pageOrder;

@@ -1,31 +1,40 @@
 package com.fr.file;
 
 import com.fr.base.TableData;
+import com.fr.config.ConfigContext;
+import com.fr.config.DefaultConfiguration;
+import com.fr.config.holder.factory.XmlHolders;
+import com.fr.config.holder.impl.xml.XmlMapConf;
 import com.fr.data.TableDataSource;
 import com.fr.data.impl.Connection;
+import com.fr.stable.ListMap;
 
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The server's data settings: its named database connections and named data sets.
+ * The server's data settings: its named database connections and named data sets, kept as a
+ * configuration in the workspace, each under its name.
  */
-public class DatasourceManager implements TableDataSource {
+public class DatasourceManager extends DefaultConfiguration implements TableDataSource {
 
-    private static final DatasourceManager INSTANCE = new DatasourceManager();
-
-    private final Map<String, Connection> connections = new ConcurrentHashMap<String, Connection>();
-    private final Map<String, TableData> tableDatas = new ConcurrentHashMap<String, TableData>();
-
-    private DatasourceManager() {
-    }
+    private XmlMapConf<Map<String, Connection>> connections = XmlHolders.map(new ListMap<String, Connection>(), String.class, Connection.class);
+    private XmlMapConf<Map<String, TableData>> tableDatas = XmlHolders.map(new ListMap<String, TableData>(), String.class, TableData.class);
 
     public static DatasourceManager getProviderInstance() {
-        return INSTANCE;
+        return (DatasourceManager) ConfigContext.getConfigInstance(DatasourceManager.class);
     }
 
     public Connection getConnection(String name) {
         return name == null ? null : connections.get(name);
+    }
+
+    /**
+     * A copy of the connections, in the order they were added.
+     */
+    public Map<String, Connection> getConnections() {
+        return Collections.unmodifiableMap(new LinkedHashMap<String, Connection>(connections.get()));
     }
 
     public void putConnection(String name, Connection connection) {
@@ -39,9 +48,5 @@ public class DatasourceManager implements TableDataSource {
 
     public void putTableData(String name, TableData tableData) {
         tableDatas.put(name, tableData);
-    }
-
-    public void removeTableData(String name) {
-        tableDatas.remove(name);
     }
 }

@@ -25,16 +25,16 @@ public class PrivilegeManager {
     }
 
     /**
-     * The filter of templates: with no privilege system configured, every user reaches every
-     * template.
-     */
-    /**
      * The name of the root manager, the setting {@code fr.root.manager} ("admin" when not set).
      */
     public String getRootManagerName() {
         return System.getProperty("fr.root.manager", "admin");
     }
 
+    /**
+     * The filter of templates: with no privilege system configured, every user reaches every
+     * template.
+     */
     public PrivilegeFilter getPrivilegeFilter() {
         return (userName, path) -> true;
     }

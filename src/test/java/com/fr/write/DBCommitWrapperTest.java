@@ -8,6 +8,8 @@ import com.fr.file.DatasourceManager;
 import com.fr.module.Module;
 import com.fr.script.Calculator;
 import com.fr.start.ServerStart;
+import com.fr.workspace.LocalWorkspace;
+import com.fr.workspace.WorkContext;
 import com.fr.write.config.obsolete.ColumnConfig;
 import com.fr.write.config.obsolete.DMLConfig;
 import com.fr.write.config.obsolete.InsertConfig;
@@ -27,6 +29,7 @@ import java.util.HashSet;
 import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 /**
@@ -43,6 +46,10 @@ class DBCommitWrapperTest {
         root = ServerStart.start(workspace.getPath());
         url = "jdbc:hsqldb:mem:shop" + System.nanoTime();
         DatasourceManager.getProviderInstance().putConnection("shop", new JDBCDatabaseConnection("org.hsqldb.jdbc.JDBCDriver", url, "sa", ""));
+        // The data settings are read anew from the workspace, as after a restart.
+        WorkContext.switchTo(new LocalWorkspace(new File(workspace, "elsewhere")));
+        assertNull(DatasourceManager.getProviderInstance().getConnection("shop"));
+        WorkContext.switchTo(new LocalWorkspace(workspace));
         try (Connection c = DriverManager.getConnection(url, "sa", "")) {
             c.createStatement().execute("CREATE TABLE orders (id INT PRIMARY KEY, item VARCHAR(20), qty INT)");
         }

@@ -1,23 +1,31 @@
 package com.fr.data.impl;
 
+import com.fr.base.Parameter;
 import com.fr.base.TableData;
 import com.fr.general.data.DataModel;
+import com.fr.general.xml.GeneralXMLTools;
 import com.fr.script.Calculator;
 import com.fr.stable.ParameterProvider;
+import com.fr.stable.xml.XMLPrintWriter;
+import com.fr.stable.xml.XMLable;
+import com.fr.stable.xml.XMLableReader;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * A data set read by an SQL query over a database connection; the query may hold
- * {@code ${name}} marks for its parameters.
+ * {@code ${name}} marks for its parameters. Its XML holds the connection as a {@code Connection}
+ * element with its class, each parameter as a {@code Parameter} element with its name and value,
+ * and the query as a {@code Query} element.
  */
-public class DBTableData implements TableData {
+public class DBTableData implements TableData, XMLable {
 
     private static final Pattern MARK = Pattern.compile("\\$\\{([^}]*)\\}");
 
@@ -113,6 +121,46 @@ public class DBTableData implements TableData {
                 return rows.get(row)[column];
             }
         };
+    }
+
+    @Override
+    public void readXML(XMLableReader reader) {
+        if (!reader.isChildNode()) {
+            return;
+        }
+        String tag = reader.getTagName();
+        if ("Connection".equals(tag)) {
+            database = (Connection) GeneralXMLTools.readXMLable(reader);
+        } else if ("Parameter".equals(tag)) {
+            final Parameter parameter = new Parameter(reader.getAttrAsString("name", null), null);
+            reader.readXMLObject(child -> {
+                if (child.isChildNode() && "O".equals(child.getTagName())) {
+                    parameter.setValue(GeneralXMLTools.readObject(child));
+                }
+            });
+            parameters = Arrays.copyOf(parameters, parameters.length + 1);
+            parameters[parameters.length - 1] = parameter;
+        } else if ("Query".equals(tag)) {
+            query = reader.getElementValue();
+        }
+    }
+
+    @Override
+    public void writeXML(XMLPrintWriter writer) {
+        if (database instanceof XMLable) {
+            GeneralXMLTools.writeXMLable(writer, (XMLable) database, "Connection");
+        }
+        for (ParameterProvider parameter : parameters) {
+            writer.startTAG("Parameter").attr("name", parameter.getName());
+            GeneralXMLTools.writeObject(writer, parameter.getValue());
+            writer.end();
+        }
+        writer.startTAG("Query").textNode(query).end();
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
     }
 
     private Object valueOf(String name, Calculator calculator) {

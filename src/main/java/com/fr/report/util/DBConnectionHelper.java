@@ -4,7 +4,7 @@ import com.fr.decision.webservice.bean.config.ConnectionInfoBean;
 import com.fr.decision.webservice.v10.authority.AuthorityService;
 import com.fr.decision.webservice.v10.config.ConfigService;
 import com.fr.decision.webservice.v10.user.UserService;
-import com.fr.file.ConnectionConfig;
+import com.fr.file.DatasourceManager;
 import com.fr.log.FineLoggerFactory;
 import org.apache.commons.collections4.CollectionUtils;
 import com.fr.workspace.server.WorkspaceServerContext;
@@ -53,7 +53,7 @@ public class DBConnectionHelper {
             return null;
         }
 
-        Map connectionMap = ConnectionConfig.getInstance().getConnections();
+        Map connectionMap = DatasourceManager.getProviderInstance().getConnections();
         Set userConnectionSet = new HashSet();
         for (ConnectionInfoBean b : connectionBeans) {
             userConnectionSet.add(b.getConnectionName());

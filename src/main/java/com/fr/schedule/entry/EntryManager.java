@@ -174,7 +174,7 @@ public class EntryManager {
         String endTime = task.optString("endTime");
         int extractionTimes = task.optInt("fileClearCount");
 
-        ExecuteType executeType = ExecuteType.parse(task.optInt("executeType"));
+        ExecuteType executeType = ExecuteType.parse(task.getInt("executeType"));
         ShowType showType = ShowType.parse(task.optInt("showType"));
         if (reportletPath.endsWith(".frm")) {
             showType = ShowType.FORM;

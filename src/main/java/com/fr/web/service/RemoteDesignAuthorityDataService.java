@@ -48,10 +48,17 @@ public class RemoteDesignAuthorityDataService {
     }
 
     /**
+     * The authorities of the user of the name.
+     */
+    public List<RemoteDesignAuthority> getAuthoritiesByUserName(String userName) {
+        return find(QueryFactory.create().addRestriction(RestrictionFactory.eq("userName", userName)));
+    }
+
+    /**
      * Whether the user of the name holds an authority over some path.
      */
     public boolean hasAuthority(String userName) {
-        for (RemoteDesignAuthority authority : find(QueryFactory.create().addRestriction(RestrictionFactory.eq("userName", userName)))) {
+        for (RemoteDesignAuthority authority : getAuthoritiesByUserName(userName)) {
             if (authority.getPath() != null && !authority.getPath().isEmpty()) {
                 return true;
             }

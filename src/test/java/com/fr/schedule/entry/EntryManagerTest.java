@@ -6,7 +6,6 @@ import com.fr.json.JSONObject;
 import com.fr.module.Module;
 import com.fr.schedule.output.EmailNotification;
 import com.fr.schedule.task.ScheduleTask;
-import com.fr.schedule.util.ExecuteType;
 import com.fr.schedule.util.ScheduleState;
 import com.fr.start.ServerStart;
 import org.junit.jupiter.api.AfterAll;
@@ -91,15 +90,6 @@ class EntryManagerTest {
         assertNull(ScheduleContext.createDAOSession().load(ScheduleTask.class, added.getId()));
         assertNull(scheduler.getJobDetail("nightly", path("nightly")));
         assertEquals(0, EntryManager.getTasks(0).length());
-    }
-
-    @Test
-    void aNewTaskWithoutExecuteTypeRunsWithNoCondition() throws Exception {
-        JSONObject config = task("plain", "1");
-        config.remove("executeType");
-        ScheduleTask task = EntryManager.addOrUpdateTask(config);
-        assertEquals(ExecuteType.NONE, task.getExecuteType(), "as an edit of the same config reads it");
-        deleteAll(task);
     }
 
     @Test

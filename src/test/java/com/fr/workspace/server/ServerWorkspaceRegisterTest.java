@@ -4,12 +4,16 @@ import com.fr.base.rpc.encrypt.EncryptOperator;
 import com.fr.decision.config.AuthorityConfig;
 import com.fr.decision.webservice.exception.login.UserPwdErrorException;
 import com.fr.decision.webservice.exception.user.UserNotExistException;
-import com.fr.decision.webservice.v10.authority.AuthorityService;
 import com.fr.exception.ExportTypeNotFoundException;
-import com.fr.file.ConnectionConfig;
+import com.fr.data.impl.NameDatabaseConnection;
+import com.fr.file.DatasourceManager;
 import com.fr.file.filetree.FileNodes;
+import com.fr.fs.base.entity.CustomRole;
 import com.fr.fs.base.entity.User;
+import com.fr.fs.cache.decision.DecisionCacheManager;
+import com.fr.fs.control.CustomRoleControl;
 import com.fr.fs.control.UserControl;
+import com.fr.fs.control.dao.hsqldb.HSQLCustomRoleDAO;
 import com.fr.io.exporter.DesignExportScope;
 import com.fr.io.exporter.DesignExportType;
 import com.fr.module.Module;
@@ -131,16 +135,20 @@ class ServerWorkspaceRegisterTest {
     }
 
     @Test
-    void connectionsNotGrantedAreWithheldWhenConnectionAuthorityIsOn() {
-        ConnectionConfig.getInstance().addConnection("sales", null);
-        ConnectionConfig.getInstance().addConnection("hr", null);
-        AuthorityService.getInstance().grantConnection(String.valueOf(bob.getId()), "sales");
+    void connectionsNotGrantedToTheUsersRolesAreWithheldWhenConnectionAuthorityIsOn() throws Exception {
+        DatasourceManager.getProviderInstance().putConnection("sales-db", new NameDatabaseConnection("sales"));
+        DatasourceManager.getProviderInstance().putConnection("hr-db", new NameDatabaseConnection("hr"));
+        CustomRole sales = new CustomRole("sales-role", "");
+        CustomRoleControl.getInstance().addCustomRole(sales);
+        UserControl.getInstance().addSRole(bob.getId(), sales.getId());
+        HSQLCustomRoleDAO.getInstance().updateDataConnectionPrivileges(sales.getId(), List.of("sales-db"), List.of());
+        DecisionCacheManager.getCacheExecutor().getCustomRoleExecutor().refreshDataConnectionPrivileges(sales.getId(), HSQLCustomRoleDAO.getInstance().getDataConnectionPrivileges(sales.getId()));
         DBConnectAuth auth = server(DBConnectAuth.class);
         as("c-bob", "bob");
         assertTrue(auth.getNoAuthConnections().isEmpty());
         AuthorityConfig.getInstance().setDataConnectAuth(true);
         try {
-            assertEquals(List.of("hr"), List.copyOf(auth.getNoAuthConnections()));
+            assertEquals(List.of("hr-db"), List.copyOf(auth.getNoAuthConnections()));
             as("c-alice", "alice");
             assertTrue(auth.getNoAuthConnections().isEmpty());
             as("c-carol", "carol");

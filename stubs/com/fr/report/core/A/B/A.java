@@ -23,6 +23,7 @@ public class A implements ResultECReport {
     private final List<CellElement> cells = new ArrayList<CellElement>();
     private final UNIT[] columnWidths;
     private final UNIT[] rowHeights;
+    private final com.fr.report.stable.ReportSettings reportSettings = new com.fr.report.stable.ReportSettings();
 
     public A(List<? extends CellElement> cells, UNIT[] columnWidths, UNIT[] rowHeights) {
         this.cells.addAll(cells);
@@ -58,8 +59,6 @@ public class A implements ResultECReport {
         }
         return list;
     }
-
-    private final com.fr.report.stable.ReportSettings reportSettings = new com.fr.report.stable.ReportSettings();
 
     @Override
     public com.fr.report.stable.ReportSettings getReportSettings() {

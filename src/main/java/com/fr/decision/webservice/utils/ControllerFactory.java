@@ -8,6 +8,7 @@ public class ControllerFactory {
     private static final ControllerFactory INSTANCE = new ControllerFactory();
 
     private final AuthenticController authenticController = new AuthenticController();
+    private final EntryController entryController = new EntryController();
 
     public static ControllerFactory getInstance() {
         return INSTANCE;
@@ -20,8 +21,6 @@ public class ControllerFactory {
     public AuthenticController getAuthenticController(String userId) {
         return authenticController;
     }
-
-    private final EntryController entryController = new EntryController();
 
     /**
      * The controller of the entity authorities of the user (by id).

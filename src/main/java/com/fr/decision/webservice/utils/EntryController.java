@@ -1,11 +1,13 @@
 package com.fr.decision.webservice.utils;
 
+import com.fr.decision.config.AuthorityConfig;
 import com.fr.decision.webservice.bean.user.UserBean;
 import com.fr.decision.webservice.v10.authority.AuthorityService;
 import com.fr.decision.webservice.v10.user.UserService;
 
 /**
- * Tells the authorities users hold on the platform's entities (entries, management modules).
+ * Tells the authorities users hold on the platform's entities (entries, management modules), as
+ * the platform's authority settings keep them.
  */
 public class EntryController {
 
@@ -14,7 +16,7 @@ public class EntryController {
      * type on the entity.
      */
     public boolean doesUserHasEntityAuth(String userId, String entityId, int authorityType) throws Exception {
-        AuthorityService authorities = AuthorityService.getInstance();
+        AuthorityConfig authorities = AuthorityService.getInstance().getAuthorityConfig();
         if (authorities.hasEntityAuth(userId, entityId, authorityType)) {
             return true;
         }

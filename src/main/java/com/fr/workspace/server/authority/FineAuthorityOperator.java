@@ -26,7 +26,7 @@ import java.util.Map;
 public class FineAuthorityOperator implements AuthorityOperator {
     @Override
     public DesignAuthority[] getAuthorities(String userName) {
-        return toDesignAuthorities(RemoteDesignAuthorityDataService.getInstance().getAuthorities(userName));
+        return toDesignAuthorities(RemoteDesignAuthorityDataService.getInstance().getAuthoritiesByUserName(userName));
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.fr.fs.cache.tabledata;
 import com.fr.data.dao.RelationObject;
 import com.fr.data.impl.DBTableData;
 import com.fr.data.impl.JDBCDatabaseConnection;
+import com.fr.data.impl.NameDatabaseConnection;
 import com.fr.file.DatasourceManager;
 import com.fr.fs.FSConfig;
 import com.fr.fs.base.entity.CustomRole;
@@ -17,6 +18,8 @@ import com.fr.general.GeneralContext;
 import com.fr.json.JSONObject;
 import com.fr.privilege.providers.dao.MessageDigestPasswordValidator;
 import com.fr.start.ServerStart;
+import com.fr.workspace.LocalWorkspace;
+import com.fr.workspace.WorkContext;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -55,8 +58,12 @@ class TableDataSyncActionTest {
         sql("CREATE TABLE staff (login VARCHAR(50), pwd VARCHAR(50), realname VARCHAR(50), dept VARCHAR(50), post VARCHAR(50), role VARCHAR(50))");
         sql("INSERT INTO staff VALUES (?, ?, ?, ?, ?, ?)", "alice", md5("pw"), "Alice", "Sales", "manager", "auditors");
         sql("INSERT INTO staff VALUES (?, ?, ?, ?, ?, ?)", "bob", md5("pw2"), "Bob", "Sales", "clerk", null);
-        DatasourceManager.getProviderInstance().putTableData("staff", new DBTableData(
-                new JDBCDatabaseConnection("org.hsqldb.jdbc.JDBCDriver", url, "sa", ""), "SELECT * FROM staff"));
+        DatasourceManager.getProviderInstance().putConnection("staff-db", new JDBCDatabaseConnection("org.hsqldb.jdbc.JDBCDriver", url, "sa", ""));
+        DatasourceManager.getProviderInstance().putTableData("staff", new DBTableData(new NameDatabaseConnection("staff-db"), "SELECT * FROM staff"));
+        // The data settings are read anew from the workspace, as after a restart.
+        WorkContext.switchTo(new LocalWorkspace(workspace.resolve("elsewhere").toFile()));
+        assertNull(DatasourceManager.getProviderInstance().getTableData("staff"));
+        WorkContext.switchTo(new LocalWorkspace(workspace.toFile()));
         TableDataDAOControl control = TableDataDAOControl.getInstance();
         control.parseJSON(new JSONObject().put("dsName", "staff").put("userName", 0).put("password", 1)
                 .put("name", 2).put("department", 3).put("post", 4).put("role", 5).put("encrypt", 2));
@@ -67,7 +74,6 @@ class TableDataSyncActionTest {
     @AfterEach
     void stop() {
         TableDataSyncAndPersistenceThreadHolder.getInstance().cancelTimer();
-        DatasourceManager.getProviderInstance().removeTableData("staff");
         GeneralContext.fireEnvChanged();
         FSDAOManager.resetManager();
     }

@@ -1,7 +1,7 @@
 package com.fr.plugin.chart.service;
 
 import com.fr.decision.authority.base.constant.type.authority.ViewAuthorityType;
-import com.fr.decision.webservice.v10.authority.AuthorityService;
+import com.fr.decision.config.AuthorityConfig;
 import com.fr.decision.webservice.v10.login.LoginService;
 import com.fr.fs.base.entity.CustomRole;
 import com.fr.fs.base.entity.User;
@@ -42,22 +42,24 @@ class MapEditorEntryServiceTest {
 
     @TempDir
     File workspace;
+    private static Path platform;
+    private static CustomRole mapRole = new CustomRole("map-role", "");
 
     @BeforeAll
-    static void users(@TempDir Path platform) throws Exception {
+    static void users(@TempDir Path platformDir) throws Exception {
+        platform = platformDir;
         ServerStart.start(platform.toString());
-        CustomRole mapRole = new CustomRole("map-role", "");
         CustomRoleControl.getInstance().addCustomRole(mapRole);
         for (String name : new String[]{"map-viewer", "map-other"}) {
             UserControl.getInstance().addUser(new User(name, "pw", name));
         }
         UserControl.getInstance().addSRole(UserControl.getInstance().getUser("map-viewer"), mapRole.getId());
-        AuthorityService.getInstance().grantEntityAuth(String.valueOf(mapRole.getId()), "decision-management-bi-map", ViewAuthorityType.TYPE);
     }
 
     @BeforeEach
     void maps() throws Exception {
         WorkContext.switchTo(new LocalWorkspace(workspace));
+        AuthorityConfig.getInstance().grantEntityAuth(String.valueOf(mapRole.getId()), "decision-management-bi-map", ViewAuthorityType.TYPE);
         write("assets/geojson/area/china/beijing.json", "{\"type\":\"FeatureCollection\",\"features\":[]}");
         write("assets/geojson/point/china/beijing.json", "{\"type\":\"FeatureCollection\",\"features\":[1]}");
     }
@@ -89,6 +91,8 @@ class MapEditorEntryServiceTest {
 
     @Test
     void writesThePageForMapEditorsAndRedirectsOthersToSignIn() throws Exception {
+        WorkContext.switchTo(new LocalWorkspace(platform.toFile()));
+        WorkContext.switchTo(new LocalWorkspace(workspace));
         for (String user : new String[]{"admin", "map-viewer"}) {
             MockHttpServletResponse res = new MockHttpServletResponse();
             new MapEditorService().process(request(user, "map", null), res, "map", null);

@@ -80,6 +80,7 @@ class FineAuthorityOperatorTest {
             assertEquals("Bob", stored.getRealName());
             assertEquals(1, stored.getItems().length);
             assertEquals("shared", stored.getItems()[0].getPath());
+            assertEquals("shared", authority.getAuthorities("bob")[0].getItems()[0].getPath(), "the designer's own, asked by name");
             try (Connection connection = db().getConnection();
                  ResultSet rs = connection.createStatement().executeQuery("SELECT \"USERNAME\", \"IP\", \"DETAIL\" FROM fine_record_operate")) {
                 assertTrue(rs.next());

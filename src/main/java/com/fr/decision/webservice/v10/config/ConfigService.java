@@ -1,8 +1,8 @@
 package com.fr.decision.webservice.v10.config;
 
 import com.fr.decision.webservice.bean.config.ConnectionInfoBean;
-import com.fr.decision.webservice.v10.authority.AuthorityService;
-import com.fr.file.ConnectionConfig;
+import com.fr.file.DatasourceManager;
+import com.fr.fs.control.UserControl;
 import com.fr.report.util.RemoteDesignAuthHelper;
 
 import java.util.ArrayList;
@@ -22,13 +22,13 @@ public class ConfigService {
 
     /**
      * The data connections the user (by id) may use, without their passwords: all of them for a
-     * root user, else those granted to the user.
+     * root user, else those that the platform grants the user's roles.
      */
-    public ConnectionInfoBean[] getJDBCDatabaseConnectionsWithNoPassword(String userId) {
+    public ConnectionInfoBean[] getJDBCDatabaseConnectionsWithNoPassword(String userId) throws Exception {
         boolean root = RemoteDesignAuthHelper.isRootByID(userId);
-        Set<String> granted = AuthorityService.getInstance().getGrantedConnections(userId);
+        Set<String> granted = root ? null : UserControl.getInstance().getAllDataConnectionPrivilegeNames(Long.parseLong(userId));
         List<ConnectionInfoBean> beans = new ArrayList<ConnectionInfoBean>();
-        for (String name : ConnectionConfig.getInstance().getConnections().keySet()) {
+        for (String name : DatasourceManager.getProviderInstance().getConnections().keySet()) {
             if (root || granted.contains(name)) {
                 beans.add(new ConnectionInfoBean(name));
             }

@@ -1,13 +1,19 @@
 package com.fr.io.exporter.excel.direct;
 
+import com.fr.base.Parameter;
 import com.fr.data.impl.DBTableData;
 import com.fr.data.impl.JDBCDatabaseConnection;
+import com.fr.data.impl.NameDatabaseConnection;
 import com.fr.file.DatasourceManager;
 import com.fr.io.exporter.ExportSessionManager;
+import com.fr.main.impl.WorkBook;
+import com.fr.stable.ParameterProvider;
 import com.fr.stable.web.RequestCMDReceiver;
 import com.fr.web.core.SessionPoolManager;
 import com.fr.web.core.TemplateSessionIDInfo;
 import com.fr.web.core.WebActionsDispatcher;
+import com.fr.workspace.LocalWorkspace;
+import com.fr.workspace.WorkContext;
 import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -19,6 +25,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -54,12 +61,18 @@ class DirectExcelExportActionTest {
             st.execute("INSERT INTO SALES VALUES (2, 'ink', 7.25, DATE '2024-03-04', TIMESTAMP '2024-03-04 13:14:15', FALSE)");
             st.execute("INSERT INTO SALES VALUES (3, 'pad', 1.00, NULL, NULL, TRUE)");
         }
+        WorkContext.switchTo(new LocalWorkspace(dir.toFile()));
         DatasourceManager.getProviderInstance().putConnection("db", new JDBCDatabaseConnection("org.hsqldb.jdbc.JDBCDriver", url, "SA", ""));
-        DatasourceManager.getProviderInstance().putTableData("sales",
-                new DBTableData(DatasourceManager.getProviderInstance().getConnection("db"), "SELECT * FROM SALES WHERE ID >= ${minId} ORDER BY ID"));
-        DatasourceManager.getProviderInstance().putTableData("numbers",
-                new DBTableData(DatasourceManager.getProviderInstance().getConnection("db"), "SELECT N FROM UNNEST(SEQUENCE_ARRAY(1, ${last}, 1)) AS T(N)"));
-        sessionID = SessionPoolManager.addSessionIDInfor(new TemplateSessionIDInfo("demo/Sales Report.cpt", new HashMap<>(), DatasourceManager.getProviderInstance()));
+        WorkBook book = new WorkBook();
+        DBTableData sales = new DBTableData(new NameDatabaseConnection("db"), "SELECT * FROM SALES WHERE ID >= ${minId} ORDER BY ID");
+        sales.setParameters(new ParameterProvider[]{new Parameter("minId", 1)});
+        book.putTableData("sales", sales);
+        book.putTableData("numbers", new DBTableData(new NameDatabaseConnection("db"), "SELECT N FROM UNNEST(SEQUENCE_ARRAY(1, ${last}, 1)) AS T(N)"));
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        book.export(saved);
+        WorkBook template = new WorkBook();
+        template.readStream(new ByteArrayInputStream(saved.toByteArray()));
+        sessionID = SessionPoolManager.addSessionIDInfor(new TemplateSessionIDInfo("demo/Sales Report.cpt", new HashMap<>(), template));
     }
 
     private static MockHttpServletResponse export(String dsName, String params, String colNames, String fileName) throws Exception {
@@ -106,8 +119,8 @@ class DirectExcelExportActionTest {
     }
 
     @Test
-    void defaultsToAllColumnsAndTheTitleBasedName() throws Exception {
-        MockHttpServletResponse res = export("sales", "{\"minId\":1}", null, null);
+    void defaultsToAllColumnsTheDataSetsParametersAndTheTitleBasedName() throws Exception {
+        MockHttpServletResponse res = export("sales", "{}", null, null);
         assertEquals("attachment;filename=Sales_Report-sales.xlsx", res.getHeader("Content-Disposition"));
         try (XSSFWorkbook wb = new XSSFWorkbook(new ByteArrayInputStream(res.getContentAsByteArray()))) {
             assertEquals(6, wb.getSheetAt(0).getRow(0).getLastCellNum());
