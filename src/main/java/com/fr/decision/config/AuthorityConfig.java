@@ -40,7 +40,7 @@ public class AuthorityConfig extends DefaultConfiguration {
     public void grantEntityAuth(String holderId, String entityId, int authorityType) {
         String[] granted = entityAuths.get();
         String[] more = Arrays.copyOf(granted, granted.length + 1);
-        more[granted.length] = holderId + ":" + entityId + ":" + authorityType;
+        more[granted.length] = entityAuth(holderId, entityId, authorityType);
         entityAuths.set(more);
     }
 
@@ -49,6 +49,10 @@ public class AuthorityConfig extends DefaultConfiguration {
      * entity.
      */
     public boolean hasEntityAuth(String holderId, String entityId, int authorityType) {
-        return Arrays.asList(entityAuths.get()).contains(holderId + ":" + entityId + ":" + authorityType);
+        return Arrays.asList(entityAuths.get()).contains(entityAuth(holderId, entityId, authorityType));
+    }
+
+    private static String entityAuth(String holderId, String entityId, int authorityType) {
+        return holderId + ":" + entityId + ":" + authorityType;
     }
 }
