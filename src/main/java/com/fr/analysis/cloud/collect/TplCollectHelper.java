@@ -211,10 +211,14 @@ public class TplCollectHelper {
                 // Each column is a COUNT over rows whose value falls in [start, end), aliased with
                 // the bucket name.
                 DataColumn column = new DataColumn(columnInfo.getColumn(), null, SimpleColumnFunc.COUNT);
-                column.setRestriction(RestrictionFactory.and(
-                        RestrictionFactory.gte(columnInfo.getColumn(), columnInfo.getStart()),
-                        RestrictionFactory.lt(columnInfo.getColumn(), columnInfo.getEnd())
-                ));
+                if (columnInfo.getEnd() == null) {
+                    column.setRestriction(RestrictionFactory.gte(columnInfo.getColumn(), columnInfo.getStart()));
+                } else {
+                    column.setRestriction(RestrictionFactory.and(
+                            RestrictionFactory.gte(columnInfo.getColumn(), columnInfo.getStart()),
+                            RestrictionFactory.lt(columnInfo.getColumn(), columnInfo.getEnd())
+                    ));
+                }
                 column.setAlias(columnInfo.getName());
                 columnList.add(column);
             }
