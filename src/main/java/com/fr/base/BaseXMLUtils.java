@@ -72,7 +72,11 @@ public class BaseXMLUtils {
         }
         try {
             String className = name.indexOf('.') < 0 ? BACKGROUND_PACKAGE + name : name;
-            Background background = (Background) GeneralUtils.classForName(className).getDeclaredConstructor().newInstance();
+            Class<?> clazz = GeneralUtils.classForName(className);
+            if (!Background.class.isAssignableFrom(clazz)) {
+                return null;
+            }
+            Background background = (Background) clazz.getDeclaredConstructor().newInstance();
             reader.readXMLObject(background);
             return background;
         } catch (Exception e) {
