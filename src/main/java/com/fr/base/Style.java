@@ -1,6 +1,7 @@
 package com.fr.base;
 
 import com.fr.general.Background;
+import com.fr.general.ComparatorUtils;
 import com.fr.general.FRFont;
 import com.fr.json.JSONObject;
 import com.fr.stable.web.Repository;
@@ -98,12 +99,16 @@ public class Style implements Cloneable, Serializable {
     @Override
     public boolean equals(Object o) {
         return o instanceof Style && ((Style) o).horizontalAlignment == horizontalAlignment
-                && ((Style) o).imageLayout == imageLayout;
+                && ((Style) o).imageLayout == imageLayout
+                && ComparatorUtils.equals(((Style) o).format, format)
+                && ComparatorUtils.equals(((Style) o).frFont, frFont);
     }
 
     @Override
     public int hashCode() {
-        return horizontalAlignment * 31 + imageLayout;
+        int hash = horizontalAlignment * 31 + imageLayout;
+        hash = hash * 31 + (format == null ? 0 : format.hashCode());
+        return hash * 31 + (frFont == null ? 0 : frFont.hashCode());
     }
 
     /**
