@@ -23,8 +23,12 @@ public class Utils {
         try {
             BigDecimal value = new BigDecimal(text.trim());
             if (value.scale() <= 0 || value.stripTrailingZeros().scale() <= 0) {
-                long whole = value.longValueExact();
-                return whole == (int) whole ? (Number) (int) whole : (Number) whole;
+                try {
+                    long whole = value.longValueExact();
+                    return whole == (int) whole ? (Number) (int) whole : (Number) whole;
+                } catch (ArithmeticException tooLarge) {
+                    return value.doubleValue();
+                }
             }
             return value.doubleValue();
         } catch (NumberFormatException | ArithmeticException e) {
