@@ -21,7 +21,10 @@ public class ChartWebSource {
         Map<String, Object> map = SOURCES.get(sessionID);
         if (map == null) {
             map = new ConcurrentHashMap<String, Object>();
-            SOURCES.put(sessionID, map);
+            Map<String, Object> existing = SOURCES.putIfAbsent(sessionID, map);
+            if (existing != null) {
+                map = existing;
+            }
         }
         map.put(key, source);
     }
