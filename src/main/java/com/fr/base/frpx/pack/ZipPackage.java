@@ -144,7 +144,7 @@ public final class ZipPackage extends AbstractFRPackage implements Cloneable {
             }
             zos.finish();
         } catch (Exception e) {
-            FineLoggerFactory.getLogger().error(e.getMessage(), e);
+            throw e instanceof IOException ? (IOException) e : new IOException(e.getMessage(), e);
         } finally {
             try {
                 zos.close();
