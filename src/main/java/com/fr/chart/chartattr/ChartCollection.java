@@ -553,9 +553,10 @@ public class ChartCollection extends AbstractChartPainter implements BaseChartCo
             BaseChart chart = getChartWithIndex(i);
             if(chart.getFilterDefinition() instanceof BaseTableDefinition){
                 BaseTableDefinition definition = (BaseTableDefinition)chart.getFilterDefinition();
-                // The table data of every table definition is taken as a NameTableData. Matching
+                // Only table data that is a NameTableData is considered. Matching
                 // names get a fresh NameTableData with the new name.
-                if(ComparatorUtils.equals(((NameTableData)definition.getTableData()).getName(), oldName)){
+                if(definition.getTableData() instanceof NameTableData
+                        && ComparatorUtils.equals(((NameTableData)definition.getTableData()).getName(), oldName)){
                     definition.setTableData(new NameTableData(newName));
                 }
             }
