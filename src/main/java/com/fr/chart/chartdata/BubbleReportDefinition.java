@@ -161,9 +161,12 @@ public class BubbleReportDefinition extends ReportDataDefinition {
      */
     public Object clone() throws CloneNotSupportedException {
     	BubbleReportDefinition copy = (BubbleReportDefinition)super.clone();
-    	// The copy gets its own list, but ArrayList.clone is shallow, so both definitions share
-    	// the same series value objects.
+    	// The copy gets its own list, and each series value is cloned into it, so the two
+    	// definitions share no series value objects.
     	copy.seriesList = (ArrayList)this.seriesList.clone();
+    	for (int i = 0; i < size(); i++) {
+    		copy.seriesList.set(i, ((BubbleSeriesValue)get(i)).clone());
+    	}
     	return copy;
     }
     
