@@ -334,6 +334,7 @@ public class Server {
                     restart = true;
                     break;
                 }
+                restartTime++;
             } catch (Exception e) {
                 restartTime++;
             }
