@@ -91,7 +91,7 @@ public class ConfigContext {
                     String key = conf.getProperty() != null ? conf.getProperty() : (id != null ? id.value() : field.getName());
                     conf.bind(config.getClass(), config.getNameSpace(), key);
                     BOUND.add(conf);
-                    String text = stored.getProperty(key);
+                    String text = stored == null ? null : stored.getProperty(key);
                     if (text != null) {
                         conf.restore(text);
                     }
@@ -109,6 +109,9 @@ public class ConfigContext {
     public static void store(Conf<?> conf) {
         synchronized (ConfigContext.class) {
             Properties stored = load(conf.getNameSpace());
+            if (stored == null) {
+                return;
+            }
             String text = conf.encode();
             if (text == null) {
                 stored.remove(conf.getProperty());
@@ -132,6 +135,7 @@ public class ConfigContext {
                 properties.load(in);
             } catch (IOException e) {
                 FineLoggerFactory.getLogger().error("Cannot read " + file + ": " + e.getMessage(), e);
+                return null;
             }
         }
         return properties;
