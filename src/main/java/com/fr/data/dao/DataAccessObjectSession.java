@@ -134,7 +134,7 @@ public class DataAccessObjectSession {
         try {
             synchronized (ID_LOCK) {
                 if (action == DatabaseAction.NORMAL && getId(bean) < 0) {
-                    setField(bean, mapper.getPrimaryKeyMapper().getFieldName(), Long.valueOf(nextId(conn, mapper.getTableName())));
+                    setField(bean, mapper.getPrimaryKeyMapper().getFieldName(), Long.valueOf(nextId(conn, mapper.getTableName(), mapper.getPrimaryKeyMapper().getColumnName())));
                 }
                 insert(conn, mapper, bean);
             }
@@ -687,7 +687,11 @@ public class DataAccessObjectSession {
     }
 
     private static long nextId(Connection conn, String table) {
-        try (Statement st = conn.createStatement(); ResultSet rs = st.executeQuery("SELECT MAX(" + q("id") + ") FROM " + q(table))) {
+        return nextId(conn, table, "id");
+    }
+
+    private static long nextId(Connection conn, String table, String column) {
+        try (Statement st = conn.createStatement(); ResultSet rs = st.executeQuery("SELECT MAX(" + q(column) + ") FROM " + q(table))) {
             rs.next();
             return rs.getLong(1) + 1;
         } catch (SQLException e) {
