@@ -65,7 +65,7 @@ public class ExcelDataModelPlus {
             case FORMULA:
                 return formatter.formatCellValue(cell, cell.getSheet().getWorkbook().getCreationHelper().createFormulaEvaluator());
             default:
-                return cell.getStringCellValue();
+                return formatter.formatCellValue(cell);
         }
     }
 }
