@@ -30,7 +30,7 @@ public class WebImagePainter extends AbstractPainter {
             return;
         }
         Image scaledInstance = image.getScaledInstance(w, h, BufferedImage.SCALE_DEFAULT);
-        BufferedImage bufferedImage = new BufferedImage(w, h, image.getType());
+        BufferedImage bufferedImage = new BufferedImage(w, h, image.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB : image.getType());
         g.drawImage(scaledInstance, 0, 0, null);
     }
 }
