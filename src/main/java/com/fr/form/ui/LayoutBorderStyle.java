@@ -104,7 +104,7 @@ public class LayoutBorderStyle implements XMLable {
      * "title" for a frame with a title bar.
      */
     public void createJSONConfig(Repository repo, JSONObject jo) {
-        JSONObject style = new JSONObject().put("type", type).put("border", border).put("color", "#" + Integer.toHexString(color.getRGB() & 0xFFFFFF))
+        JSONObject style = new JSONObject().put("type", type).put("border", border).put("color", String.format("#%06x", color.getRGB() & 0xFFFFFF))
                 .put("borderRadius", borderRadius).put("alpha", (double) alpha);
         jo.put("borderStyle", style);
         if (type == TITLE) {
