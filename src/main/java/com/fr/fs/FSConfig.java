@@ -82,7 +82,7 @@ public class FSConfig extends XMLFileManager implements FSConfigProvider {
 	 */
 	private static int userLimit = DEFAULT_USER_LIMIT;
 	private static int mobileUserAuthLimit = DEFAULT_MOBILE_USER_AUTH_LIMIT;
-	private static FSConfigProvider fsConfig = null;
+	private static volatile FSConfigProvider fsConfig = null;
 
 	private boolean useFS = false;
 	private UserDataControl control = HSQLDBDAOControl.getInstance();
@@ -166,7 +166,7 @@ public class FSConfig extends XMLFileManager implements FSConfigProvider {
 	 * The shared instance is created lazily. It is rebuilt after the environment-change listener
 	 * sets it to null.
 	 */
-	public static FSConfigProvider getProviderInstance() {
+	public static synchronized FSConfigProvider getProviderInstance() {
 		if (fsConfig != null) {
 			return fsConfig;
 		}
