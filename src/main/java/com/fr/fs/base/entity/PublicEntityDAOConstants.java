@@ -247,9 +247,9 @@ public class PublicEntityDAOConstants {
     public static class CUSTOMROLEESPRIVILEGE {
 
         /**
-         * This group is {"roleid", "entryid"} without "type", while COMPANYROLEESPRIVILEGE groups
-         * on {"roleid", "type", "entryid"}. Entries here that differ only in type fall into one
-         * group.
+         * This group is {"roleid", "type", "entryid"}, as COMPANYROLEESPRIVILEGE groups on
+         * {"roleid", "type", "entryid"}. Entries here that differ only in type fall into separate
+         * groups.
          */
         public static final ObjectTableMapper TABLE_MAPPER = new ObjectTableMapper(
                 CustomRoleESPrivilege.class,
@@ -264,7 +264,7 @@ public class PublicEntityDAOConstants {
                                 false),
                         new CommonFieldColumnMapper("entryid", Types.BIGINT, "entryid",
                                 new ColumnSize(10), false)},
-                new String[][]{new String[]{"roleid", "entryid"}}, 0);
+                new String[][]{new String[]{"roleid", "type", "entryid"}}, 0);
     }
 
     public static class COMPANYROLEESPRIVILEGE {
