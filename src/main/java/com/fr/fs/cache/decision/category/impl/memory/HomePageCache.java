@@ -64,7 +64,7 @@ public class HomePageCache {
         }
     }
 
-    public static void reInit() throws Exception {
+    public static synchronized void reInit() throws Exception {
         // Clear and reload run under one map lock, so locked readers see either the old or the new
         // contents, never the empty gap. Unlocked readers such as containCache can still see it.
         synchronized (HOME_PAGE_MAP) {
