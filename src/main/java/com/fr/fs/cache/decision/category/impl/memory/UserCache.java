@@ -59,9 +59,7 @@ public class UserCache {
     private static final HashSet<Long> NO_JROLE_USERS = new HashSet<Long>();
     //有相同用户名的用户组
     private static List duplicatedUsers;
-    private static final Object JOB_LOCK = new Object();
     private static final Object REFRESH_LOCK = new Object();
-    private static final Object REFRESH_JOB_LOCK = new Object();
 
     /**
      * Returns the cached ID for a name, loading it through MemoryUserExecutor on a miss. Returns
@@ -256,7 +254,7 @@ public class UserCache {
 
         UserCacheInfo cacheInfo = (UserCacheInfo) userMap.get(userID);
         if (cacheInfo != null) {
-            synchronized (JOB_LOCK) {
+            synchronized (cacheInfo) {
                 // Company roles are looked up only when the job is new to the set, so repeating a
                 // job costs no extra lookup.
                 if (cacheInfo.jobSet.add(new Job(departmentID, postID))) {
@@ -316,7 +314,7 @@ public class UserCache {
 
         UserCacheInfo cacheInfo = (UserCacheInfo) userMap.get(new Long(userID));
         if (cacheInfo != null) {
-            synchronized (REFRESH_JOB_LOCK) {
+            synchronized (cacheInfo) {
                 cacheInfo.jobSet.clear();
                 cacheInfo.companyRoleSet.clear();
                 Set s = FSConfig.getProviderInstance().getControl().getUserDAO().getJobSet(userID);
@@ -441,7 +439,7 @@ public class UserCache {
      */
     public static void checkAndAddNoRoleUser(long userId) throws Exception {
         final UserCacheInfo cacheInfo = (UserCacheInfo) userMap.get(userId);
-        if (cacheInfo.companyRoleSet.isEmpty() && cacheInfo.customRoleSet.isEmpty()) {
+        if (cacheInfo != null && cacheInfo.companyRoleSet.isEmpty() && cacheInfo.customRoleSet.isEmpty()) {
             addNoRoleUser(userId);
         }
     }
@@ -576,7 +574,7 @@ public class UserCache {
                         CompanyRoleControl.getInstance().getDepartmentAllID(),
                         CompanyRoleControl.getInstance().getPostAllID()
                 );
-                if (!list.isEmpty()) {
+                if (list != null && !list.isEmpty()) {
                     ((Set) cacheInfo.companyRoleSet).add(list.get(0));
                 }
             }
@@ -657,7 +655,7 @@ public class UserCache {
 
     public static com.fr.fs.base.entity.User getUserByName(String userName) throws Exception {
         Long id = getFromUserNameIndexMap(userName);
-        if (id >= 0L) {
+        if (id != null && id >= 0L) {
             UserCacheInfo info = userMap.get(id);
             if (info != null) {
                 synchronized (info) {
@@ -963,11 +961,11 @@ public class UserCache {
                     if (roleId != CustomRoleControl.getInstance().getSuperCustomRoleID() && !MemoryCustomRoleExecutor.getInstance().containCache(roleId)) {
                         iterator.remove();
                     }
-                    // Table-data roles append to the shared list. Other roles replace the list
-                    // with the control's list, which the next table-data role may then append to.
+                    // Table-data roles build a new list from the DAO result. Other roles replace
+                    // the list with the control's list.
                     if (roleId <= -1000) {
                         String roleName = CustomRoleControl.getInstance().getCustomRole(roleId).getRolename();
-                        list.addAll(TableDataCustomRoleDAO.getInstance().getTemplatePrivileges(roleName));
+                        list = new ArrayList(TableDataCustomRoleDAO.getInstance().getTemplatePrivileges(roleName));
                     } else {
                         list = CustomRoleControl.getInstance().getAllTemplatePrivileges(roleId);
                     }
@@ -1324,7 +1322,7 @@ public class UserCache {
                     }
                     if (rm <= -1000) {
                         String roleName = CustomRoleControl.getInstance().getCustomRole(rm).getRolename();
-                        list.addAll(TableDataCustomRoleDAO.getInstance().getHomePagePrivileges(roleName));
+                        list = new ArrayList(TableDataCustomRoleDAO.getInstance().getHomePagePrivileges(roleName));
                     } else {
                         list = CustomRoleControl.getInstance().getAllHomePagePrivileges(rm);
                     }
