@@ -931,7 +931,7 @@ public class TableDataSyncDB implements TableDataSyncDBProvider {
             if(desc != Primitive.NULL && desc != null) {
                 role.setDescription(GeneralUtils.objectToString(desc));
             }
-            if(RoleID < minRoleID) {
+            if(RoleID <= minRoleID) {
                 minRoleID = RoleID;
                 needUpdateSyncAddId = true;
             }
@@ -945,11 +945,11 @@ public class TableDataSyncDB implements TableDataSyncDBProvider {
             customRoleNameListMap.put(role.getRolename(), role);
         }
         
-        //只有存在ID小于起始值的同步角色时，才更新同步添加的ID
+        //只有存在ID小于或等于起始值的同步角色时，才更新同步添加的ID
         if(needUpdateSyncAddId) {
             // Synced roles get decreasing IDs below -1000. For example, if the lowest stored ID is
-            // -1005, the next synced role gets -1006. If no stored ID is below -1000, custRoleId
-            // keeps its start value of -1000.
+            // -1005, the next synced role gets -1006. If no stored ID is at or below -1000,
+            // custRoleId keeps its start value of -1000.
             this.custRoleId = minRoleID - 1;
         }
         
@@ -1753,8 +1753,10 @@ public class TableDataSyncDB implements TableDataSyncDBProvider {
             RelationObject obj = null;
             while (it.hasNext()) {
                 user = (User)findUserByUserName((String) it.next());
-                // If a linked user name has no user, findUserByUserName returns null and this
-                // dereference throws. The isObj branch above skips such names.
+                // A linked user name with no user is skipped, as in the isObj branch above.
+                if(user == null) {
+                    continue;
+                }
                 obj = RelationObject.getInstance(user.getId(), ClassArrayKey.getInstance(new Class[] { User.class }), new User[] { user },
                         false);
                 set.add(obj);
@@ -3871,9 +3873,10 @@ public class TableDataSyncDB implements TableDataSyncDBProvider {
         
         tdUser_idListMap.put(entry.getId(), entry);
         tdUser_NameListMap.put(entry.getUserName(), entry);
-        // This cached department-to-users set is cleared whenever users change, so
-        // findUserAndPostIterator rebuilds it. roleNonObjSet_idMap is not cleared here.
+        // These cached department-to-users sets are cleared whenever users change, so
+        // findUserAndPostIterator rebuilds them.
         roleObjSet_idMap.clear();
+        roleNonObjSet_idMap.clear();
         TableDataSyncAndPersistenceThreadHolder.getInstance().getTableDataPersistenceThread().triggerWork(new TableDataPersistenceAction());
     }
 
@@ -3898,6 +3901,7 @@ public class TableDataSyncDB implements TableDataSyncDBProvider {
             }
         }
         roleObjSet_idMap.clear();
+        roleNonObjSet_idMap.clear();
         // Deleting a user also deletes its forged-user record and, through that, its user-level
         // privileges.
         deleteForgedUser(id);

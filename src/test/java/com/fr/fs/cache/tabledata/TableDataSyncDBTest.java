@@ -17,6 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import java.nio.file.Path;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -62,6 +63,23 @@ class TableDataSyncDBTest {
         GeneralContext.fireEnvChanged();
         TableDataSyncDB.getInstance().reinit();
         assertEquals(1, TableDataSyncDB.getInstance().findEntryPrivilegesBySRoleName("auditors").size());
+    }
+
+    @Test
+    void aSyncedRoleAddedAfterARestartTakesAFreshId() throws Exception {
+        CustomRole auditors = new CustomRole("auditors", "");
+        auditors.setCustomRoleType(0);
+        db.addSRole(auditors);
+        CountDownLatch stored = new CountDownLatch(1);
+        TableDataSyncAndPersistenceThreadHolder.getInstance().getTableDataPersistenceThread().triggerWork(stored::countDown);
+        stored.await();
+
+        GeneralContext.fireEnvChanged();
+        TableDataSyncDB.getInstance().reinit();
+        CustomRole clerks = new CustomRole("clerks", "");
+        clerks.setCustomRoleType(0);
+        TableDataSyncDB.getInstance().addSRole(clerks);
+        assertEquals(auditors.getId() - 1, clerks.getId());
     }
 
     @Test
