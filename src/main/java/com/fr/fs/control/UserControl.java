@@ -814,10 +814,10 @@ public class UserControl {
         long departmentId = FSConfig.getProviderInstance().getControl().getUserDAO().removeJob(userID);
         if (departmentId >= 0) {
             try {
-                DecisionCacheManager.getCacheExecutor().getUserExecutor().refreshCacheJob(departmentId);
-                DecisionCacheManager.getCacheExecutor().getUserExecutor().checkAndAddNoRoleUser(departmentId);
+                DecisionCacheManager.getCacheExecutor().getUserExecutor().refreshCacheJob(userID);
+                DecisionCacheManager.getCacheExecutor().getUserExecutor().checkAndAddNoRoleUser(userID);
             } catch (Exception e) {
-                DecisionCacheManager.getCacheExecutor().getUserExecutor().removeCache(departmentId);
+                DecisionCacheManager.getCacheExecutor().getUserExecutor().removeCache(userID);
             }
             return true;
         }
@@ -1469,8 +1469,7 @@ public class UserControl {
         if (flag) {
             try {
                 DecisionCacheManager.getCacheExecutor().getUserExecutor().refreshCacheJob(userID);
-                DecisionCacheManager.getCacheExecutor().getUserExecutor().removeNoRoleUser(userID);
-                DecisionCacheManager.getCacheExecutor().getUserExecutor().removeNoJRoleUser(userID);
+                DecisionCacheManager.getCacheExecutor().getUserExecutor().checkAndAddNoRoleUser(userID);
             } catch (Exception e) {
                 DecisionCacheManager.getCacheExecutor().getUserExecutor().removeCache(userID);
             }

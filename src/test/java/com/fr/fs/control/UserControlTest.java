@@ -143,6 +143,9 @@ class UserControlTest {
 
         assertEquals(Collections.singleton(grace.getId()), control.getUsersByJRoleID(clerks.getId()));
         assertEquals(Collections.singleton(grace.getId()), CompanyRoleControl.getInstance().getUsersID(clerks.getId()));
+
+        control.deleteDepartmentAndPostFromUser(grace.getId(), hr.getId(), clerk.getId());
+        assertTrue(control.findAllAuthUserIds(grace.getId()).contains(grace.getId()), "a user left with no role is listed as such");
     }
 
     @Test
