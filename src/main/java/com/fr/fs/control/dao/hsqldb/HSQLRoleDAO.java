@@ -155,8 +155,12 @@ public abstract class HSQLRoleDAO extends PlatformDataAccessObject implements Ro
 
         // The set is loaded through the mapper's relation for this role. Its contents are then
         // copied out by toSet.
-        DAOHashSet privileges = new DAOHashSet(session, mapper, getRoleClass(), new Long(roleid));
-        return privileges.toSet();
+        try {
+            DAOHashSet privileges = new DAOHashSet(session, mapper, getRoleClass(), new Long(roleid));
+            return privileges.toSet();
+        } finally {
+            closeSession(session);
+        }
     }
 
 
