@@ -155,12 +155,14 @@ public class SystemManagerFavoriteAndADHOC implements XMLable {
 	public void saveFavoriteNode(FavoriteNode fNode) throws Exception {
 		// The id is assigned before the node is stored, so the map key and the node id always
 		// match.
-		long id = generateID(sysFavoriteNode_idMap);
-		fNode.setId(id);
-		sysFavoriteNode_idMap.put(new Long(id), fNode);
-		
-		//把节点信息传入table里
-		saveSysFavoriteTableData();
+		synchronized (this) {
+			long id = generateID(sysFavoriteNode_idMap);
+			fNode.setId(id);
+			sysFavoriteNode_idMap.put(new Long(id), fNode);
+			
+			//把节点信息传入table里
+			saveSysFavoriteTableData();
+		}
 	}
 	
 	/**
