@@ -164,9 +164,9 @@ public class FSPrivilegeTools {
 		while(it.hasNext()) {
 			RoleTemplatePrivilege rtpw = (RoleTemplatePrivilege)it.next();
 			String priName = StringUtils.perfectStart(rtpw.getPath(), "/");
-			// Plain string-prefix test after forcing a leading slash, so a folder privilege covers
+			// Path-segment prefix test after forcing a leading slash, so a folder privilege covers
 			// every path beneath it.
-			if(rtpw.getDesign() == 1 && file.startsWith(priName)) {
+			if(rtpw.getDesign() == 1 && isPathUnder(file, priName)) {
 				return true;
 			}
 		}
@@ -187,12 +187,20 @@ public class FSPrivilegeTools {
 		while(it.hasNext()) {
 			RoleTemplatePrivilege rtpw = (RoleTemplatePrivilege)it.next();
 			String priName = StringUtils.perfectStart(rtpw.getPath(), "/");
-			if((rtpw.getPage() == 1 || rtpw.getWrite() == 1) && file.startsWith(priName)) {
+			if((rtpw.getPage() == 1 || rtpw.getWrite() == 1) && isPathUnder(file, priName)) {
 				return true;
 			}
 		}
 		
 		return false;
+	}
+	
+	private boolean isPathUnder(String file, String priName) {
+		if(file.equals(priName)) {
+			return true;
+		}
+		String prefix = priName.endsWith("/") ? priName : priName + "/";
+		return file.startsWith(prefix);
 	}
 	
 	/**

@@ -102,6 +102,19 @@ class FSPrivilegeToolsTest {
     }
 
     @Test
+    void aFolderPrivilegeCoversItsTemplatesAndNoSiblingWhoseNameStartsAlike() throws Exception {
+        CustomRoleTemplatePrivilege sales = new CustomRoleTemplatePrivilege();
+        sales.setPath("sales");
+        sales.setPage(1);
+        sales.setDesign(1);
+        Set<CustomRoleTemplatePrivilege> pri = Collections.singleton(sales);
+        assertTrue(tools.hasPageOrWritePrivilege("sales/a.cpt", pri));
+        assertTrue(tools.hasDesignPrivilege("/sales/a.cpt", pri));
+        assertFalse(tools.hasPageOrWritePrivilege("sales2024/a.cpt", pri));
+        assertFalse(tools.hasDesignPrivilege("salesforce.cpt", pri));
+    }
+
+    @Test
     void theTemplateTreeHoldsTheTemplatesOfAVisibleFolder() throws Exception {
         for (String path : new String[]{"reportlets/sales/a.cpt", "reportlets/sales/b.cpt", "reportlets/hr/c.cpt"}) {
             java.nio.file.Path file = workspace.resolve(path);
