@@ -179,10 +179,12 @@ public abstract class ReportletJob implements Job {
     }
 
     private boolean checkIsDuplicated() {
-        if (fireTimeAndTaskID.contains(scheduledFireTime.getTime() + "_" + taskID)) {
-            return true;
-        } else {
-            fireTimeAndTaskID.add(scheduledFireTime.getTime() + "_" + taskID);
+        synchronized (fireTimeAndTaskID) {
+            if (fireTimeAndTaskID.contains(scheduledFireTime.getTime() + "_" + taskID)) {
+                return true;
+            } else {
+                fireTimeAndTaskID.add(scheduledFireTime.getTime() + "_" + taskID);
+            }
         }
         return false;
     }
