@@ -620,7 +620,7 @@ public class ViewReportletJob extends ReportletJob {
         String userNames = this.scheduleTask.getScheduledOutput().getUsernames();
         // Recipients are chosen the same way as in createCRPByUsername, so the final pass notifies
         // every listed user.
-        String[] userArray = StringUtils.isNotBlank(userNames) ? userNames.split(",") : this.scheduleTask.getUserGroup().getUserNameArray();
+        String[] userArray = StringUtils.isNotBlank(userNames) ? userNames.split(",") : this.scheduleTask.getUserGroup() == null ? new String[0] : this.scheduleTask.getUserGroup().getUserNameArray();
         ScheduleMessageAction action = this.scheduleTask.getScheduledOutput().getOutputFileActionList().getScheduleMessageAction();
         ScheduleSMSAction sms = this.scheduleTask.getScheduledOutput().getOutputFileActionList().getScheduleSMSAction();
         for (int i = 0, len = userArray.length; i < len; i++) {
