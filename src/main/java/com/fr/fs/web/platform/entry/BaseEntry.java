@@ -101,9 +101,14 @@ public abstract class BaseEntry extends DAOBean implements Entry{
             this.setSortindex(jo.getLong("sortindex"));
         }
         if(jo.has("id") && StringUtils.isNotBlank(jo.getString("id"))) {
-            // getLong reads the whole "id" value as a number. The prefixed form from
-            // createJSONConfig, such as "142", would not come back as 42.
-            this.setId(jo.getLong("id"));
+            // The "id" value carries the type prefix written by createJSONConfig, so the prefix
+            // is removed before the rest is read as a number, for example "142" gives 42.
+            String idText = jo.getString("id").trim();
+            String prefix = getTypePrefix();
+            if (prefix != null && idText.startsWith(prefix) && idText.length() > prefix.length()) {
+                idText = idText.substring(prefix.length());
+            }
+            this.setId(Long.parseLong(idText));
         }
 	}
 	
