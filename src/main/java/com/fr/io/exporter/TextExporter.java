@@ -118,6 +118,9 @@ public class TextExporter extends AbstractAppExporter {
                     p.println(aRow.toString());
                 }
                 aRow = new StringBuffer();
+                for (int i = 0; i < col; i++) {
+                    aRow.append('\t');
+                }
                 aRow.append(valueString);
 
                 olCol = col;

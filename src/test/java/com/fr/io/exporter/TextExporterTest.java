@@ -47,7 +47,7 @@ class TextExporterTest {
     @Test
     void writesPagesAsTabSeparatedRows() throws Exception {
         String text = export(new A(cells(), new UNIT[]{PT20, PT20, PT20}, new UNIT[]{PT20, PT20}), new PaperSetting());
-        assertEquals("a\t\t " + System.lineSeparator() + "3.50" + System.lineSeparator().repeat(4), text);
+        assertEquals("a\t\t " + System.lineSeparator() + "\t3.50" + System.lineSeparator().repeat(4), text);
     }
 
     @Test
@@ -90,6 +90,6 @@ class TextExporterTest {
                 throw new AssertionError("the packed report itself is not read");
             }
         };
-        assertEquals("a\t\t " + System.lineSeparator() + "3.50", export(packed, new PaperSetting()));
+        assertEquals("a\t\t " + System.lineSeparator() + "\t3.50", export(packed, new PaperSetting()));
     }
 }
