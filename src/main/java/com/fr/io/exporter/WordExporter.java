@@ -91,7 +91,7 @@ public class WordExporter extends AbstractAppExporter {
             ReportPageProvider page = pages.getPage(i);
             ClippedPageProvider clipped = ExporterUtils.support(page);
             if (clipped == null) {
-                break;
+                continue;
             }
             if (i != 0) {
                 doc.newPage();
