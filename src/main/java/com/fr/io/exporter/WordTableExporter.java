@@ -51,7 +51,8 @@ public class WordTableExporter extends WordExporter {
                 for (int j = pageIdx; j < endIdx + 1; j++) {
                     ClippedPageProvider page = ExporterUtils.support(pageProvider.getPage(j));
                     if (page == null) {
-                        // An unclippable page ends the export early; doc is still closed below.
+                        // An unclippable page ends the export early; doc is closed here first.
+                        doc.close();
                         return;
                     }
                     maxColumn = Math.max(maxColumn, page.getColumnCount());
