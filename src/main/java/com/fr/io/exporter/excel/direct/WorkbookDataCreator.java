@@ -35,6 +35,7 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.sql.Clob;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -66,8 +67,11 @@ public class WorkbookDataCreator implements LazyValueCreator<WeakReference<byte[
     private final ExecutorService executor = Executors.newFixedThreadPool(2);
     private final CountDownLatch writable = new CountDownLatch(1);
     private final DirectExcelExportModel model;
-    private boolean loadCompleted = false;
+    private volatile boolean loadCompleted = false;
+    private volatile Exception exportError;
     private ResultSet resultSet;
+    private Connection connection;
+    private PreparedStatement statement;
     private DBTableData td;
     private Workbook workbook;
     private CellStyle cellStyle;
@@ -88,10 +92,10 @@ public class WorkbookDataCreator implements LazyValueCreator<WeakReference<byte[
 
     @Override
     public WeakReference<byte[]> create() throws Exception {
-        this.createResultSet();
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        generateWorkbook().write(bos);
         try {
+            this.createResultSet();
+            generateWorkbook().write(bos);
             return new WeakReference<byte[]>(bos.toByteArray());
         } finally {
             FineLoggerFactory.getLogger().info("Excel data size of {} is: {} M", model.getDsName(), bos.size() / (1024 * 1024));
@@ -132,7 +136,9 @@ public class WorkbookDataCreator implements LazyValueCreator<WeakReference<byte[
     private void createResultSet() throws Exception {
         Connection conn = td.getDatabase().createConnection();
         if (conn != null) {
-            this.resultSet = conn.prepareStatement(this.sql).executeQuery();
+            this.connection = conn;
+            this.statement = conn.prepareStatement(this.sql);
+            this.resultSet = this.statement.executeQuery();
         }
 
     }
@@ -175,6 +181,9 @@ public class WorkbookDataCreator implements LazyValueCreator<WeakReference<byte[
             ExportSessionManager.getInstance().addExportSession(model.getSessionID(), "excel");
             this.process();
             writable.await();
+            if (exportError != null) {
+                throw new Exception("Something wrong when export, it may export an uncompleted file......", exportError);
+            }
             FineLoggerFactory.getLogger().info("Export to excel completed! Takes " + (System.currentTimeMillis() - enter) + "ms");
             return workbook;
         } catch (InterruptedException e) {
@@ -206,6 +215,20 @@ public class WorkbookDataCreator implements LazyValueCreator<WeakReference<byte[
                 FineLoggerFactory.getLogger().error(e.getMessage(), e);
             }
         }
+        if (this.statement != null) {
+            try {
+                this.statement.close();
+            } catch (Exception e) {
+                FineLoggerFactory.getLogger().error(e.getMessage(), e);
+            }
+        }
+        if (this.connection != null) {
+            try {
+                this.connection.close();
+            } catch (Exception e) {
+                FineLoggerFactory.getLogger().error(e.getMessage(), e);
+            }
+        }
 
     }
 
@@ -217,7 +240,7 @@ public class WorkbookDataCreator implements LazyValueCreator<WeakReference<byte[
         @Override
         public void run() {
             try {
-                while (resultSet.next()) {
+                while (exportError == null && resultSet.next()) {
                     DirectExcelRow excelRow = new DirectExcelRow();
                     List<DirectExcelCell> cells = new ArrayList<DirectExcelCell>();
                     for (int i = 0; i < colIndex.length; i++) {
@@ -243,7 +266,7 @@ public class WorkbookDataCreator implements LazyValueCreator<WeakReference<byte[
 
             } catch (Exception e) {
                 FineLoggerFactory.getLogger().error(e.getMessage(), e);
-
+                exportError = e;
             } finally {
                 loadCompleted = true;
             }
@@ -267,6 +290,8 @@ public class WorkbookDataCreator implements LazyValueCreator<WeakReference<byte[
                 }
 
             } catch (Exception e) {
+                exportError = e;
+                queue.clear();
                 throw new RuntimeException("Something wrong when export, it may export an uncompleted file......", e);
             } finally {
                 writable.countDown();
