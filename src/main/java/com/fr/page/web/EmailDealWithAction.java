@@ -142,9 +142,11 @@ public class EmailDealWithAction extends EmailActionTools implements ActionCMD {
         //获得外部对于内容格式的拓展
         Set<EmailSendProvider> providers = ExtraDecisionClassManager.getInstance().getArray("EmailSendProvider");
 
+        boolean accepted = false;
         if (!providers.isEmpty()) {
             for (EmailSendProvider extraSendProvider : providers) {
                 if (extraSendProvider.accept(sessionIDInforVal.getWorkBook2Show())) {
+                    accepted = true;
                     if (!extraSendProvider.sendMail(sessionIDInforVal.getWorkBook2Show(), EmailAttr.build(toTotalVal,
                             ccVal, bccVal, fromVal, subjectVal, msgVal, Boolean.valueOf(isShowTplVal), emailAttachment))) {
                         //默认发送邮件方式
@@ -156,7 +158,8 @@ public class EmailDealWithAction extends EmailActionTools implements ActionCMD {
                     }
                 }
             }
-        } else {
+        }
+        if (!accepted) {
             //默认发送邮件方式
             if (ComparatorUtils.equals(isShowTplVal, "true")) {
                 emailManager.send(toTotalVal, ccVal, bccVal, fromVal, subjectVal, generateHtmlContent(calculator,req, sessionIDInforVal), emailAttachment, null,sessionID);
@@ -237,13 +240,12 @@ public class EmailDealWithAction extends EmailActionTools implements ActionCMD {
 		}
 		StableUtils.mkdirs(tarFile.getParentFile());
 
-    	FileOutputStream fos = new FileOutputStream(tarFile) ;
-
     	ExportCollection exportCollection = ExportFactory.getOperate(fileFormat).createCollection(req, res, sessionIDInforVal, fileNameNoSuffix);
 
 		AppExporter appExporter = exportCollection.getExporter();
         DeclareRecordType declareRecordType = exportCollection.getRecordType();
 
+    	FileOutputStream fos = new FileOutputStream(tarFile) ;
     	try {
             if (appExporter != null) {
             	LogUtils.exportAndLogRecord(appExporter, fos, new ReportRepositoryDeal(req, sessionIDInforVal), declareRecordType);
@@ -251,6 +253,8 @@ public class EmailDealWithAction extends EmailActionTools implements ActionCMD {
         } catch (Exception e) {
             FineLoggerFactory.getLogger().error(e.getMessage(), e);
             tarFile = null;
+        } finally {
+            fos.close();
         }
 
 		return tarFile;
