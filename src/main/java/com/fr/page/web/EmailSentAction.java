@@ -68,7 +68,8 @@ public class EmailSentAction extends EmailActionTools implements ActionCMD {
 			c.pushNameSpace(savedSessionNameSpace);
 			//有邮件发送插件时交给插件发送，插件发送失败再按默认方式发送
 			Set<EmailSendProvider> providers = ExtraDecisionClassManager.getInstance().getArray("EmailSendProvider");
-			if (!providers.isEmpty()) {
+			boolean accepted = false;
+			if (!providers.isEmpty() && sessionInfo instanceof ReportSessionIDInfor) {
 				for (EmailSendProvider provider : providers) {
 					EmailAttr emailAttr = EmailAttr.build(
 							emailJs.getMailAddress(emailJs.getMailTo(), c),
@@ -80,6 +81,7 @@ public class EmailSentAction extends EmailActionTools implements ActionCMD {
 							true, null);
 					emailAttr.addOtherAttr("sessionID", sessionID);
 					if (provider.accept(((ReportSessionIDInfor) sessionInfo).getWorkBook2Show())) {
+						accepted = true;
 						boolean result = provider.sendMail(((ReportSessionIDInfor) sessionInfo).getWorkBook2Show(), emailAttr);
 						if (!result) {
 							emailJs.setMainText(originMainText + "<br/>" + att);
@@ -88,7 +90,8 @@ public class EmailSentAction extends EmailActionTools implements ActionCMD {
 						}
 					}
 				}
-			} else {
+			}
+			if (!accepted) {
 				emailJs.setMainText(originMainText + "<br/>" + att);
 				//第二个参数传进去的是附件，这边传null
 				emailJs.sentMail(c, null, savedSessionNameSpace, sessionID);
