@@ -159,7 +159,7 @@ public class ToJSONUtils {
         }
         String fr = ChartBaseUtils.format2JS(baseFormat);
         fr = fr == null ? StringUtils.EMPTY : fr;
-        String customInput = fr.substring(1);
+        String customInput = fr.length() > 0 ? fr.substring(1) : fr;
         return String.format("function(d){return d.format('%s')}", customInput);
     }
 
