@@ -28,6 +28,9 @@ public class WMSFactory {
     public static List<WMSLayer> readLayers(String capabilities) throws Exception {
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setNamespaceAware(true);
+        factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
         NodeList layers = factory.newDocumentBuilder().parse(new InputSource(new StringReader(capabilities)))
                 .getElementsByTagNameNS("*", "Layer");
         List<WMSLayer> result = new ArrayList<WMSLayer>();
