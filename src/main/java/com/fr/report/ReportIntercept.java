@@ -102,7 +102,7 @@ public class ReportIntercept implements QueryStringIntercept {
     private boolean isEmbedVisitTemplate(HttpServletRequest request) {
         // The method is upper-cased, so "get" also matches. Only the exact path "/v10/entry/roots"
         // is excluded. "/v10/entry/roots/x" and "/v10/entryx" both still match the prefix.
-        return ComparatorUtils.equals(GET, request.getMethod().toUpperCase(Locale.ROOT)) && request.getPathInfo().startsWith(EMBED_PATH_PREFIX) && !ComparatorUtils.equals(request.getPathInfo(), EMBED_PATH_EXCLUDE_PREFIX);
+        return ComparatorUtils.equals(GET, request.getMethod().toUpperCase(Locale.ROOT)) && request.getPathInfo() != null && request.getPathInfo().startsWith(EMBED_PATH_PREFIX) && !ComparatorUtils.equals(request.getPathInfo(), EMBED_PATH_EXCLUDE_PREFIX);
     }
 
     /**
