@@ -275,7 +275,7 @@ public class FitUtil {
         if (scale == 1) {
             return;
         }
-        for (int i = 0; i < endIndex; i++) {
+        for (int i = startIndex; i < endIndex; i++) {
             dynamicUnitList.set(i, FU.getInstance((long) (dynamicUnitList.get(i).toFU() * scale)));
         }
     }
