@@ -40,7 +40,10 @@ public class RemoteDesignAuthHelper {
     public static boolean hasAuthority(String userName, String filePath){
         // The path is standardized first, because isContained splits it on "/" and compares
         // segment by segment.
-        filePath = FilenameUtils.separatorsToUnix(filePath);
+        filePath = FilenameUtils.normalize(FilenameUtils.separatorsToUnix(filePath), true);
+        if (filePath == null) {
+            return false;
+        }
         return hasAuthority(userName, new FileNode(filePath, false));
     }
 
@@ -125,9 +128,8 @@ public class RemoteDesignAuthHelper {
     public static RemoteUserInfo getUserInfo(String userName) throws Exception {
         RemoteUserInfo info = CURRENT_USER.get();
         // The cached info is reused only while the same name is asked on this thread. Root status
-        // is computed once per cache fill, so a role change is seen only after another name is
-        // looked up on this thread.
-        if (info == null || !ComparatorUtils.equals(userName, info.getUserName())) {
+        // is checked again on every call, and the cache is refilled when it has changed.
+        if (info == null || !ComparatorUtils.equals(userName, info.getUserName()) || info.isRoot() != isRootByName(userName)) {
             User user = UserService.getInstance().getUserByUserName(userName);
             if (user == null) {
                 throw new UserNotExistException();
