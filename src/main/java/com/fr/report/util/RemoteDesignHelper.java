@@ -2,6 +2,9 @@ package com.fr.report.util;
 
 import com.fr.workspace.server.WorkspaceServerContext;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -48,10 +51,26 @@ public class RemoteDesignHelper {
      * Calls from no remote connection are the server's own and may touch everything.
      */
     public static boolean access(String path) {
-        if (path == null || !(path.equals(REPORTLETS) || path.startsWith(REPORTLETS + "/"))) {
+        String normal = path == null ? null : normalize(path);
+        if (normal == null || !(normal.equals(REPORTLETS) || normal.startsWith(REPORTLETS + "/"))) {
             return path != null;
         }
         return checkAuth(path);
+    }
+
+    private static String normalize(String path) {
+        Deque<String> parts = new ArrayDeque<String>();
+        for (String part : path.replace('\\', '/').split("/")) {
+            if (part.isEmpty() || part.equals(".")) {
+                continue;
+            }
+            if (part.equals("..")) {
+                parts.pollLast();
+                continue;
+            }
+            parts.addLast(part);
+        }
+        return String.join("/", parts).toLowerCase(Locale.ROOT);
     }
 
     /**
