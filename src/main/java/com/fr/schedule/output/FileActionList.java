@@ -84,21 +84,25 @@ public class FileActionList extends ArrayList {
                                         while (it.hasNext()) {
                                             String className = (String)it.next();
                                             // Each key must name a class with a no-argument
-                                            // constructor that implements OutputFileAction, or the
-                                            // whole conversion fails.
-                                            OutputFileAction action = (OutputFileAction) GeneralUtils.classForName(className).newInstance();
-                                            action = action.analyzeJSON(wrapper.getJSONObject(className));
-                                            // The action is saved before its id is read, so the id
-                                            // written to the column is the one the save produced.
-                                            ScheduleContext.createDAOSession().saveOrUpdate(action);
-                                            wrapperNew.put(className, action.getId());
+                                            // constructor that implements OutputFileAction, or that
+                                            // entry is skipped.
+                                            try {
+                                                OutputFileAction action = (OutputFileAction) GeneralUtils.classForName(className).newInstance();
+                                                action = action.analyzeJSON(wrapper.getJSONObject(className));
+                                                // The action is saved before its id is read, so the id
+                                                // written to the column is the one the save produced.
+                                                ScheduleContext.createDAOSession().saveOrUpdate(action);
+                                                wrapperNew.put(className, action.getId());
+                                            } catch (Exception e) {
+                                                FineLoggerFactory.getLogger().error(e.getMessage(), e);
+                                            }
                                         }
                                         return wrapperNew.toString();
                                     } catch (Exception e) {
                                     	FineLoggerFactory.getLogger().error(e.getMessage(), e);
                                     }
-                                    // Any failure, including one for a single entry, logs the
-                                    // error and stores null for the whole column.
+                                    // A failing entry is logged and skipped; any other failure logs
+                                    // the error and stores null for the whole column.
                                     return null;
                                 }
 
@@ -123,17 +127,21 @@ public class FileActionList extends ArrayList {
                                             String className = (String) it.next();
                                             // The value under each key must be a numeric id, as
                                             // field2Value writes it.
-                                            long actionId = wrapper.getLong(className);
-                                            Object obj = ScheduleContext.createDAOSession().load(GeneralUtils.classForName(className),actionId);
-                                            OutputFileAction action = (OutputFileAction) obj;
-                                            wrapperNew.put(className,action.createJSONConfig());
+                                            try {
+                                                long actionId = wrapper.getLong(className);
+                                                Object obj = ScheduleContext.createDAOSession().load(GeneralUtils.classForName(className),actionId);
+                                                OutputFileAction action = (OutputFileAction) obj;
+                                                wrapperNew.put(className,action.createJSONConfig());
+                                            } catch (Exception e) {
+                                                FineLoggerFactory.getLogger().error(e.getMessage(), e);
+                                            }
                                         }
                                         return wrapperNew.toString();
                                     } catch (Exception e) {
                                     	FineLoggerFactory.getLogger().error(e.getMessage(), e);
                                     }
-                                    // Any failed load or cast drops every extra action of this
-                                    // list, not just the failing one.
+                                    // A failed load or cast of one entry is logged and drops only
+                                    // that entry; other failures drop every extra action of this list.
                                     return null;
                                 }
                             })
@@ -260,7 +268,7 @@ public class FileActionList extends ArrayList {
 
     /**
      * Builds an action from each JSON entry and adds it if it is not already listed; a bad entry
-     * stops processing of the rest, and the error is only logged.
+     * is logged and skipped.
      */
     private void transformExtraOutFileAction(){
         try {
@@ -271,13 +279,17 @@ public class FileActionList extends ArrayList {
             Iterator it = wrapper.keys();
             while (it.hasNext()) {
                 String className = (String) it.next();
-                JSONObject config = wrapper.getJSONObject(className);
-                OutputFileAction action = (OutputFileAction) GeneralUtils.classForName(className).newInstance();
-                action = action.analyzeJSON(config);
-                // contains relies on the action's equals, so a freshly parsed action only matches
-                // one already listed if that method compares by value.
-                if (!contains(action)) {
-                    add(action);
+                try {
+                    JSONObject config = wrapper.getJSONObject(className);
+                    OutputFileAction action = (OutputFileAction) GeneralUtils.classForName(className).newInstance();
+                    action = action.analyzeJSON(config);
+                    // contains relies on the action's equals, so a freshly parsed action only matches
+                    // one already listed if that method compares by value.
+                    if (!contains(action)) {
+                        add(action);
+                    }
+                } catch (Exception e) {
+                    FineLoggerFactory.getLogger().error(e.getMessage(), e);
                 }
             }
         } catch (Exception e) {
