@@ -31,8 +31,8 @@ public class OutputFormatFactory {
 	private static Set<OutputFormatProvider> set = new LinkedHashSet<OutputFormatProvider>();
 	
     static {
-    	// Runs when the class loads and again on every plugin change; the set only grows, so a
-    	// provider removed from the manager stays in it.
+    	// Runs when the class loads and again on every plugin change; the set is rebuilt each
+    	// time, so it holds only the providers the manager currently has.
     	load();
     	//调度输出格式插件管理，监听当前内核
         GeneralContext.listenPluginRunningChanged(new PluginEventListener(){
@@ -51,6 +51,7 @@ public class OutputFormatFactory {
     }
     
 	private static synchronized void load(){
+		set.clear();
 		set.add(new ExcelOutput());
 		set.add(new PdfOutput());
 		set.add(new WordOutput());
