@@ -5,16 +5,26 @@ import io.jsonwebtoken.Jwts;
 import io.jsonwebtoken.SignatureAlgorithm;
 
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.util.Date;
 
 /**
  * Makes and reads the signed tokens that name a signed-in user. The signing key comes from the
- * setting {@code fr.jwt.secret}.
+ * setting {@code fr.jwt.secret}; when that is not set, a random key is made at start.
  */
 public class JwtUtils {
 
+    private static final byte[] FALLBACK_KEY = randomKey();
+
+    private static byte[] randomKey() {
+        byte[] bytes = new byte[32];
+        new SecureRandom().nextBytes(bytes);
+        return bytes;
+    }
+
     private static byte[] key() {
-        return System.getProperty("fr.jwt.secret", "fine-report-server").getBytes(StandardCharsets.UTF_8);
+        String secret = System.getProperty("fr.jwt.secret");
+        return secret != null ? secret.getBytes(StandardCharsets.UTF_8) : FALLBACK_KEY.clone();
     }
 
     /**
