@@ -3,8 +3,10 @@ package com.fr.stable;
 import java.awt.Color;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
@@ -186,7 +188,15 @@ public class StableUtils {
             return null;
         }
         try {
-            return object.getClass().getMethod("clone").invoke(object);
+            if (object.getClass().isArray()) {
+                int length = Array.getLength(object);
+                Object copy = Array.newInstance(object.getClass().getComponentType(), length);
+                System.arraycopy(object, 0, copy, 0, length);
+                return copy;
+            }
+            Method method = object.getClass().getMethod("clone");
+            method.setAccessible(true);
+            return method.invoke(object);
         } catch (NoSuchMethodException | IllegalAccessException e) {
             return object;
         } catch (InvocationTargetException e) {
