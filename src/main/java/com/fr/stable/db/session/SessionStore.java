@@ -27,11 +27,17 @@ public class SessionStore {
      * Opens a transaction on this thread, or joins the one already open.
      */
     public void begin() throws SQLException {
-        if (depth.get()[0]++ == 0) {
+        if (depth.get()[0] == 0) {
             Connection connection = provider.getConnection();
-            connection.setAutoCommit(false);
+            try {
+                connection.setAutoCommit(false);
+            } catch (SQLException | RuntimeException e) {
+                connection.close();
+                throw e;
+            }
             current.set(connection);
         }
+        depth.get()[0]++;
     }
 
     public void commit() throws SQLException {
@@ -47,7 +53,7 @@ public class SessionStore {
     }
 
     public void rollback() throws SQLException {
-        if (--depth.get()[0] == 0) {
+        if (depth.get()[0] > 0 && --depth.get()[0] == 0) {
             Connection connection = current.get();
             current.remove();
             try {
