@@ -75,9 +75,11 @@ public class JSONCellOutlet implements CellOutlet<JSONObject> {
 	 *            单元格操作集合
 	 */
 	public void addCellPutAction(Collection<? extends CellBuildAction> buildActionList) {
-		// Unlike the single-action add, this neither skips nulls nor attaches the shared manager,
-		// so these actions keep whatever manager they already had.
-		this.actionList.addAll(buildActionList);
+		// Each action goes through the single-action add, so nulls are skipped and the shared
+		// manager is attached.
+		for (CellBuildAction buildAction : buildActionList) {
+			addCellPutAction(buildAction);
+		}
 	}
 
 	/**
