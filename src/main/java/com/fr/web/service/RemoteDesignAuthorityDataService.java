@@ -71,11 +71,19 @@ public class RemoteDesignAuthorityDataService {
      * keeps exactly the array's authorities.
      */
     public void addAuthorities(RemoteDesignAuthority[] authorities) {
+        Set<String> userIds = new LinkedHashSet<String>();
+        List<RemoteDesignAuthorityEntity> previous = new ArrayList<RemoteDesignAuthorityEntity>();
+        boolean removing = false;
         try {
-            Set<String> userIds = new LinkedHashSet<String>();
             for (RemoteDesignAuthority authority : authorities) {
                 userIds.add(authority.getUserId());
             }
+            for (String userId : userIds) {
+                for (RemoteDesignAuthorityEntity entity : controller().find(QueryFactory.create().addRestriction(RestrictionFactory.eq("userId", userId)))) {
+                    previous.add(entity);
+                }
+            }
+            removing = true;
             for (String userId : userIds) {
                 controller().remove(QueryFactory.create().addRestriction(RestrictionFactory.eq("userId", userId)));
             }
@@ -84,6 +92,23 @@ public class RemoteDesignAuthorityDataService {
                     authority.id(UUID.randomUUID().toString());
                 }
                 controller().add(ReportEntityConvertUtil.toAuthorityEntity(authority));
+            }
+        } catch (Exception e) {
+            FineLoggerFactory.getLogger().error(e.getMessage(), e);
+            if (removing) {
+                restore(userIds, previous);
+            }
+            throw new RuntimeException(e);
+        }
+    }
+
+    private void restore(Set<String> userIds, List<RemoteDesignAuthorityEntity> previous) {
+        try {
+            for (String userId : userIds) {
+                controller().remove(QueryFactory.create().addRestriction(RestrictionFactory.eq("userId", userId)));
+            }
+            for (RemoteDesignAuthorityEntity entity : previous) {
+                controller().add(entity);
             }
         } catch (Exception e) {
             FineLoggerFactory.getLogger().error(e.getMessage(), e);
