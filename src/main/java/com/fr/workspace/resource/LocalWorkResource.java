@@ -51,6 +51,7 @@ public class LocalWorkResource implements WorkResource {
             Files.write(file.toPath(), bytes);
         } catch (IOException e) {
             FineLoggerFactory.getLogger().error(e.getMessage(), e);
+            throw new RuntimeException(e.getMessage(), e);
         }
     }
 
