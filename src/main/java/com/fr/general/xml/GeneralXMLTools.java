@@ -52,7 +52,11 @@ public class GeneralXMLTools {
             return null;
         }
         try {
-            XMLable xmlable = (XMLable) GeneralUtils.classForName(className).getDeclaredConstructor().newInstance();
+            Class<?> clazz = GeneralUtils.classForName(className);
+            if (!XMLable.class.isAssignableFrom(clazz)) {
+                return null;
+            }
+            XMLable xmlable = (XMLable) clazz.getDeclaredConstructor().newInstance();
             reader.readXMLObject(xmlable);
             return xmlable;
         } catch (Exception e) {
