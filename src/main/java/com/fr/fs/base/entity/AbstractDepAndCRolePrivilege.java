@@ -28,7 +28,7 @@ public abstract class AbstractDepAndCRolePrivilege extends DAOBean {
     }
 
     protected int hashCode4Properties() {
-        return (int) type * 31 + (int) deporcroleid * 32;
+        return type * 31 + (int) deporcroleid * 32;
     }
 
     public boolean equals4Properties(Object obj) {

@@ -67,7 +67,7 @@ public abstract class AbstractEntryPrivilege extends DAOBean {
      * The hash of the holder's id and the entry privilege's properties.
      */
     int hashCode4Properties(long holderId) {
-        return (int) holderId * 31 + (int) type * 32 + (int) entryid * 33 + (int) view * 34 + (int) authorized * 35 + (int) edit * 36 + (int) export * 37;
+        return (int) holderId * 31 + type * 32 + (int) entryid * 33 + (int) view * 34 + (int) authorized * 35 + (int) edit * 36 + (int) export * 37;
     }
 
     /**

@@ -52,7 +52,7 @@ public abstract class RoleESPrivilege extends DAOBean {
     }
 
     protected int hashCode4Properties() {
-        return (int) roleId * 31 + (int) type * 32 + (int) entryid * 33;
+        return (int) roleId * 31 + type * 32 + (int) entryid * 33;
     }
 
     public boolean equals4Properties(Object obj) {
