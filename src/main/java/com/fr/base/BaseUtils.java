@@ -1,12 +1,12 @@
 package com.fr.base;
 
+import com.fr.stable.StableUtils;
 import com.fr.workspace.WorkContext;
 import com.fr.workspace.Workspace;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -36,10 +36,7 @@ public class BaseUtils {
     public static Object cloneObject(Object value) throws CloneNotSupportedException {
         if (value instanceof Cloneable) {
             if (value.getClass().isArray()) {
-                int length = Array.getLength(value);
-                Object copy = Array.newInstance(value.getClass().getComponentType(), length);
-                System.arraycopy(value, 0, copy, 0, length);
-                return copy;
+                return StableUtils.cloneObject(value);
             }
             try {
                 Method clone = value.getClass().getMethod("clone");

@@ -3,6 +3,7 @@ package com.fr.io.exporter.excel.direct;
 import com.fr.base.ParameterMapNameSpace;
 import com.fr.base.TableData;
 import com.fr.base.TemplateUtils;
+import com.fr.data.core.db.DBUtils;
 import com.fr.data.impl.DBTableData;
 import com.fr.general.DateUtils;
 import com.fr.general.GeneralContext;
@@ -215,20 +216,8 @@ public class WorkbookDataCreator implements LazyValueCreator<WeakReference<byte[
                 FineLoggerFactory.getLogger().error(e.getMessage(), e);
             }
         }
-        if (this.statement != null) {
-            try {
-                this.statement.close();
-            } catch (Exception e) {
-                FineLoggerFactory.getLogger().error(e.getMessage(), e);
-            }
-        }
-        if (this.connection != null) {
-            try {
-                this.connection.close();
-            } catch (Exception e) {
-                FineLoggerFactory.getLogger().error(e.getMessage(), e);
-            }
-        }
+        DBUtils.closeStatement(this.statement);
+        DBUtils.closeConnection(this.connection);
 
     }
 
