@@ -107,6 +107,16 @@ class MapEditorEntryServiceTest {
     }
 
     @Test
+    void commandsAreRefusedToUsersWhoMayNotEditMaps() throws Exception {
+        for (String user : new String[]{"map-other", null}) {
+            MockHttpServletRequest req = request(user, MapEditorEntryService.OP, "delete_entry");
+            req.addParameter("dirPath", "china");
+            assertEquals(403, command(req).getStatus(), user);
+        }
+        assertTrue(new File(workspace, "assets/geojson/area/china/beijing.json").isFile());
+    }
+
+    @Test
     void commandsWorkOnTheMapFilesOfTheWorkspace() throws Exception {
         MockHttpServletRequest req = request("admin", MapEditorEntryService.OP, "get_json");
         req.addParameter("nodePath", "area/china/beijing");
