@@ -324,14 +324,17 @@ public class UserControl {
 
         User oldUser = FSConfig.getProviderInstance().getControl().getUserDAO().findByID(userId);
         boolean userNameChanged = !ComparatorUtils.equals(newUserName, oldUser.getUsername());
+        // Where the validator encodes the name in, a rename needs the new password: the stored one
+        // can't be encoded again without it.
+        if (newPassword == null && userNameChanged && !FSConfig.getProviderInstance().getControl().getPv().shouldIgnoreUsername()) {
+            return false;
+        }
 
         //更新登录会话
         if (userNameChanged) {
             updateLoginUserInfo(oldUser.getUsername(), newUserName);
         }
-        // A rename without a new password re-encodes it only where the validator encodes the name in.
-        boolean encode = newPassword != null || userNameChanged && !FSConfig.getProviderInstance().getControl().getPv().shouldIgnoreUsername();
-        String encryptedPassword = encode ? encodePassword(newPassword, newUserName)
+        String encryptedPassword = newPassword != null ? encodePassword(newPassword, newUserName)
                 : oldUser.getPassword();
 
         boolean isSucceed = DecisionCacheManager.getCacheExecutor().getUserExecutor().refreshCacheInfo(userId,

@@ -9,6 +9,8 @@ import com.fr.fs.base.entity.Post;
 import com.fr.fs.base.entity.User;
 import com.fr.fs.web.platform.entry.FileEntry;
 import com.fr.module.Module;
+import com.fr.privilege.PrivilegeManager;
+import com.fr.privilege.providers.dao.PasswordValidator;
 import com.fr.stable.db.DBContext;
 import com.fr.start.ServerStart;
 import org.junit.jupiter.api.BeforeEach;
@@ -95,6 +97,36 @@ class UserControlTest {
         assertTrue(control.deleteUser(carol.getId()));
         assertNull(control.getUser("caroline", "pw"));
         assertTrue(control.findAllUser().isEmpty());
+    }
+
+    @Test
+    void aRenameWithoutANewPasswordIsRefusedWhereTheValidatorEncodesTheName() throws Exception {
+        PrivilegeManager.getProviderInstance().setCustomPasswordValidatorProcessor(new PasswordValidator() {
+            @Override
+            public String encodePassword(String clearPassword) {
+                return clearPassword;
+            }
+
+            @Override
+            public String encodePassword(String clearPassword, String username) {
+                return username + ":" + clearPassword;
+            }
+
+            @Override
+            public boolean shouldIgnoreUsername() {
+                return false;
+            }
+        });
+        try {
+            User frank = addUser("frank", "pw");
+            User renamed = new User("franklin", null, "Franklin");
+            renamed.setId(frank.getId());
+            assertFalse(control.updateUserAuthInfo(renamed));
+            assertEquals(frank.getId(), control.getUser("frank", "pw").getId());
+            assertNull(control.getUser("franklin", "123456"));
+        } finally {
+            PrivilegeManager.getProviderInstance().setCustomPasswordValidatorProcessor(null);
+        }
     }
 
     @Test
