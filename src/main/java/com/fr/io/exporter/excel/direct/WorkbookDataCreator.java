@@ -63,6 +63,8 @@ public class WorkbookDataCreator implements LazyValueCreator<WeakReference<byte[
     private static final int COL_COUNT_LIMIT = 16384;
     private static final String SHEET_PREFIX = "sheet";
     private static final long MILLISECOND_PER_SEC = 1000L;
+    // The process's own zip inflate ratio check, set back once the workbook is written.
+    private static final double MIN_INFLATE_RATIO = ZipSecureFile.getMinInflateRatio();
 
     private final LinkedBlockingQueue<DirectExcelRow> queue;
     private final ExecutorService executor = Executors.newFixedThreadPool(2);
@@ -102,6 +104,7 @@ public class WorkbookDataCreator implements LazyValueCreator<WeakReference<byte[
             FineLoggerFactory.getLogger().info("Excel data size of {} is: {} M", model.getDsName(), bos.size() / (1024 * 1024));
             bos.flush();
             bos.close();
+            ZipSecureFile.setMinInflateRatio(MIN_INFLATE_RATIO);
             this.dispose();
         }
     }
@@ -173,7 +176,7 @@ public class WorkbookDataCreator implements LazyValueCreator<WeakReference<byte[
         }
         long enter = System.currentTimeMillis();
         FineLoggerFactory.getLogger().info("Start export " + model.getDsName() + " to excel...");
-        //关闭解压缩比例检查
+        //关闭解压缩比例检查，写出后在 create 中恢复
         ZipSecureFile.setMinInflateRatio(0.000);
         this.workbook = new SXSSFWorkbook(100);
         this.cellStyle = workbook.createCellStyle();

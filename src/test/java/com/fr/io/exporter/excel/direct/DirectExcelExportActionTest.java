@@ -14,6 +14,7 @@ import com.fr.web.core.TemplateSessionIDInfo;
 import com.fr.web.core.WebActionsDispatcher;
 import com.fr.workspace.LocalWorkspace;
 import com.fr.workspace.WorkContext;
+import org.apache.poi.openxml4j.util.ZipSecureFile;
 import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -51,6 +52,7 @@ class DirectExcelExportActionTest {
     @TempDir
     static Path dir;
     private static String sessionID;
+    private static final double INFLATE_RATIO = ZipSecureFile.getMinInflateRatio();
 
     @BeforeAll
     static void setUp() throws Exception {
@@ -98,6 +100,8 @@ class DirectExcelExportActionTest {
     @Test
     void exportsChosenColumnsOfTheDataSet() throws Exception {
         MockHttpServletResponse res = export("sales", "{\"minId\":2}", "NAME,AMOUNT,SOLD,STAMP,PAID", "sales");
+        // Uploaded workbooks read after the export are checked as before it.
+        assertEquals(INFLATE_RATIO, ZipSecureFile.getMinInflateRatio());
         assertEquals("attachment;filename=sales.xlsx", res.getHeader("Content-Disposition"));
         // The page polls export_polling until the session no longer exports.
         assertFalse(ExportSessionManager.getInstance().isExporting(sessionID, "excel"));
