@@ -202,11 +202,11 @@ public class FitUtil {
     }
 
     private static void adjustPaperSetting(double browserWidth, double browserHeight, ReportPageAttrProvider attrProvider, ReportSettingsProvider settings, ReportFitAttr fitAttr, Boolean frozen) {
-        // Missing settings fall back to the shared ReportSettings.DEFAULTSETTINGS, which then
-        // receives the new paper setting.
-        settings = settings == null ? ReportSettings.DEFAULTSETTINGS : settings;
+        // Missing settings fall back to a copy of the shared ReportSettings.DEFAULTSETTINGS, so the
+        // new paper setting leaves the defaults of other reports as they are.
         PaperSettingProvider paperSetting = null;
         try {
+            settings = settings == null ? (ReportSettingsProvider) ReportSettings.DEFAULTSETTINGS.clone() : settings;
             paperSetting = (PaperSettingProvider) settings.getPaperSetting().clone();
         } catch (CloneNotSupportedException e) {
             FineLoggerFactory.getLogger().error(e.getMessage());

@@ -100,6 +100,15 @@ class FitUtilTest {
     }
 
     @Test
+    void aSheetWithoutSettingsLeavesTheDefaultPaperAlone() {
+        ResultWorkSheet sheet = sheet(false);
+        sheet.setReportSettings(null);
+        int before = ReportSettings.DEFAULTSETTINGS.getPaperSetting().getPaperSize().getWidth().toPixI(96);
+        assertEquals("200 200 50 50 10", fit(sheet, FitAttrState.DOUBLE_FIT, false, "true", 403, 103));
+        assertEquals(before, ReportSettings.DEFAULTSETTINGS.getPaperSetting().getPaperSize().getWidth().toPixI(96));
+    }
+
+    @Test
     void paperFollowsTheBrowser() {
         ResultWorkSheet sheet = sheet(false);
         fit(sheet, FitAttrState.DOUBLE_FIT, false, "true", 403, 300);
