@@ -38,17 +38,14 @@ public final class ZipPackage extends AbstractFRPackage implements Cloneable {
         this(new File(path), openPackageAccess);
     }
 
-    public ZipPackage(File file, PackageAccess pkgAccess) {
+    public ZipPackage(File file, PackageAccess pkgAccess) throws InvalidOperationException {
         super(pkgAccess);
-        // If the zip cannot be opened, the failure is only logged and zipArchive stays null;
-        // getPartsImpl then returns an empty part map instead of throwing.
+        // If the zip cannot be opened, the package is not made.
         try {
             ZipFile zip = ZipHelper.openZipFile(file);
             this.zipArchive = new ZipFileZipEntrySource(zip);
         } catch (IOException e) {
-            FineLoggerFactory.getLogger().error("Error in zip file " + file +
-                    " - falling back to stream processing (i.e. " +
-                    "ignoring zip central directory)");
+            throw new InvalidOperationException("Error in zip file " + file + ": " + e.getMessage());
         }
     }
 

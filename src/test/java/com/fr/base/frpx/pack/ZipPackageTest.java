@@ -80,5 +80,9 @@ class ZipPackageTest {
             zos.putNextEntry(new ZipEntry("a.xml"));
         }
         assertThrows(InvalidFormatException.class, () -> new ZipPackage(bare, PackageAccess.READ).getParts());
+
+        File text = new File(dir, "d.frpx");
+        java.nio.file.Files.write(text.toPath(), "not a zip".getBytes(StandardCharsets.UTF_8));
+        assertThrows(InvalidOperationException.class, () -> new ZipPackage(text, PackageAccess.READ));
     }
 }
