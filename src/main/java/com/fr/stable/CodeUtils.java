@@ -8,6 +8,9 @@ import java.net.URLEncoder;
  */
 public class CodeUtils {
 
+    private static final int[] PASSWORD_KEY = {19, 78, 10, 15, 100, 213, 43, 23};
+    private static final String PASSWORD_PREFIX = "___";
+
     /**
      * Encodes the text as JavaScript's encodeURIComponent does: UTF-8 percent escapes for
      * everything but letters, digits and - _ . ! ~ * ' ( ).
@@ -51,10 +54,9 @@ public class CodeUtils {
         if (password == null) {
             return null;
         }
-        int[] key = {19, 78, 10, 15, 100, 213, 43, 23};
-        StringBuilder sb = new StringBuilder("___");
+        StringBuilder sb = new StringBuilder(PASSWORD_PREFIX);
         for (int i = 0; i < password.length(); i++) {
-            String hex = Integer.toHexString(password.charAt(i) ^ key[i % key.length]);
+            String hex = Integer.toHexString(password.charAt(i) ^ PASSWORD_KEY[i % PASSWORD_KEY.length]);
             for (int j = hex.length(); j < 4; j++) {
                 sb.append('0');
             }
@@ -68,5 +70,20 @@ public class CodeUtils {
      */
     public static String passwordEncode(String text) {
         return customPasswordEncode(text);
+    }
+
+    /**
+     * The text that passwordEncode stored; a text not in that form, such as a password saved before
+     * passwords were encoded, is returned as it is.
+     */
+    public static String passwordDecode(String text) {
+        if (text == null || !text.startsWith(PASSWORD_PREFIX) || (text.length() - PASSWORD_PREFIX.length()) % 4 != 0) {
+            return text;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = PASSWORD_PREFIX.length(), n = 0; i < text.length(); i += 4, n++) {
+            sb.append((char) (Integer.parseInt(text.substring(i, i + 4), 16) ^ PASSWORD_KEY[n % PASSWORD_KEY.length]));
+        }
+        return sb.toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.fr.data.impl;
 
+import com.fr.stable.CodeUtils;
 import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.xml.XMLable;
 import com.fr.stable.xml.XMLableReader;
@@ -8,7 +9,7 @@ import java.sql.DriverManager;
 
 /**
  * A connection setting given by JDBC driver, URL, user and password. Its XML holds them as the
- * attributes of its own element.
+ * attributes of its own element, the password encoded as passwords are stored.
  */
 public class JDBCDatabaseConnection implements Connection, XMLable {
 
@@ -39,13 +40,13 @@ public class JDBCDatabaseConnection implements Connection, XMLable {
             driver = reader.getAttrAsString("driver", null);
             url = reader.getAttrAsString("url", null);
             user = reader.getAttrAsString("user", null);
-            password = reader.getAttrAsString("password", null);
+            password = CodeUtils.passwordDecode(reader.getAttrAsString("password", null));
         }
     }
 
     @Override
     public void writeXML(XMLPrintWriter writer) {
-        writer.attr("driver", driver).attr("url", url).attr("user", user).attr("password", password);
+        writer.attr("driver", driver).attr("url", url).attr("user", user).attr("password", CodeUtils.passwordEncode(password));
     }
 
     @Override

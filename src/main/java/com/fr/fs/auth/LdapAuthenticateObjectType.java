@@ -3,6 +3,7 @@ package com.fr.fs.auth;
 import com.fr.fs.privilege.auth.LdapAuthenticationProvider;
 import com.fr.general.GeneralUtils;
 import com.fr.privilege.Authentication;
+import com.fr.stable.CodeUtils;
 import com.fr.stable.StringUtils;
 import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.xml.XMLableReader;
@@ -124,7 +125,7 @@ public class LdapAuthenticateObjectType implements AuthenticateObjectType {
             contextFactory = reader.getAttrAsString("contextFactory", null);
             principalSuffix = reader.getAttrAsString("principalSuffix", null);
             ldapSystemName = reader.getAttrAsString("ldapSystemName", null);
-            ldapSystemPassword = reader.getAttrAsString("ldapSystemPassword", null);
+            ldapSystemPassword = CodeUtils.passwordDecode(reader.getAttrAsString("ldapSystemPassword", null));
         }
     }
 
@@ -139,8 +140,8 @@ public class LdapAuthenticateObjectType implements AuthenticateObjectType {
         writer.attr("referral", referral);
         writer.attr("principalSuffix", principalSuffix);
         writer.attr("ldapSystemName", ldapSystemName);
-        // The system password is written as given, with the same handling as the other attributes.
-        writer.attr("ldapSystemPassword", ldapSystemPassword);
+        // The system password is written encoded, as passwords are stored.
+        writer.attr("ldapSystemPassword", CodeUtils.passwordEncode(ldapSystemPassword));
         writer.end();
     }
 

@@ -81,6 +81,7 @@ class AuthenticateObjectTypeBuilderTest {
             LdapAuthenticateObjectType type = (LdapAuthenticateObjectType) AuthenticateObjectTypeBuilder.build("ldap");
             type.setLdapUrl("ldap://127.0.0.1:" + ldap.getListenPort());
             type.setPrincipalSuffix(",dc=example,dc=org");
+            type.setLdapSystemPassword("system-pw");
             FSConfig.getInstance().setAuthenticateObjectType(type);
             assertTrue(FSConfig.getInstance().writeResource());
 
@@ -90,8 +91,11 @@ class AuthenticateObjectTypeBuilderTest {
             assertFalse(type.authentication(new Authentication("uid=bob", "wrong")));
             assertFalse(type.authentication(new Authentication("uid=bob", "")));
             assertTrue(FSConfig.getInstance().getFile().isFile());
-            assertTrue(new String(java.nio.file.Files.readAllBytes(FSConfig.getInstance().getFile().toPath()),
-                    StandardCharsets.UTF_8).contains(LdapAuthenticateObjectType.class.getName()));
+            String saved = new String(java.nio.file.Files.readAllBytes(FSConfig.getInstance().getFile().toPath()), StandardCharsets.UTF_8);
+            assertTrue(saved.contains(LdapAuthenticateObjectType.class.getName()));
+            assertFalse(saved.contains("system-pw"), saved);
+            start();
+            assertEquals("system-pw", FSConfig.getInstance().getAuthenticateObjectType(LdapAuthenticateObjectType.class).getLdapSystemPassword());
         } finally {
             ldap.shutDown(true);
         }

@@ -25,6 +25,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -58,12 +60,15 @@ class TableDataSyncActionTest {
         sql("CREATE TABLE staff (login VARCHAR(50), pwd VARCHAR(50), realname VARCHAR(50), dept VARCHAR(50), post VARCHAR(50), role VARCHAR(50))");
         sql("INSERT INTO staff VALUES (?, ?, ?, ?, ?, ?)", "alice", md5("pw"), "Alice", "Sales", "manager", "auditors");
         sql("INSERT INTO staff VALUES (?, ?, ?, ?, ?, ?)", "bob", md5("pw2"), "Bob", "Sales", "clerk", null);
-        DatasourceManager.getProviderInstance().putConnection("staff-db", new JDBCDatabaseConnection("org.hsqldb.jdbc.JDBCDriver", url, "sa", ""));
+        sql("CREATE USER reader PASSWORD 'reader-pw' ADMIN");
+        DatasourceManager.getProviderInstance().putConnection("staff-db", new JDBCDatabaseConnection("org.hsqldb.jdbc.JDBCDriver", url, "READER", "reader-pw"));
         DatasourceManager.getProviderInstance().putTableData("staff", new DBTableData(new NameDatabaseConnection("staff-db"), "SELECT * FROM staff"));
         // The data settings are read anew from the workspace, as after a restart.
         WorkContext.switchTo(new LocalWorkspace(workspace.resolve("elsewhere").toFile()));
         assertNull(DatasourceManager.getProviderInstance().getTableData("staff"));
         WorkContext.switchTo(new LocalWorkspace(workspace.toFile()));
+        String saved = new String(Files.readAllBytes(workspace.resolve("config").resolve(DatasourceManager.getProviderInstance().getNameSpace() + ".properties")), StandardCharsets.UTF_8);
+        assertFalse(saved.contains("reader-pw"), saved);
         TableDataDAOControl control = TableDataDAOControl.getInstance();
         control.parseJSON(new JSONObject().put("dsName", "staff").put("userName", 0).put("password", 1)
                 .put("name", 2).put("department", 3).put("post", 4).put("role", 5).put("encrypt", 2));
